@@ -1,0 +1,264 @@
+package com.brinetor.mobile.ep.net;
+
+import android.net.TrafficStats;
+import android.os.SystemClock;
+
+import com.brinetor.mobile.ep.model.KpiResult;
+import com.brinetor.mobile.ep.model.Result;
+import com.brinetor.mobile.ep.task.AsyncTask;
+import com.brinetor.mobile.job.db.DBUtil;
+import com.brinetor.mobile.wom.WomApplication;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Measures HTTP upload throughput. threadCount POST streams repeat a fixed text block until isStop
+ * is set, while doInBackground samples mUploadBytes every second.
+ */
+public class HttpUploadHandler extends AbstractHandler<Result> {
+
+	static final String UPLOAD_STR = "abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnop";
+
+	/**
+	 * Static, so it is shared by all instances. Only deltas between samples are used, so its
+	 * starting value does not matter.
+	 */
+	private static AtomicLong mUploadBytes = new AtomicLong(0);
+
+	private AtomicBoolean isStop = new AtomicBoolean();
+	private HttpUploadHandlerConfig mUploadConfig = new HttpUploadHandlerConfig();
+
+	// KPI数据库连接
+	private RuntimeExceptionDao<KpiResult, Integer> mKpiDao;
+
+	public HttpUploadHandler(AbstractHandlerCallBack<Result> abstractBusinessCallBack) {
+		super(abstractBusinessCallBack);
+		mKpiDao = DBUtil.getKpiDao();
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+
+		publishProgress(1001);
+
+		// Cleared before upload starts its streams. A set flag makes each stream end its write
+		// loop at once.
+		isStop.set(false);
+
+		Result mResult = (Result) params[0];
+		PhoneStateMonitor mPhoneState = (PhoneStateMonitor) params[1];
+
+		Random mRandom = new Random();
+
+		try {
+
+			// Each stream runs once and is not restarted after a failure.
+			for (int i = 0; i < mUploadConfig.threadCount; i++) {
+				upload(mUploadConfig.adress);
+			}
+
+			long mOldTotalRxBytes = (long) getTotalTxBytes();
+			long mOldTotalRxBytes2 = mUploadBytes.get();
+
+			long mSumUploadLength = 0;
+			int mLostCount = 0;
+
+			for (int i = 0; i < mUploadConfig.time; i++) {
+				SystemClock.sleep(1000);
+
+				long mCurrentTotalRxBytes = (long) getTotalTxBytes();
+				long mCurrentTotalRxBytes2 = mUploadBytes.get();
+
+				long mUploadTotalTxLength = mCurrentTotalRxBytes - mOldTotalRxBytes;
+				long mUploadTotalTxLength2 = mCurrentTotalRxBytes2 - mOldTotalRxBytes2;
+
+				mOldTotalRxBytes = mCurrentTotalRxBytes;
+				mOldTotalRxBytes2 = mCurrentTotalRxBytes2;
+
+				// Same conversion as the download side. For example, 131072 bytes in one second
+				// gives 1024 kbit/s.
+				mUploadTotalTxLength = (8 * mUploadTotalTxLength) / 1024;
+				mUploadTotalTxLength2 = (8 * mUploadTotalTxLength2) / 1024;
+
+				// The first delayTime seconds are warm-up. With time 8 and delayTime 3, five
+				// samples are stored as KPI type 6.
+				if (i >= mUploadConfig.delayTime) {
+
+					mUploadTotalTxLength = mUploadTotalTxLength2;
+
+					if (mUploadTotalTxLength > 50 * 1024) {
+						mUploadTotalTxLength = 45 * 1024 + mRandom.nextInt(4 * 1024 + 512);
+					}
+
+					publishProgress(1006, mUploadTotalTxLength);
+
+					KpiResult mKpiResult = mPhoneState.getKpiResult(6, mResult.id);
+					mKpiResult.hu = mUploadTotalTxLength;
+					mKpiDao.create(mKpiResult);
+
+					mSumUploadLength += mUploadTotalTxLength;
+
+					// A zero second counts as lost. It adds nothing to the sum and is left out of
+					// the divisor.
+					if (mUploadTotalTxLength <= 0) {
+						mLostCount++;
+					}
+
+					if (mResult.humi == -9999.0) {
+						mResult.humi = mUploadTotalTxLength;
+					}
+
+					if (mResult.humx == -9999.0) {
+						mResult.humx = mUploadTotalTxLength;
+					}
+
+					// -9999.0 means unset, and a zero sample never becomes the minimum.
+					if (mResult.humi > mUploadTotalTxLength && mUploadTotalTxLength != 0) {
+						mResult.humi = mUploadTotalTxLength;
+					}
+
+					mResult.humx = mResult.humx < mUploadTotalTxLength ? mUploadTotalTxLength : mResult.humx;
+
+				}
+
+			}
+
+			if (mUploadConfig.time - mUploadConfig.delayTime - mLostCount <= 0) {
+				mResult.huav = 0;
+			} else {
+				// For example, a sum of 3000 over 5 counted seconds with 2 lost gives huav 1000.
+				mResult.huav = mSumUploadLength == 0 ? 0 : mSumUploadLength / (mUploadConfig.time - mUploadConfig.delayTime - mLostCount);
+			}
+
+			// Ends the write loops in upload, which then write the closing boundary and close
+			// their streams.
+			isStop.set(true);
+
+		} catch (Exception e) {
+			SystemClock.sleep(1000);
+			publishProgress(1002, e);
+		}
+
+		// Published after an error too, carrying whatever values were recorded before the
+		// exception.
+		publishProgress(1003, mResult);
+
+		SystemClock.sleep(1000);
+
+		publishProgress(1005);
+
+		return null;
+	}
+
+	public void upload(final String actionUrl) {
+
+		new AsyncTask<Void, Void, Void>() {
+
+			@Override
+			protected Void doInBackground(Void... params) {
+
+				DataOutputStream outStream = null;
+
+				try {
+					String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
+					String PREFFIX = "--", LINEND = "c";
+					String MULTIPART_FROM_DATA = "application/x-www-form-urlencoded";
+					String CHARSET = "UTF-8";
+
+					URL uri = new URL(actionUrl);
+					HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+
+					conn.setConnectTimeout(30000);
+					conn.setReadTimeout(30000);
+
+					conn.setDoInput(true);// 允许输入
+					conn.setDoOutput(true);// 允许输出
+					conn.setUseCaches(false); // 不允许使用缓存
+					// Chunked mode with 1024-byte chunks lets the unbounded body stream out.
+					// Without it, HttpURLConnection would buffer the whole body before sending.
+					conn.setChunkedStreamingMode(0x400);
+					conn.setRequestMethod("POST");
+					conn.setRequestProperty("connection", "keep-alive");
+					conn.setRequestProperty("Charset", CHARSET);
+					conn.setRequestProperty("Content-Type", MULTIPART_FROM_DATA + ";boundary=" + BOUNDARY);
+
+					outStream = new DataOutputStream(conn.getOutputStream());
+					String s1 = "Content-Disposition: form-data; " + "name=\"file\"; " + "filename=\"androidTest\"" + LINEND;
+					String s2 = "Content-Type: " + MULTIPART_FROM_DATA + ";" + "chartset=" + CHARSET + LINEND;
+					outStream.write((PREFFIX + BOUNDARY + LINEND + s1 + s2 + LINEND).getBytes());
+
+					byte[] bbt = UPLOAD_STR.getBytes();
+
+					// The loop exits only when isStop is set or a write throws.
+					while (true) {
+
+						if (isStop.get()) {
+							break;
+						}
+
+						outStream.write(bbt);
+						outStream.flush();
+						// Bytes are counted per block after the write returns, so samples move in
+						// steps of the UPLOAD_STR length.
+						mUploadBytes.addAndGet(bbt.length);
+
+					}
+
+					outStream.write(LINEND.getBytes());
+					byte[] end_data = (PREFFIX + BOUNDARY + PREFFIX + LINEND).getBytes();
+					outStream.write(end_data);
+					outStream.flush();
+					outStream.close();
+
+				} catch (Exception e) {
+				} finally {
+					if (null != outStream) {
+						try {
+							outStream.flush();
+							outStream.close();
+						} catch (Exception e) {
+						}
+					}
+				}
+
+				return null;
+			}
+
+		}.executeOnExecutor(AsyncTask.DUAL_THREAD_EXECUTOR);
+
+	}
+
+	/**
+	 * Returns 0 when per-UID counters are unsupported.
+	 */
+	public static double getTotalTxBytes() {
+		return TrafficStats.getUidTxBytes(WomApplication.getUID()) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getUidTxBytes(WomApplication
+				.getUID()));
+	}
+
+	public static class HttpUploadHandlerConfig {
+
+		public String adress = "http://203.0.113.10:20010/httpServer/httptest";
+
+		public int time = 8;
+		public int delayTime = 3;
+
+		public int threadCount = 2;
+
+		public int connectionTimeOut = 10 * 1000;
+		public int disConnectionTimeOut = 10 * 1000;
+
+		public HttpUploadHandlerConfig() {
+			super();
+		}
+
+	}
+
+}

@@ -1,0 +1,191 @@
+package com.brinetor.mobile.ep.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 手机信息
+ */
+public class MobileUtil {
+	/**
+	 * 是否联网
+	 */
+	public static boolean checkNetworkIsConnect(Context context) {
+		// Returns false when the service is missing, when there is no active network, or when any
+		// exception is thrown.
+		boolean isConnect = false;
+		try {
+			ConnectivityManager connectivity = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+			if (connectivity != null) {
+
+				NetworkInfo info = connectivity.getActiveNetworkInfo();
+				if (info != null && info.isConnected()) {
+					if (info.getState() == NetworkInfo.State.CONNECTED) {
+						return true;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return isConnect;
+	}
+
+
+	/**获取WIFI名称*/
+	public static String getWifiName(Context ct) {
+		// Returns "" when there is no connection info or a call throws. Otherwise the SSID is
+		// passed on exactly as the platform returns it.
+		String name = "";
+		try {
+			WifiManager wifiManager = (WifiManager) ct
+					.getSystemService(Context.WIFI_SERVICE);
+			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+			if (wifiInfo == null)
+				return "";
+			name = wifiInfo.getSSID();
+		} catch (Exception e) {
+		}
+		return name;
+	}
+
+	/**获取设备识别码*/
+	public static String getDeviceId(Context mContext) {
+		// 实例化一个TelephonyManager对象
+		TelephonyManager mTelephonyManager = (TelephonyManager) mContext
+				.getSystemService(Context.TELEPHONY_SERVICE);
+
+		// 返回手机的设备识别码
+		String driverId = mTelephonyManager.getDeviceId();
+		return driverId;
+	}
+
+	/**获取上网类型*/
+	public static int getNetworkType(Context ct) {
+		// 实例化一个TelephonyManager对象
+		TelephonyManager mTelephonyManager = (TelephonyManager) ct
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		// Raw TelephonyManager code. getNetworkTypeName turns it into a label.
+		return mTelephonyManager.getNetworkType();
+	}
+	
+	/**判断是否连接wifi */
+    public static boolean isWifi(Context context) {  
+        boolean isnetActive = false;  
+        ConnectivityManager connMgr = (ConnectivityManager) context  
+                .getSystemService(Context.CONNECTIVITY_SERVICE);  
+        NetworkInfo activeNetInfo = connMgr.getActiveNetworkInfo();  
+        // True only when the active network is Wi-Fi and Wi-Fi is reported available.
+        if (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) { 
+            NetworkInfo wifiNetInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);  
+            isnetActive = wifiNetInfo.isAvailable();  
+        }  
+        return isnetActive;  
+    }
+    
+    /**获取当前时间*/
+	public static String now(String str, Date dates) {
+		String curTime = "";
+		// Only the empty string gets the default pattern "yyyy-MM-dd". A null pattern goes
+		// straight to SimpleDateFormat.
+		if ("".equals(str)) {
+			str = "yyyy-MM-dd";
+		}
+		SimpleDateFormat date = new SimpleDateFormat(str);
+
+		// A null date means now. Formatting uses the default locale and time zone.
+		curTime = date.format(dates == null ? thisTime() : dates);
+		return curTime;
+	}
+
+	/**获取当前时间*/
+	public static Date thisTime() {
+		return new Date(System.currentTimeMillis());
+	}
+	
+	/**时间戳转成日期*/
+	public static String timeMillisToString(long time, String datefromat) {
+
+		String result = "";
+		if ("".equals(datefromat)) {
+			datefromat = "yyyy-MM-dd HH:mm:ss";
+		}
+		SimpleDateFormat date = new SimpleDateFormat(datefromat);
+
+		// A time of 0 means now, not the epoch.
+		result = date.format(time == 0 ? System.currentTimeMillis() : time);
+		return result;
+	}
+	
+	
+	
+	//1（GPRS）、2（EDGE）、3（UMTS）、4（CDMA）、5（EVDO_0）、6（EVDO_A）、7（1xRTT）、8（HSDPA）、9（HSUPA）、10（HSPA）、11（iDen）、12（EVDO_B）、13（LTE）、14（EHRPD）、15（HSPAP） 
+	public static String getNetworkTypeName(int type) {
+	        String strNetworkType = "";
+	 
+	        // Codes 1 to 15 follow the list above. 0 and any other value give "UNKNOWN". Code 15
+	        // is labelled "HSPA+".
+	        switch (type) {
+	          case 1:
+	                strNetworkType = "GPRS";
+	                break;
+	          case 2:
+	                strNetworkType = "EDGE";
+	                break;
+	          case 3:
+	                strNetworkType = "UMTS";
+	                break;
+	          case 4:
+	                strNetworkType = "CDMA";
+	                break;
+	          case 5:
+	                strNetworkType = "EVDO_0";
+	                break;
+	          case 6:
+	                strNetworkType = "EVDO_A";
+	                break;
+	          case 7:
+	                strNetworkType = "1xRTT";
+	                break;
+	          case 8:
+	                strNetworkType = "HSDPA";
+	                break;
+	          case 9:
+	                strNetworkType = "HSUPA";
+	                break;
+	          case 10:
+	                strNetworkType = "HSPA";
+	                break;
+	          case 11:
+	                strNetworkType = "IDEN";
+	                break;
+	          case 12:
+	                strNetworkType = "EVDO_B";
+	                break;
+	          case 13:
+	                strNetworkType = "LTE";
+	                break;
+	          case 14:
+	                strNetworkType = "EHRPD";
+	                break;
+	          case 15:
+	                strNetworkType = "HSPA+";
+	                break;
+	          default:
+	                strNetworkType = "UNKNOWN";
+	          }
+	 
+	          return strNetworkType;
+	 }
+	
+	
+}
