@@ -35,6 +35,7 @@ import com.brinetor.mobile.utils.UmengUtils;
 import com.brinetor.mobile.wom.BaseActivity;
 import com.brinetor.mobile.wom.WebViewActivity;
 import com.brinetor.mobile.wom.bean.comm.BaseResponseBean;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.gz.R;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.http.HttpTools;
@@ -143,7 +144,7 @@ public class BbSpeedUpActivity extends BaseActivity {
 			@Override
 			public void performAction(View view) {
 				Intent mIntent = new Intent(BbSpeedUpActivity.this, WebViewActivity.class);
-				mIntent.putExtra("url", "http://203.0.113.10:10008/html/help/broadband.html");
+				mIntent.putExtra("url", Configs.SERVER_URL + "/html/help/broadband.html");
 				mIntent.putExtra("zoom", false);
 				startActivity(mIntent);
 			}

@@ -170,7 +170,7 @@ public class MobileEpActivity extends BaseActivity {
 		// 启动核心服务
 		if (!MyPhoneUtil.signalServiceIsStart(mContext, "com.rensalia.power.mobileservice.service.impl.HeartService")) {
 			Intent myIntent = new Intent();
-			myIntent.setAction(HeartService.class.getName());
+			myIntent.setClass(mContext, HeartService.class);
 			myIntent.putExtra("isFirst", true);
 			mContext.startService(myIntent);
 			MLog.d(TAG, "HeartService 核心服务启动成功...");
@@ -420,9 +420,9 @@ public class MobileEpActivity extends BaseActivity {
 		commMsg.setTestMode(8); // 设置测试方式
 		commMsg.setCommType(1); // 设置命令子类型
 		commMsg.setFtpTestType(3); // 设置FTP测试类型
-		commMsg.setPingTar("203.0.113.74"); // 设置Ping目标地址
+		commMsg.setPingTar(System.getProperty("wom.speed.host", "203.0.113.74")); // 设置Ping目标地址
 		commMsg.setPingSize(32); // 设置Ping大小
-		commMsg.setFtpTar("203.0.113.75"); // 设置FTP目标地址
+		commMsg.setFtpTar(System.getProperty("wom.speed.host", "203.0.113.75")); // 设置FTP目标地址
 		commMsg.setFtpPort(21); // 设置FTP端口
 		commMsg.setFtpUser("ftpuser"); // 设置FTP用户名
 		commMsg.setFtpPasswd("<FTP_PASSWORD>"); // 设置FTP密码

@@ -217,6 +217,7 @@ public class NewReportActivity extends BaseActivity {
 			}else{
 				Arrays.fill(downSpeed, 0);
 				Arrays.fill(upSpeed, 0);
+				runOnUiThread(new Runnable() { public void run() {
 				try{
 					show_Sigre(mResult.lng,mResult.lat);
 					QueryBuilder<KpiResult, Integer> mKpiQuery=mKpiDao.queryBuilder();
@@ -250,6 +251,7 @@ public class NewReportActivity extends BaseActivity {
 				}catch (Exception e) {
 					
 				}
+				}});
 			}
 
 			// Sent on both branches, also after a swallowed exception, so the dialog always

@@ -24,6 +24,7 @@ public class VideoPlayerActivity extends BaseActivity {
 	UIActionBar mUIActionBar;
 
 	private String url = "";
+	@ViewById(R.id.video_view)
 	private VideoView videoView;
 
 	@Override

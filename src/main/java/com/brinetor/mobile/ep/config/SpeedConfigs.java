@@ -19,9 +19,9 @@ public class SpeedConfigs {
 
 	public static final boolean DEBUG_LOG = false;
 
-	public static final String FTP_TAR = "203.0.113.75";
+	public static final String FTP_TAR = System.getProperty("wom.speed.host", "203.0.113.75");
 
-	public static final String PING_TAR = "203.0.113.74";
+	public static final String PING_TAR = System.getProperty("wom.speed.host", "203.0.113.74");
 
 	/**
 	 * Kept as a String, not an int.
@@ -31,14 +31,14 @@ public class SpeedConfigs {
 	/**
 	 * The upload and download URLs share one host and port 20010.
 	 */
-	public static final String HTTP_UPLOAD_URL = "http://203.0.113.74:20010/httpServer/httptest";
+	public static final String HTTP_UPLOAD_URL = "http://" + System.getProperty("wom.speed.host", "203.0.113.74") + ":20010/httpServer/httptest";
 
-	public static final String HTTP_DOWNLOAD_URL = "http://203.0.113.74:20010/httpDownLoad/httpDown";
+	public static final String HTTP_DOWNLOAD_URL = "http://" + System.getProperty("wom.speed.host", "203.0.113.74") + ":20010/httpDownLoad/httpDown";
 
-	public static final String HTTP_TAR = "203.0.113.75";
+	public static final String HTTP_TAR = System.getProperty("wom.speed.host", "203.0.113.75");
 
 
-	public static final String SUBMIT_SOCKET_SERVICE = "203.0.113.74";
+	public static final String SUBMIT_SOCKET_SERVICE = System.getProperty("wom.speed.host", "203.0.113.74");
 	public static final int SUBMIT_SOCKET_SERVICE_PORT = 9988;
 
 	public static final String FTP_USER="ftpuser";

@@ -73,7 +73,7 @@ public abstract class AbstractFtpHandler<T> extends AbstractHandler<T> {
         public int delayTime = 3;
 
         public String downLoadFileName = "dl.bin";
-        public String address = "203.0.113.10";
+        public String address = System.getProperty("wom.speed.host", "203.0.113.10");
         public String userName = "ftpuser";
         public String userPawword = "FTP_PASSWORD";
         public String directory = "ftp";

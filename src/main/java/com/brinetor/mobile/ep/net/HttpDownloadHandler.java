@@ -344,7 +344,7 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 
 	public static class HttpConfig {
 
-		public String address = "http://203.0.113.10:20010/httpDownLoad/httpDown";
+		public String address = "http://" + System.getProperty("wom.speed.host", "203.0.113.10") + ":20010/httpDownLoad/httpDown";
 
 		public int time = 8;
 		public int delayTime = 3;

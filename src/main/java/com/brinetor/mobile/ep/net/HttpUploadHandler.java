@@ -245,7 +245,7 @@ public class HttpUploadHandler extends AbstractHandler<Result> {
 
 	public static class HttpUploadHandlerConfig {
 
-		public String adress = "http://203.0.113.10:20010/httpServer/httptest";
+		public String adress = "http://" + System.getProperty("wom.speed.host", "203.0.113.10") + ":20010/httpServer/httptest";
 
 		public int time = 8;
 		public int delayTime = 3;

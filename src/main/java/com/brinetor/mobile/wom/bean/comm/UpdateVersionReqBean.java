@@ -1,0 +1,33 @@
+package com.brinetor.mobile.wom.bean.comm;
+
+import com.brinetor.mobile.wom.http.RequestParameters;
+
+/**
+ * 版本更新检测请求
+ */
+public class UpdateVersionReqBean extends BaseRequestBean {
+
+	public static final String tag = "/womthr/main_getVersion.cst";
+
+	private String phoneNum;// 手机号码
+
+	@Override
+	public String getRequestTag() {
+		return tag;
+	}
+
+	@Override
+	public RequestParameters getParams() {
+		RequestParameters params = getPubParams();
+		params.add("num", phoneNum);
+		return params;
+	}
+
+	public String getPhoneNum() {
+		return phoneNum;
+	}
+
+	public void setPhoneNum(String phoneNum) {
+		this.phoneNum = phoneNum;
+	}
+}
