@@ -10,15 +10,20 @@ import java.nio.charset.StandardCharsets;
 
 /** The replacement server's store: the seed file's lists, changed as requests come. */
 public class Store {
-	public final JsonObject root;
+	public JsonObject root;
 
-	private Store(JsonObject root) {
-		this.root = root;
+	private Store() {
+		reset();
 	}
 
 	public static Store seed() {
-		return new Store(JsonParser.parseReader(new InputStreamReader(
-				Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject());
+		return new Store();
+	}
+
+	/** Back to the seed file's content. */
+	public synchronized void reset() {
+		root = JsonParser.parseReader(new InputStreamReader(
+				Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
 	public JsonArray list(String name) {

@@ -33,7 +33,10 @@ public class StubServer {
 		void handle(Req req, JsonObject out) throws Fail;
 	}
 
-	/** An answer with stt other than 0, e.g. 1 for a token that is not valid. */
+	/**
+	 * An answer with stt other than 0, e.g. 1 for a token that is not valid; keys the handler wrote
+	 * before it stay in the answer.
+	 */
 	public static class Fail extends Exception {
 		final int stt;
 
@@ -47,6 +50,8 @@ public class StubServer {
 	private final Map<String, Handler> handlers = new HashMap<>();
 	private final HttpServer http;
 	public final Store store;
+	/** Every request tag served, in order, with its plain parameters: what the app sent. */
+	public final java.util.List<Req> requests = java.util.Collections.synchronizedList(new java.util.ArrayList<Req>());
 
 	public StubServer(int port) throws IOException {
 		store = Store.seed();
@@ -87,6 +92,7 @@ public class StubServer {
 			JsonObject out = new JsonObject();
 			try {
 				Req req = new Req(path, decode(readForm(ex)), store);
+				requests.add(req);
 				synchronized (store) {
 					handler.handle(req, out);
 				}
@@ -95,7 +101,6 @@ public class StubServer {
 					out.addProperty("msg", "成功");
 				}
 			} catch (Fail f) {
-				out = new JsonObject();
 				out.addProperty("stt", f.stt);
 				out.addProperty("msg", f.getMessage());
 			}

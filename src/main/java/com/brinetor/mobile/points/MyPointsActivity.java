@@ -1,6 +1,7 @@
 package com.brinetor.mobile.points;
 
 import android.app.Activity;
+import com.brinetor.mobile.wom.configs.Configs;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -96,7 +97,7 @@ public class MyPointsActivity extends BaseActivity{
 				DBUtil.saveClickLog("1.1.5.1");
 				HbDataBaseHelper.incrementCount(MyPointsActivity.this, "1.1.5.1");
 				Intent intent = new Intent(MyPointsActivity.this, WebViewActivity.class);
-				intent.putExtra("url", "http://203.0.113.10:10008/html/help/mall.html");
+				intent.putExtra("url", Configs.SERVER_URL + "/html/help/mall.html");
 				intent.putExtra("use", true);
 				intent.putExtra("zoom", false);
 				startActivity(intent);

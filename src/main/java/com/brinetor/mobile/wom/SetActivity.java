@@ -1,6 +1,7 @@
 package com.brinetor.mobile.wom;
 
 import android.app.Dialog;
+import com.brinetor.mobile.wom.configs.Configs;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -423,7 +424,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
                 HbDataBaseHelper.incrementCount(mContext, "1.1.1.2");
                 // 帮助说明
                 Intent mIntent = new Intent(this, WebViewActivity.class);
-                mIntent.putExtra("url", "http://203.0.113.22:10008/html/help/list.html");
+                mIntent.putExtra("url", Configs.SERVER_URL + "/html/help/list.html");
                 mIntent.putExtra("title", "帮助说明");
                 mIntent.putExtra("zoom", false);
                 startActivity(mIntent);

@@ -1,6 +1,7 @@
 package com.brinetor.mobile.wom;
 
 import android.graphics.Bitmap;
+import com.brinetor.mobile.wom.configs.Configs;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -63,7 +64,7 @@ public class ShareEditActivity extends BaseActivity implements
     
     private static final String TAG = "ShareEditActivity";
     private static final int DEFAULT_MAX_LENGTH = 140;
-    private static final String DEFAULT_SHARE_IMG_URL = "http://203.0.113.22:10008/img/adImg/shareDefault.jpg";
+    private static final String DEFAULT_SHARE_IMG_URL = Configs.SERVER_URL + "/img/adImg/shareDefault.jpg";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -8,7 +8,7 @@ public class Configs {
 	//调试开关
 	public static final boolean DEBUG_MODEL = false;
 
-	public static final String SERVER_URL = "http://203.0.113.22:10008";
+	public static final String SERVER_URL = System.getProperty("wom.server", "http://203.0.113.22:10008");
 
 	//新办宽带
 	public static final String NEW_INSTALL_BROADBAND_URL = "http://wom.example/broad/index.html";

@@ -1,6 +1,7 @@
 package com.brinetor.mobile.wom.feedback;
 
 import android.app.Activity;
+import com.brinetor.mobile.wom.configs.Configs;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -227,7 +228,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 			}
 		});
-		webView.loadUrl("http://203.0.113.22:10008/html/help/list.html");
+		webView.loadUrl(Configs.SERVER_URL + "/html/help/list.html");
 	}
 
 	@Override

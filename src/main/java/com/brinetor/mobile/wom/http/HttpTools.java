@@ -26,6 +26,7 @@ import com.brinetor.mobile.utils.HashAlgorithms;
 import com.brinetor.mobile.utils.MLog;
 import com.brinetor.mobile.wom.LoginActivity;
 import com.brinetor.mobile.wom.bean.comm.BaseRequestBean;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.gz.R;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
 
@@ -79,7 +80,7 @@ public class HttpTools {
 		url = url.replaceAll("%", "%25");
 	
 		MLog.d(TAG,"已转义URL-->"+url);
-		StringRequest request = new StringRequest(Request.Method.POST,"http://203.0.113.10:10008"+ requestBean.getRequestTag(), new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST,Configs.SERVER_URL+ requestBean.getRequestTag(), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				MLog.writeFileToSD(response);
@@ -280,7 +281,7 @@ public class HttpTools {
 		.append("&ect=1").append("&hsey="+des.encryptStr(value+""));
 
 		MLog.d(TAG, "no encode request parameters:"+noEncodeStr.toString());
-		return "http://203.0.113.10:10008"+parameterBean.getRequestTag() + encodeStr.toString();
+		return Configs.SERVER_URL+parameterBean.getRequestTag() + encodeStr.toString();
 	}
 
 	/**

@@ -1,0 +1,7 @@
+package stubserver;
+
+/** Request handlers of one part of the app (being written). */
+public class MallHandlers {
+	static void register(StubServer s) {
+	}
+}
