@@ -8,6 +8,8 @@ import java.util.Map;
 public class Req {
 	public final String tag;
 	public final Map<String, String> params;
+	/** Set once the answer has been sent. */
+	public volatile boolean answered;
 	private final Store store;
 
 	Req(String tag, Map<String, String> params, Store store) {

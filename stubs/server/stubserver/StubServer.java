@@ -90,11 +90,16 @@ public class StubServer {
 				return;
 			}
 			JsonObject out = new JsonObject();
+			Req req = null;
 			try {
-				Req req = new Req(path, decode(readForm(ex)), store);
+				req = new Req(path, decode(readForm(ex)), store);
 				requests.add(req);
 				synchronized (store) {
 					handler.handle(req, out);
+				}
+				if (out.has("page")) { // a page that the app opens in a web view (e.g. a message's detail)
+					send(ex, 200, "text/html;charset=UTF-8", out.get("page").getAsString().getBytes(StandardCharsets.UTF_8));
+					return;
 				}
 				out.addProperty("stt", 0);
 				if (!out.has("msg")) {
@@ -105,6 +110,9 @@ public class StubServer {
 				out.addProperty("msg", f.getMessage());
 			}
 			send(ex, 200, "application/json;charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));
+			if (req != null) {
+				req.answered = true;
+			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

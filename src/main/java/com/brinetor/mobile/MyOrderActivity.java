@@ -2,6 +2,8 @@ package com.brinetor.mobile;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.brinetor.mobile.bean.NowPayReqBean;
 import com.brinetor.mobile.bean.NowPayResBean;
 import com.brinetor.mobile.bean.PayResultReqBean;
 import com.brinetor.mobile.comm.MyAllOrderReqBean;
+import com.brinetor.mobile.comm.ModifyOrderDialog;
 import com.brinetor.mobile.comm.MyAllOrderResBean;
 import com.brinetor.mobile.comm.OrderdetailDialog;
 import com.brinetor.mobile.utils.MallManager;
@@ -169,12 +172,19 @@ public class MyOrderActivity extends BaseActivity {
 		});
 	}
 
-	/** 长按待支付订单：确认后取消，成功后重读 */
+	/** 长按待支付订单：确认后取消，成功后提示（ModifyOrderDialog）并重读 */
 	private void cancelOrder(MyAllOrder item) {
 		new OrderdetailDialog(this, R.style.AddressDialog, new OrderdetailDialog.PriorityListener() {
 			@Override
 			public void refreshPriorityUI(boolean b) {
-				reload();
+				// 取消成功：提示订单已修改，点确定（或返回）后重读
+				new ModifyOrderDialog(MyOrderActivity.this, new Handler(new Handler.Callback() {
+					@Override
+					public boolean handleMessage(Message msg) {
+						reload();
+						return true;
+					}
+				})).show();
 			}
 		}, item.oid).show();
 	}

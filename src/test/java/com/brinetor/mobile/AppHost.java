@@ -105,8 +105,12 @@ public class AppHost {
 	/** Hands the result of a finished screen back to the screen that started it for a result. */
 	public static void returnResult(Activity from, Activity finished) {
 		ShadowActivity child = shadowOf(finished);
-		Intent started = shadowOf(from).peekNextStartedActivityForResult() != null
-				? shadowOf(from).getNextStartedActivityForResult().intent : finished.getIntent();
+		Intent started = finished.getIntent();
+		for (ShadowActivity.IntentForResult r; (r = shadowOf(from).getNextStartedActivityForResult()) != null;) {
+			if (finished.getComponentName().equals(r.intent.getComponent())) {
+				started = r.intent;
+			}
+		}
 		shadowOf(from).receiveResult(started, child.getResultCode(), child.getResultIntent());
 	}
 

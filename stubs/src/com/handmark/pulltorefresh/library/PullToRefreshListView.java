@@ -23,7 +23,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context);
+		ListView list = new ListView(context);
+		// the library's list holds its loading view as a header: the data start at position 1
+		list.addHeaderView(new View(context), null, false);
+		return list;
 	}
 
 	@Override
@@ -32,7 +35,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (list.getCount() == 0 || list.getChildCount() == 0) {
 			return true;
 		}
-		return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+		// the header row has no height, so the list may report the first data row as its first
+		return list.getFirstVisiblePosition() <= list.getHeaderViewsCount() && list.getChildAt(0).getTop() >= list.getPaddingTop();
 	}
 
 	public void setAdapter(ListAdapter adapter) {

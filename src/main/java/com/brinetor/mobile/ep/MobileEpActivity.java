@@ -35,6 +35,8 @@ import com.brinetor.mobile.ep.model.KpiResult;
 import com.brinetor.mobile.ep.model.Packet;
 import com.brinetor.mobile.ep.model.Result;
 import com.brinetor.mobile.ep.net.AbstractHandlerCallBack;
+import com.brinetor.mobile.ep.net.FtpDownloadHandler;
+import com.brinetor.mobile.ep.net.FtpUploadHandler;
 import com.brinetor.mobile.ep.net.HttpDownloadHandler;
 import com.brinetor.mobile.ep.net.HttpUploadHandler;
 import com.brinetor.mobile.ep.net.IdelHandler;
@@ -152,6 +154,7 @@ public class MobileEpActivity extends BaseActivity {
 		addListeners();
 		initUI();
 		prescribedData();
+		queryStatus();
 	}
 
 	private void initDatas() {
@@ -915,6 +918,8 @@ public class MobileEpActivity extends BaseActivity {
 				mSurfaceView.setValue(0);
 			}
 		}).execute(mResult, mPhoneStateMonitor);
+		new FtpDownloadHandler(null).execute(mResult, mPhoneStateMonitor);
+		new FtpUploadHandler(null).execute(mResult, mPhoneStateMonitor);
 		new HttpUploadHandler(new AbstractHandlerCallBack<Result>() {
 			public void onStart() {
 				super.onStart();

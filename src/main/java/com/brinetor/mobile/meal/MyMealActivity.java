@@ -149,6 +149,7 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 		mMealDescLayout.setOnClickListener(this);
 		mBillMonthSelectLayer.setOnClickListener(this);
 		detailBillBtn.setOnClickListener(this);
+		findViewById(R.id.meal_top_btn).setOnClickListener(this);
 		r1.setOnClickListener(this);
 		r2.setOnClickListener(this);
 		r3.setOnClickListener(this);
@@ -410,6 +411,9 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 		case R.id.bill_detail_btn: // 月详单
 			HbDataBaseHelper.incrementCount(this, "1.3.3");
 			MyDetailBillActivity.requestJSONDataAndStartActivity(this, selectMonth);
+			break;
+		case R.id.meal_top_btn: // 联络达人
+			MealTopActivity.startMealTopActivity(this, phoneNum);
 			break;
 		default:
 			break;

@@ -3,9 +3,11 @@ package com.brinetor.mobile.utility;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.brinetor.mobile.job.db.DBUtil;
 import com.brinetor.mobile.utility.view.UtilityItemView;
+import com.brinetor.mobile.utils.MyToast;
 import com.brinetor.mobile.utils.UmengUtils;
 import com.brinetor.mobile.wom.BaseActivity;
 import com.brinetor.mobile.wom.WebViewActivity;
@@ -38,6 +40,9 @@ public class UtilityActivity extends BaseActivity implements View.OnClickListene
 	@ViewById(R.id.attribution_search_item)
 	UtilityItemView attributionSearchItem;
 
+	@ViewById(R.id.older_feedback_item)
+	UtilityItemView olderFeedbackItem;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -56,6 +61,7 @@ public class UtilityActivity extends BaseActivity implements View.OnClickListene
 		// All four items share this activity as listener and onClick dispatches on view id, so a
 		// new item needs both a listener here and a case below.
 		utility_video.setOnClickListener(this);
+		olderFeedbackItem.setOnClickListener(this);
 	}
 
 	@Override
@@ -83,13 +89,33 @@ public class UtilityActivity extends BaseActivity implements View.OnClickListene
 		case R.id.qr_code_item:
 			HbDataBaseHelper.incrementCount(UtilityActivity.this, "1.8.3");
 			intent = new Intent(UtilityActivity.this, CaptureActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 1);
+			break;
+		case R.id.older_feedback_item:
+			startActivity(new Intent(UtilityActivity.this, OlderFeedBackActivity.class));
 			break;
 		case R.id.wonder_3g_item:
 			Wonderful3GActivity.startWonderful3GActivity(UtilityActivity.this);
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The scan hands its text back: a link opens in the web page screen, other text is shown.
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+			String result = data.getStringExtra("result");
+			if (result != null && result.matches("(?i)https?://.+")) {
+				Intent intent = new Intent(this, WebViewActivity.class);
+				intent.putExtra("url", result);
+				intent.putExtra("title", "扫描结果");
+				startActivity(intent);
+			} else {
+				MyToast.show(this, "扫描结果：" + result, Toast.LENGTH_LONG);
+			}
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class AdverActivity extends Activity implements View.OnClickListener {
 			String[] imgUrls = { "ad_img_01", "ad_img_02" };
 			boolean[] flag = { json.optBoolean("flag1", false), json.optBoolean("flag2", false) };
 			if (flag[0] && flag[1]) {
-				String path = "/mnt/sdcard/" + AppInfo.getPackage(this) + "/adimg/";
+				String path = Environment.getExternalStorageDirectory() + "/" + AppInfo.getPackage(this) + "/adimg/";
 				// The top view reads ad_img_02 and the bottom view reads ad_img_01; swapping the
 				// indexes swaps the pictures.
 				String fileNameTop = path + imgUrls[1];
@@ -161,7 +162,7 @@ public class AdverActivity extends Activity implements View.OnClickListener {
 		byte[] data = null;
 		try {
 			if (MobileInfoUtils.isSdcardEnable()) {
-				File pathFile = new File("/mnt/sdcard/" + AppInfo.getPackage(this) + "/adimg/" + filename);
+				File pathFile = new File(Environment.getExternalStorageDirectory() + "/" + AppInfo.getPackage(this) + "/adimg/" + filename);
 				if (pathFile.exists()) {
 					FileInputStream fis = new FileInputStream(pathFile);
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -143,7 +144,7 @@ public class LaunchActivity extends Activity {
             // Ads are shown only when both flags are true. Otherwise the method returns false and
             // onCreate jumps straight to MainActivity.
             if (flag[0] && flag[1]) {
-                String path = "/mnt/sdcard/" + AppInfo.getPackage(this)
+                String path = Environment.getExternalStorageDirectory() + "/" + AppInfo.getPackage(this)
                         + "/adimg/";
                 // The top view shows "ad_img_02" and the bottom view shows "ad_img_01", so the
                 // index order is reversed on purpose.
@@ -219,7 +220,7 @@ public class LaunchActivity extends Activity {
         FileInputStream inStream = null;
         try {
             if (MobileInfoUtils.isSdcardEnable()) {
-                File pathFile = new File("/mnt/sdcard/"
+                File pathFile = new File(Environment.getExternalStorageDirectory() + "/"
                         + AppInfo.getPackage(this) + "/adimg/" + filename);
                 if (pathFile.exists()) {
                     inStream = new FileInputStream(pathFile);

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import cn.jpush.android.api.JPushInterface;
 
 import com.brinetor.mobile.utils.MLog;
+import com.brinetor.mobile.utils.NotificationExtend;
 import com.brinetor.mobile.wlan.IWlanUtilService;
 import com.brinetor.mobile.wlan.WlanUtilService;
 import com.brinetor.mobile.wlan.utils.WlanListener;
@@ -100,6 +101,14 @@ public class WomApplication extends Application {
 			// iWlanservice stays null from bindWlanService until this callback runs.
 			iWlanservice = IWlanService.Stub.asInterface(service);
 			MLog.d(TAG, "service绑定成功！");
+			// 设置为“通知栏提醒登录WLAN”(wlanSettingsVal 2)且未在线时，通知用户点击登录
+			try {
+				if (iWlanservice != null && !iWlanservice.isOnline() && SharedPreferencesUtil.getInt(WomApplication.this, "wlanSettingsVal", 1) == 2) {
+					new NotificationExtend(WomApplication.this).showConnectWlanNotification();
+				}
+			} catch (Exception e) {
+				MLog.e(TAG, e.getLocalizedMessage(), e);
+			}
 		}
 
 		@Override
@@ -179,6 +188,7 @@ public class WomApplication extends Application {
 		// This is an implicit intent by action string. The bindService result is only logged, and
 		// testService stays null unless the connection callback fires.
 		final Intent testIntent = new Intent("com.rensalia.power.mobileservice.service.impl.TestService");
+		testIntent.setPackage(getPackageName());
 
 		try {
 			boolean flag = bindService(testIntent, testServiceConnection, Context.BIND_AUTO_CREATE);

@@ -114,6 +114,7 @@ public class TabApprItemView extends LinearLayout {
 			transbtn.setText("已办理");
 			transbtn.setTextColor(blackColor);
 			transbtn.setBackgroundResource(R.color.white_color);
+			transbtn.setOnClickListener(v -> transactionDialogShow(false));
 		}
 
 	}
@@ -189,7 +190,7 @@ public class TabApprItemView extends LinearLayout {
 		if (flowBean.getTs() == 1) {// 办理
 			title.setText("办理" + mTitle);
 			ok.setText("确认办理");
-		}
+		} else { title.setText("退订" + mTitle); ok.setText("确认退订"); }
 
 		Button cancel = (Button) view.findViewById(R.id.login_insure_cancel);
 
@@ -207,9 +208,8 @@ public class TabApprItemView extends LinearLayout {
 					return;
 				}
 				mDialog.dismiss();
-				// The password goes with the order request itself; this path does not go through
-				// validateWomPass.
-				flowConduct();
+				// The password is checked first; message 3 then orders or cancels.
+				validateWomPass(pwd);
 			}
 		});
 
@@ -265,7 +265,7 @@ public class TabApprItemView extends LinearLayout {
 			@Override
 			public void onResponse(String response, int requestCode) {
 				MLog.d(TAG, response);
-				sendHandlerMessage(2, new BaseResponseBean(response));
+				sendHandlerMessage(2, new FlowConDuctResBean(response));
 			}
 
 			@Override
@@ -330,6 +330,7 @@ public class TabApprItemView extends LinearLayout {
 					transbtn.setText("已办理");
 					transbtn.setTextColor(blackColor);
 					transbtn.setBackgroundResource(R.color.white_color);
+					updateView((FlowConDuctResBean) result2);
 				}
 
 				MyToast.show(mContext, result2.getMessage());
@@ -339,7 +340,7 @@ public class TabApprItemView extends LinearLayout {
 				if (result.isSuccess()) {
 					if (flowBean.getTs() == 1) {
 						flowConduct();
-					}
+					} else doUnsubscribe();
 				} else {
 					LoadingDialog.dismissDialog(mContext);
 					String str = result.getMessage();

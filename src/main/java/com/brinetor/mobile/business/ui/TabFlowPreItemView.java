@@ -115,6 +115,7 @@ public class TabFlowPreItemView extends LinearLayout {
 			transbtn.setText("已办理");
 			transbtn.setTextColor(blackColor);
 			transbtn.setBackgroundResource(R.color.white_color);
+			transbtn.setOnClickListener(v -> transactionDialogShow(false));
 		}
 	}
 
@@ -175,7 +176,7 @@ public class TabFlowPreItemView extends LinearLayout {
 			if (flowBean.getTs() == 1) {
 				dialogTop.setText("办理" + mTitle);
 				dialogOkTv.setText("确认办理");
-			}
+			} else { dialogTop.setText("退订" + mTitle); dialogOkTv.setText("确认退订"); }
 
 			Button cancelTv = (Button) view.findViewById(R.id.login_insure_cancel);
 			dialogOkTv.setOnClickListener(new OnClickListener() {
@@ -192,7 +193,7 @@ public class TabFlowPreItemView extends LinearLayout {
 						mDialog.dismiss();
 					}
 
-					flowConduct();
+					validateWomPass(pwd);
 
 				}
 			});
@@ -247,7 +248,7 @@ public class TabFlowPreItemView extends LinearLayout {
 					public void onResponse(String response, int aepi) {
 
 						MLog.d(TAG, response);
-						sendHandlerMessage(2, new BaseResponseBean(response));
+						sendHandlerMessage(2, new FlowConDuctResBean(response));
 
 					}
 
@@ -412,6 +413,7 @@ public class TabFlowPreItemView extends LinearLayout {
 					transbtn.setText("已办理");
 					transbtn.setTextColor(blackColor);
 					transbtn.setBackgroundResource(R.color.white_color);
+					updateView((FlowConDuctResBean) result);
 				}
 				MyToast.show(mContext, result.getMessage());
 
@@ -424,7 +426,7 @@ public class TabFlowPreItemView extends LinearLayout {
 					if (flowBean.getTs() == 1) {
 						// 办理
 						flowConduct();
-					}
+					} else doUnsubscribe();
 				} else {
 					LoadingDialog.dismissDialog(mContext);
 					String message = result1.getMessage();

@@ -45,6 +45,7 @@ import com.brinetor.mobile.wom.bean.comm.MainNewsReqBean;
 import com.brinetor.mobile.wom.bean.comm.MainNewsResBean;
 import com.brinetor.mobile.wom.bean.comm.ReminderReqBean;
 import com.brinetor.mobile.wom.bean.comm.ReminderResBean;
+import com.brinetor.mobile.wom.bean.ModuleData;
 import com.brinetor.mobile.wom.db.DataMapUtils;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.gz.R;
@@ -417,7 +418,11 @@ public class MainActivity extends MyMenuSlidingActivity {
 			@Override
 			public void onClick(View v) {
 				//充值缴费
+				if(autoLoginHint())return;
 				HbDataBaseHelper.incrementCount(mContext, "2.2");
+				ModuleData rechargeData = new ModuleData();
+				rechargeData.flag = 1;
+				MainModuleFactory.toPhoneRechargePage(MainActivity.this, rechargeData);
 			}
 		});
 		

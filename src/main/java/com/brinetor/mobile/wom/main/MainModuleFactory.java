@@ -73,6 +73,12 @@ public class MainModuleFactory {
                     break;
                 }
 
+                case 12:
+                    toMallPage(context, data);
+                    break;
+                case 9:
+                    toWifiPage(context, data);
+                    break;
                 case 10:
                 case 11: {
                     toWebBrowse(context, data);

@@ -128,6 +128,7 @@ public class MyMenuSlidingActivity extends MySlidingFragmentActivity {
             @Override
             public void onOpen() {
                 requestGiftInfos();
+                requestMyOrder();
                 String userInfo = userInfoShared.getPhoneNumber();
                 if (!TextUtils.isEmpty(userInfoShared.getUserName())) {
                     userInfo = userInfo + " (" + userInfoShared.getUserName() + ")";

@@ -3,6 +3,7 @@ package com.brinetor.mobile.wom.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -120,7 +121,7 @@ public class DataInitService extends Service {
 		} catch (Exception e) {
 			old = new JSONObject();
 		}
-		String path = "/mnt/sdcard/" + AppInfo.getPackage(context) + "/adimg/";
+		String path = Environment.getExternalStorageDirectory() + "/" + AppInfo.getPackage(context) + "/adimg/";
 		try {
 			JSONObject info = new JSONObject();
 			info.put("url1", url1);
