@@ -321,6 +321,8 @@ public class BroadbandHandlers {
 		}
 		f.addProperty("af", req.str("af"));
 		out.addProperty("success", true);
+		out.addProperty("msg", "1".equals(req.str("af")) ? "感谢您的评价，工单" + f.get("id").getAsInt() + "已办结"
+				: "已记录您的不满意评价，工单" + f.get("id").getAsInt() + "将回访处理");
 	}
 
 	/* ---------------------------------- jobs ---------------------------------- */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -124,6 +125,35 @@ public class NewReportActivity extends BaseActivity {
 		
 		uiActionBar.setOnLeftBtnToBack(this, true);
 		uiActionBar.setTitle("诊断详情");
+		// 分享测速报告
+		uiActionBar.addRightAction(new UIActionBar.Action() {
+			@Override
+			public int getDrawable() {
+				return R.drawable.wom_share_btn;
+			}
+
+			@Override
+			public void performAction(View v) {
+				if (shareDialog == null) {
+					shareDialog = ShareDialogUtil.init(context, 3, 3, new ShareDialogUtil.ShareWayListener() {
+						@Override
+						public void shareWay(ShareContent sc) {
+							if (sc == null) {
+								Toast.makeText(context, R.string.share_faild, Toast.LENGTH_SHORT).show();
+								return;
+							}
+							buildShareContent(sc);
+							if (sc.getWay() == 1) {
+								toWeChatShare(sc);
+							} else {
+								toWeiBoShare(sc);
+							}
+						}
+					});
+				}
+				shareDialog.show();
+			}
+		});
 
 		// Without an SD card the activity finishes before the progress dialog exists or DataThread
 		// starts.
@@ -263,9 +293,9 @@ public class NewReportActivity extends BaseActivity {
 	private void buildShareContent(ShareContent shareContent) {
 		String shareSpeed = shareContent.getContent();
 
-		shareSpeed = shareSpeed.replace("@u_ftp", getSpeedText(ftpData.getAvgAppUpSpeed()));
-		shareSpeed = shareSpeed.replace("@d_ftp", getSpeedText(ftpData.getAvgAppDownSpeed()));
-		shareSpeed = shareSpeed.replace("@ping", pingData.getAvgDelay() + "ms");
+		shareSpeed = shareSpeed.replace("@u_ftp", getSpeedText(ftpData != null ? ftpData.getAvgAppUpSpeed() : mResult.huav==-9999?0:mResult.huav));
+		shareSpeed = shareSpeed.replace("@d_ftp", getSpeedText(ftpData != null ? ftpData.getAvgAppDownSpeed() : mResult.hdav==-9999?0:mResult.hdav));
+		shareSpeed = shareSpeed.replace("@ping", (pingData != null ? pingData.getAvgDelay() : mResult.pavd==-9999?0:mResult.pavd) + "ms");
 		shareContent.setContent(shareSpeed);
 	}
 

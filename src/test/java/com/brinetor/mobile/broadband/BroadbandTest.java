@@ -254,4 +254,59 @@ public class BroadbandTest {
 		assertNull(again.findViewById(R.id.next_step_btn));
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.text_modify_address).getVisibility());
 	}
+
+	/** A fault reported from the services screen through its steps; the screen then shows it accepted. */
+	static BroadBandFaultActivity reported(BbServicesActivity bb) {
+		tapService(bb, 1);
+		BroadBandFaultActivity f = Flow.waitOpen(bb, BroadBandFaultActivity.class).get();
+		tapItem(f, "ADSL宽带");
+		tapItem(f, "无法上网");
+		type(f, R.id.contact_way_edit, "18600000001");
+		f.findViewById(R.id.next_step_btn).performClick();
+		AppHost.idle(0);
+		f.findViewById(R.id.btn_submit).performClick();
+		AppHost.waitUntil("the report", () -> AppHost.screenText(f).contains("您的报障已受理"));
+		return f;
+	}
+
+	@Test
+	public void faultFollowedWithMessagesShownInTheDisposeList() {
+		BbServicesActivity bb = services(true);
+		BroadBandFaultActivity f = reported(bb);
+		f.findViewById(R.id.btn_add_message).performClick();
+		BroadBandAddMessageActivity add = AppHost.follow(f);
+		int before = AppHost.server().requests.size();
+		add.findViewById(R.id.img_add_msg_success).performClick();
+		assertEquals("补充信息不能为空!", Flow.toast());
+		assertEquals("an empty message sends nothing", before, AppHost.server().requests.size());
+		type(add, R.id.edit_add_msg, "请下午六点后上门");
+		add.findViewById(R.id.img_add_msg_success).performClick();
+		AppHost.waitUntil("the message", add::isFinishing);
+		Flow.back(f, add);
+		assertTrue(Flow.rowText((ListView) f.findViewById(R.id.list_dispose_message), 0).contains("请下午六点后上门"));
+		JsonObject m = store.list("faults").get(0).getAsJsonObject().getAsJsonArray("msgs").get(0).getAsJsonObject();
+		assertEquals("请下午六点后上门", m.get("message").getAsString());
+
+		// opened again: the list comes from the server
+		tapService(bb, 1);
+		BroadBandFaultActivity again = Flow.waitOpen(bb, BroadBandFaultActivity.class).get();
+		String row = Flow.rowText((ListView) again.findViewById(R.id.list_dispose_message), 0);
+		assertTrue(row, row.contains("请下午六点后上门") && row.contains(m.get("time").getAsString()));
+	}
+
+	@Test
+	public void faultRatedClosesItWithTheServersCue() {
+		BbServicesActivity bb = services(true);
+		BroadBandFaultActivity f = reported(bb);
+		f.findViewById(R.id.btn_no).performClick();
+		BroadBandFaultCueActivity cue = Flow.waitOpen(f, BroadBandFaultCueActivity.class).get();
+		assertTrue(AppHost.screenText(cue).contains("已记录您的不满意评价，工单1"));
+		assertEquals("0", store.list("faults").get(0).getAsJsonObject().get("af").getAsString());
+		assertEquals(View.GONE, f.findViewById(R.id.btn_yes).getVisibility());
+
+		// rated, so closed: the screen starts a new report
+		tapService(bb, 1);
+		BroadBandFaultActivity again = Flow.waitOpen(bb, BroadBandFaultActivity.class).get();
+		assertTrue(AppHost.screenText(again).contains("ADSL宽带"));
+	}
 }

@@ -77,6 +77,23 @@ public class NewResultActivityTest {
 		assertNotNull(newer);
 	}
 
+	/** The report's share action (Sina) opens the share editor with the kept result's figures. */
+	@Test
+	public void reportSharesItsFigures() {
+		MobileEpActivity ep = SpeedHost.openFromMain();
+		keep(ep, 1700000600000L, 0, 4096, 2048, 12, new long[] { 4000, 4100, 4096, 4200, 4084 });
+		NewResultActivity list = openResults(ep);
+		LinearLayout rows = list.findViewById(R.id.listlinearLayout);
+		AppHost.waitUntil("the kept result", () -> rows.getChildCount() == 1);
+		rows.getChildAt(0).performClick();
+		NewReportActivity report = AppHost.follow(list);
+		AppHost.waitUntil("the report", () -> "4096.00".equals(SpeedHost.text(report, R.id.avgDown)));
+		((ViewGroup) report.findViewById(R.id.ui_actionbar_right_layout)).getChildAt(0).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_sina_btn).performClick();
+		com.brinetor.mobile.wom.ShareEditActivity edit = AppHost.follow(report);
+		assertTrue(SpeedHost.text(edit, R.id.share_edit).contains("上传2.00Mbps，下载4.00Mbps，时延12ms"));
+	}
+
 	/** With no result kept yet the list says so. */
 	@Test
 	public void noResultsYet() {

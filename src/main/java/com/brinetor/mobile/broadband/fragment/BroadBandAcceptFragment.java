@@ -11,7 +11,25 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.android.volley.VolleyError;
+import com.brinetor.mobile.broadband.BroadBandAddMessageActivity;
 import com.brinetor.mobile.broadband.BroadBandFaultActivity;
+import com.brinetor.mobile.broadband.BroadBandFaultCueActivity;
+import com.brinetor.mobile.broadband.adapter.BroadBandDisposeMessageListAdapter;
+import com.brinetor.mobile.broadband.bean.RequestSurveyBean;
+import com.brinetor.mobile.broadband.model.DisposeMessage;
+import com.brinetor.mobile.utils.MyToast;
+import com.brinetor.mobile.wom.http.HttpTools;
+import com.brinetor.mobile.wom.view.LoadingDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 import com.brinetor.mobile.wom.gz.R;
 
 /**
@@ -86,8 +104,92 @@ public class BroadBandAcceptFragment extends Fragment {
             mTextFaultPhenomenon.setText(mFaultPhenomenon);
         }
 
-
+        // 处理进度: the messages of the open report (the fault screen's "msgs"), then those added here
+        mMessages = new ArrayList<DisposeMessage>();
+        try {
+            JSONArray msgs = new JSONObject(getActivity().getIntent().getStringExtra("data")).optJSONArray("msgs");
+            for (int i = 0; msgs != null && i < msgs.length(); i++) {
+                addMessage(msgs.getJSONObject(i).getString("message"), msgs.getJSONObject(i).getString("time"));
+            }
+        } catch (Exception e) {
+            // no data or no messages: the list starts empty
+        }
+        mAdapter = new BroadBandDisposeMessageListAdapter(getActivity(), mMessages);
+        ((ListView) mView.findViewById(R.id.list_dispose_message)).setAdapter(mAdapter);
+        mView.findViewById(R.id.btn_add_message).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), BroadBandAddMessageActivity.class);
+                intent.putExtra("ph", mPhoneNumber);
+                intent.putExtra("subPh", mAccount);
+                startActivityForResult(intent, 1002);
+            }
+        });
+        mBtnYes = (Button) mView.findViewById(R.id.btn_yes);
+        mBtnNo = (Button) mView.findViewById(R.id.btn_no);
+        View.OnClickListener rate = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rate(v == mBtnYes ? "1" : "0");
+            }
+        };
+        mBtnYes.setOnClickListener(rate);
+        mBtnNo.setOnClickListener(rate);
         return mView;
+    }
+
+    List<DisposeMessage> mMessages;
+    BroadBandDisposeMessageListAdapter mAdapter;
+
+    private void addMessage(String message, String time) {
+        DisposeMessage m = new DisposeMessage();
+        m.message = message;
+        m.time = time;
+        mMessages.add(m);
+    }
+
+    /** BroadBandAddMessageActivity answers 1002 with the message sent ("msg") and its time. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 1002 && data != null && mAdapter != null) {
+            addMessage(data.getStringExtra("msg"), data.getStringExtra("time"));
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The rating af (1 satisfied, 0 not); the server's answer is shown on the fault cue. */
+    private void rate(String af) {
+        RequestSurveyBean bean = new RequestSurveyBean();
+        bean.phoneNumber = mPhoneNumber;
+        bean.subNumber = mAccount;
+        bean.af = af;
+        final Activity a = getActivity();
+        LoadingDialog.showDialog(a);
+        HttpTools.addRequest(a, bean, new HttpTools.ResponseListener() {
+            @Override
+            public void onResponse(String response, int code) {
+                LoadingDialog.dismissDialog(a);
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (json.getBoolean("success")) {
+                        mBtnYes.setVisibility(View.GONE);
+                        mBtnNo.setVisibility(View.GONE);
+                        a.startActivity(new Intent(a, BroadBandFaultCueActivity.class).putExtra("pro", json.getString("msg")));
+                    } else {
+                        MyToast.show(a, json.getString("msg"));
+                    }
+                } catch (Exception e) {
+                    MyToast.show(a, "连接服务器失败！");
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError erro, int code) {
+                MyToast.show(a, "连接服务器失败！");
+                LoadingDialog.dismissDialog(a);
+            }
+        });
     }
 
 
