@@ -4,20 +4,18 @@ import com.rensalia.power.mobileservice.data.FtpData;
 import com.rensalia.power.mobileservice.server.comm.CommandBean;
 import com.rensalia.power.mobileservice.util.ByteUtil;
 
-import java.util.Arrays;
-
 /**
  * FTP tag: a 4-byte header, then the max, min and average upload and download speeds in kbit/s (doubles, upload first), 52 bytes in total.
  */
-public class TestResultFtpTestDataTag implements CommandBean {
-	private short t = CommandBean.TT_RESULT_FTP;
-	private short l;
+public class TestResultFtpTestDataTag extends ResultTlv {
 	private double maxUp, minUp, avgUp, maxDown, minDown, avgDown;
 
 	public TestResultFtpTestDataTag() {
+		super(CommandBean.TT_RESULT_FTP, 48);
 	}
 
 	public TestResultFtpTestDataTag(FtpData data) {
+		this();
 		maxUp = data.getMaxAppUpSpeed();
 		minUp = data.getMinAppUpSpeed();
 		avgUp = data.getAvgAppUpSpeed();
@@ -27,53 +25,10 @@ public class TestResultFtpTestDataTag implements CommandBean {
 	}
 
 	@Override
-	public byte[] toBytes() {
-		// getLength() resets l through getL(), so the header always matches the body written below.
-		byte[] b = new byte[getLength()];
-		Arrays.fill(b, (byte) 0);
-		int index = 0;
-		ByteUtil.putShort(b, t, index);
-		index += 2;
-		ByteUtil.putShort(b, l, index);
-		index += 2;
-		double[] v = { maxUp, minUp, avgUp, maxDown, minDown, avgDown };
-		for (double d : v) {
+	void putBody(byte[] b, int index) {
+		for (double d : new double[] { maxUp, minUp, avgUp, maxDown, minDown, avgDown }) {
 			ByteUtil.putDouble(b, d, index);
 			index += 8;
 		}
-		return b;
-	}
-
-	public short getT() {
-		return t;
-	}
-
-	public void setT(short t) {
-		this.t = t;
-	}
-
-	public short getL() {
-		this.l = 48;
-		return l;
-	}
-
-	@Override
-	public short getTag() {
-		return t;
-	}
-
-	@Override
-	public String debug() {
-		return null;
-	}
-
-	@Override
-	public short getLength() {
-		return (short) (getL() + 4);
-	}
-
-	@Override
-	public CommandBean toObject(byte[] b) {
-		return null;
 	}
 }

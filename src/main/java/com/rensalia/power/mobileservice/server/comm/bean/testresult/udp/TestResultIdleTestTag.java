@@ -3,75 +3,29 @@ package com.rensalia.power.mobileservice.server.comm.bean.testresult.udp;
 import com.rensalia.power.mobileservice.server.comm.CommandBean;
 import com.rensalia.power.mobileservice.util.ByteUtil;
 
-import java.util.Arrays;
-
 /**
  * Idle-test tag: a 4-byte header, then the signal level in dBm, the LAC and the cell id (ints), 16 bytes in total.
  */
-public class TestResultIdleTestTag implements CommandBean {
-	private short t = CommandBean.TT_RESULT_IDLE;
-	private short l;
+public class TestResultIdleTestTag extends ResultTlv {
 	private int rssi;
 	private int lac;
 	private int cid;
 
 	public TestResultIdleTestTag() {
+		super(CommandBean.TT_RESULT_IDLE, 12);
 	}
 
 	public TestResultIdleTestTag(int rssi, int lac, int cid) {
+		this();
 		this.rssi = rssi;
 		this.lac = lac;
 		this.cid = cid;
 	}
 
 	@Override
-	public byte[] toBytes() {
-		// getLength() resets l through getL(), so the header always matches the body written below.
-		byte[] b = new byte[getLength()];
-		Arrays.fill(b, (byte) 0);
-		int index = 0;
-		ByteUtil.putShort(b, t, index);
-		index += 2;
-		ByteUtil.putShort(b, l, index);
-		index += 2;
+	void putBody(byte[] b, int index) {
 		ByteUtil.putInt(b, rssi, index);
-		index += 4;
-		ByteUtil.putInt(b, lac, index);
-		index += 4;
-		ByteUtil.putInt(b, cid, index);
-		return b;
-	}
-
-	public short getT() {
-		return t;
-	}
-
-	public void setT(short t) {
-		this.t = t;
-	}
-
-	public short getL() {
-		this.l = 12;
-		return l;
-	}
-
-	@Override
-	public short getTag() {
-		return t;
-	}
-
-	@Override
-	public String debug() {
-		return null;
-	}
-
-	@Override
-	public short getLength() {
-		return (short) (getL() + 4);
-	}
-
-	@Override
-	public CommandBean toObject(byte[] b) {
-		return null;
+		ByteUtil.putInt(b, lac, index + 4);
+		ByteUtil.putInt(b, cid, index + 8);
 	}
 }
