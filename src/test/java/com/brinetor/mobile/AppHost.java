@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brinetor.mobile.wlan.WlanUtilService;
+import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.WomApplication;
 import com.brinetor.mobilewlan.service.WlanService;
 import com.rensalia.power.mobileservice.service.impl.TestService;
@@ -61,6 +62,15 @@ public class AppHost {
 	private static void register(Application app, Intent intent, Class<? extends Service> cls) {
 		Service service = Robolectric.buildService(cls, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.onBind(intent));
+	}
+
+	/**
+	 * Drops the app's one request queue, which outlives a test: requests still under way are
+	 * cancelled (so no answer reaches the next test's screens) and the next request makes a new queue.
+	 */
+	public static void dropRequests() {
+		HttpTools.getInstance(RuntimeEnvironment.getApplication()).cancelAll(request -> true);
+		HttpTools.stop();
 	}
 
 	/** Runs the main looper for the given time of the app's clock. */

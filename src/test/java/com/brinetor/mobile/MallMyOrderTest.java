@@ -1,7 +1,6 @@
 package com.brinetor.mobile;
 
 import static org.junit.Assert.assertEquals;
-import com.brinetor.mobile.wom.http.HttpTools;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -33,7 +32,7 @@ public class MallMyOrderTest {
 	@After
 	public void reset() {
 		AppHost.server().store.reset();
-		HttpTools.stop(); // no answer of an earlier test stays in flight in the shared queue
+		AppHost.dropRequests(); // no answer of an earlier test stays in flight in the shared queue
 		UPPayPlugin.setAnswerForTest("fail"); // the stand-in's own answer: unpaid
 	}
 

@@ -1,7 +1,6 @@
 package com.brinetor.mobile.broadband;
 
 import static org.junit.Assert.assertEquals;
-import com.brinetor.mobile.wom.http.HttpTools;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +52,7 @@ public class BroadbandTest {
 	@Before
 	public void reset() throws Exception {
 		store.reset();
-		HttpTools.stop(); // no answer of an earlier test stays in flight in the shared queue
+		AppHost.dropRequests(); // no answer of an earlier test stays in flight in the shared queue
 		DBUtil.getClickLogDao().deleteBuilder().delete();
 	}
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.brinetor.mobile.AppHost;
 import com.brinetor.mobile.points.Route;
 import com.brinetor.mobile.wom.gz.R;
-import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.main.MainActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -55,14 +54,14 @@ public class BusinessActivityTest {
 	 */
 	@Before
 	public void reset() {
-		HttpTools.stop();
+		AppHost.dropRequests();
 		store = AppHost.server().store;
 		store.reset();
 	}
 
 	@After
 	public void stopQueue() {
-		HttpTools.stop();
+		AppHost.dropRequests();
 	}
 
 	/** 营销办理 on the main screen, the login it asks for, then the business screen. */

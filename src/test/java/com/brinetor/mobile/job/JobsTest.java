@@ -1,7 +1,6 @@
 package com.brinetor.mobile.job;
 
 import static org.junit.Assert.assertEquals;
-import com.brinetor.mobile.wom.http.HttpTools;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +43,7 @@ public class JobsTest {
 	@Before
 	public void reset() throws Exception {
 		store.reset();
-		HttpTools.stop(); // no answer of an earlier test stays in flight in the shared queue
+		AppHost.dropRequests(); // no answer of an earlier test stays in flight in the shared queue
 		DBUtil.getClickLogDao().deleteBuilder().delete();
 		DBUtil.getDataLogDao().deleteBuilder().delete();
 	}

@@ -1,7 +1,6 @@
 package com.brinetor.mobile.meal;
 
 import static org.junit.Assert.assertEquals;
-import com.brinetor.mobile.wom.http.HttpTools;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +49,7 @@ public class MyMealTest {
 	@Before
 	public void usage() {
 		AppHost.server().store.reset();
-		HttpTools.stop(); // no answer of an earlier test stays in flight in the shared queue
+		AppHost.dropRequests(); // no answer of an earlier test stays in flight in the shared queue
 		CacheUtil.deleteCacheData(RuntimeEnvironment.getApplication(), NUM + "_top");
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat ym = new SimpleDateFormat("yyyyMM", Locale.CHINA), name = new SimpleDateFormat("yyyy年MM月", Locale.CHINA);

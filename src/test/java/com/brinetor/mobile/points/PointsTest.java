@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.brinetor.mobile.AppHost;
 import com.brinetor.mobile.MallTabActivity;
 import com.brinetor.mobile.wom.gz.R;
-import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.main.MainActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -62,14 +61,14 @@ public class PointsTest {
 	 */
 	@Before
 	public void reset() {
-		HttpTools.stop();
+		AppHost.dropRequests();
 		store = AppHost.server().store;
 		store.reset();
 	}
 
 	@After
 	public void stopQueue() {
-		HttpTools.stop();
+		AppHost.dropRequests();
 	}
 
 	/** The main screen's side menu entry (my_points_layout, my_prizes_layout), the login it asks for, the screen. */

@@ -1,7 +1,6 @@
 package com.brinetor.mobile.utility;
 
 import static org.junit.Assert.assertEquals;
-import com.brinetor.mobile.wom.http.HttpTools;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +61,7 @@ public class UtilityActivityTest {
 	@Before
 	public void reset() {
 		AppHost.server().store.reset();
-		HttpTools.stop(); // no answer of an earlier test stays in flight in the shared queue
+		AppHost.dropRequests(); // no answer of an earlier test stays in flight in the shared queue
 		mark = AppHost.server().requests.size();
 	}
 

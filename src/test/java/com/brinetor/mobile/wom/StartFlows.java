@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.brinetor.mobile.AppHost;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.gz.R;
-import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.main.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -27,7 +26,7 @@ public class StartFlows {
 		java.lang.reflect.Field f = SingletonData.class.getDeclaredField("uniqueInstance");
 		f.setAccessible(true);
 		f.set(null, null);
-		HttpTools.stop();
+		AppHost.dropRequests();
 		AppHost.bindServices();
 	}
 

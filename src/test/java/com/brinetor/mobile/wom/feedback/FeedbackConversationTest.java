@@ -1,7 +1,6 @@
 package com.brinetor.mobile.wom.feedback;
 
 import static org.junit.Assert.assertEquals;
-import com.brinetor.mobile.wom.http.HttpTools;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +43,7 @@ public class FeedbackConversationTest {
 	@Before
 	public void reset() {
 		AppHost.server().store.reset();
-		HttpTools.stop(); // no answer of an earlier test stays in flight in the shared queue
+		AppHost.dropRequests(); // no answer of an earlier test stays in flight in the shared queue
 	}
 
 	private static long sent(String tag) {
