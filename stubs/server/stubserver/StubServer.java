@@ -51,7 +51,7 @@ public class StubServer {
 	private final HttpServer http;
 	public final Store store;
 	/** Every request tag served, in order, with its plain parameters: what the app sent. */
-	public final java.util.List<Req> requests = java.util.Collections.synchronizedList(new java.util.ArrayList<Req>());
+	public final java.util.List<Req> requests = new java.util.concurrent.CopyOnWriteArrayList<Req>();
 
 	public StubServer(int port) throws IOException {
 		store = Store.seed();

@@ -65,11 +65,9 @@ public class AppStart {
 	}
 
 	private static void printRequests() {
-		synchronized (AppHost.server().requests) {
-			for (; seen < AppHost.server().requests.size(); seen++) {
-				Req r = AppHost.server().requests.get(seen);
-				System.out.println("  request " + r.tag + (r.str("num").isEmpty() ? "" : " num=" + r.str("num")));
-			}
+		for (; seen < AppHost.server().requests.size(); seen++) {
+			Req r = AppHost.server().requests.get(seen);
+			System.out.println("  request " + r.tag + (r.str("num").isEmpty() ? "" : " num=" + r.str("num")));
 		}
 	}
 }

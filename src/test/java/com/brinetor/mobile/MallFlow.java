@@ -119,9 +119,7 @@ class MallFlow {
 	}
 
 	static int requests(String tag) {
-		synchronized (AppHost.server().requests) {
-			return (int) AppHost.server().requests.stream().filter(r -> r.tag.contains(tag)).count();
-		}
+		return (int) AppHost.server().requests.stream().filter(r -> r.tag.contains(tag)).count();
 	}
 
 	/** The texts of the list's rows as its adapter draws them ("row | row"). */

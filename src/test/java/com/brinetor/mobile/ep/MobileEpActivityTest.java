@@ -84,8 +84,10 @@ public class MobileEpActivityTest {
 		assertEquals(0, ((MyVerticalScrollor) ep.findViewById(R.id.myVerticalScrollor)).getCurScreen());
 		assertEquals(5.0, store.list("speedScores").get(0).getAsJsonObject().get("score").getAsDouble(), 0);
 
-		Result kept = DBUtil.getResultDao().queryForEq("sti", r.get("sti").getAsLong()).get(0);
-		assertEquals(0, kept.secr);
+		long sti = r.get("sti").getAsLong();
+		// the server's answer clears the row's unsent mark
+		SpeedHost.await("the row marked sent", () -> DBUtil.getResultDao().queryForEq("sti", sti).get(0).secr == 0);
+		Result kept = DBUtil.getResultDao().queryForEq("sti", sti).get(0);
 		assertEquals(down, kept.hdav, 0.01);
 	}
 

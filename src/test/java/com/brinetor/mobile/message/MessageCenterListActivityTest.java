@@ -85,9 +85,7 @@ public class MessageCenterListActivityTest {
 	}
 
 	private static int listRequests() {
-		synchronized (AppHost.server().requests) {
-			return (int) AppHost.server().requests.subList(mark, AppHost.server().requests.size()).stream().filter(r -> r.tag.equals("/womthr/msg_getMsgList.cst")).count();
-		}
+		return (int) AppHost.server().requests.stream().skip(mark).filter(r -> r.tag.equals("/womthr/msg_getMsgList.cst")).count();
 	}
 
 	/** What the detail's web view gets from the server for its address. */

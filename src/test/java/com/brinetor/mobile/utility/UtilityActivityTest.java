@@ -103,9 +103,7 @@ public class UtilityActivityTest {
 	}
 
 	private static List<Req> requests(String tag) {
-		synchronized (AppHost.server().requests) {
-			return AppHost.server().requests.subList(mark, AppHost.server().requests.size()).stream().filter(r -> r.tag.equals(TOOL + tag + ".cst")).collect(Collectors.toList());
-		}
+		return AppHost.server().requests.stream().skip(mark).filter(r -> r.tag.equals(TOOL + tag + ".cst")).collect(Collectors.toList());
 	}
 
 	private static String text(Activity a, int id) {
