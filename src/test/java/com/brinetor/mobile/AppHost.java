@@ -73,18 +73,33 @@ public class AppHost {
 		HttpTools.stop();
 	}
 
+	/** True when no request of the app is under way: each answer has reached its listener. */
+	public static boolean answered() {
+		boolean[] open = {false};
+		HttpTools.getInstance(RuntimeEnvironment.getApplication()).cancelAll(request -> {
+			open[0] = true;
+			return false;
+		});
+		return !open[0];
+	}
+
 	/** Runs the main looper for the given time of the app's clock. */
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Runs the main looper until the condition holds (answers come on other threads), at most 15 s. */
+	/**
+	 * Runs the main looper until the condition holds (answers come on other threads), at most 15 s.
+	 * The condition is read while no server handler runs, so the store is seen whole.
+	 */
 	public static void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
+			synchronized (server().store) {
+				if (condition.getAsBoolean()) {
+					return;
+				}
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);

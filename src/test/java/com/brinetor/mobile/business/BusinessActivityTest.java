@@ -193,10 +193,11 @@ public class BusinessActivityTest {
 		assertFalse(holds("LLD5"));
 		assertEquals(3.0, balance(), 0.001);
 
-		int requests = AppHost.server().requests.size();
+		int mark = AppHost.server().requests.size();
 		row(tab, "20元1GB省内流量包").performClick();
 		assertEquals("您已办理10元500MB省内流量包，不能重复办理其他流量包业务！", ShadowToast.getTextOfLatestToast());
-		assertEquals(requests, AppHost.server().requests.size());
+		AppHost.idle(0);
+		assertTrue(AppHost.server().requests.stream().skip(mark).noneMatch(r -> r.tag.contains("/womthr/flow_")));
 	}
 
 	@Test

@@ -153,8 +153,10 @@ public class SpeedHost {
 		long end = System.currentTimeMillis() + 120000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
+			synchronized (AppHost.server().store) {
+				if (condition.getAsBoolean()) {
+					return;
+				}
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what + "; speed keys: "

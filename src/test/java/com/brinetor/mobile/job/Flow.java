@@ -161,7 +161,7 @@ public class Flow {
 	/** Lets answers under way arrive and the app's background tasks (run one after another) end. */
 	public static void settle() {
 		for (int i = 0; i < 20; i++) {
-			AppHost.idle(0);
+			AppHost.waitUntil("the answers under way", AppHost::answered);
 			java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
 			android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 			try {

@@ -144,8 +144,7 @@ public class MainScreenTest {
 
 		AppHost.server().requests.clear();
 		main.initData(); // the next refresh: nothing pops up again
-		AppHost.waitUntil("the news", () -> has("/womthr/main_getNews.cst"));
-		AppHost.idle(200);
+		AppHost.waitUntil("the news", () -> has("/womthr/main_getNews.cst") && AppHost.answered());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog() != dialog);
 	}
 
