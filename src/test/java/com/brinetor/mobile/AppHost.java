@@ -73,6 +73,11 @@ public class AppHost {
 		HttpTools.stop();
 	}
 
+	/** True when a request whose path contains the given text reached the server after the first {@code from}. */
+	public static boolean sent(int from, String path) {
+		return server().requests.stream().skip(from).anyMatch(r -> r.tag.contains(path));
+	}
+
 	/** True when no request of the app is under way: each answer has reached its listener. */
 	public static boolean answered() {
 		boolean[] open = {false};
@@ -93,7 +98,12 @@ public class AppHost {
 	 * The condition is read while no server handler runs, so the store is seen whole.
 	 */
 	public static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		waitUntil(what, condition, 15000);
+	}
+
+	/** {@link #waitUntil(String, BooleanSupplier)} for at most the given milliseconds. */
+	public static void waitUntil(String what, BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			synchronized (server().store) {

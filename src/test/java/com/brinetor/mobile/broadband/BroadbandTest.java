@@ -73,20 +73,10 @@ public class BroadbandTest {
 		a.findViewById(R.id.bb_login_btn).performClick();
 		if (account.isEmpty() || pas.isEmpty()) {
 			AppHost.idle(0);
-			return sent(before, "bro_checkNewLogin");
+			return AppHost.sent(before, "bro_checkNewLogin");
 		}
 		AppHost.waitUntil("the answer", () -> a.isFinishing() || !Flow.toast().isEmpty());
 		return a.isFinishing();
-	}
-
-	/** True when a request to the given path was sent since the given count. */
-	static boolean sent(int from, String path) {
-		for (int i = from; i < AppHost.server().requests.size(); i++) {
-			if (AppHost.server().requests.get(i).tag.contains(path)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test
@@ -287,7 +277,7 @@ public class BroadbandTest {
 		int before = AppHost.server().requests.size();
 		add.findViewById(R.id.img_add_msg_success).performClick();
 		assertEquals("补充信息不能为空!", Flow.toast());
-		assertFalse("an empty message sends nothing", sent(before, "bro_requestFaultMiddleInfo"));
+		assertFalse("an empty message sends nothing", AppHost.sent(before, "bro_requestFaultMiddleInfo"));
 		type(add, R.id.edit_add_msg, "请下午六点后上门");
 		add.findViewById(R.id.img_add_msg_success).performClick();
 		AppHost.waitUntil("the message", add::isFinishing);

@@ -197,7 +197,7 @@ public class BusinessActivityTest {
 		row(tab, "20元1GB省内流量包").performClick();
 		assertEquals("您已办理10元500MB省内流量包，不能重复办理其他流量包业务！", ShadowToast.getTextOfLatestToast());
 		AppHost.idle(0);
-		assertTrue(AppHost.server().requests.stream().skip(mark).noneMatch(r -> r.tag.contains("/womthr/flow_")));
+		assertFalse(AppHost.sent(mark, "/womthr/flow_"));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.TrafficStats;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -150,24 +149,12 @@ public class SpeedHost {
 
 	/** Runs the main looper until the condition holds, for a whole speed test (at most 120 s). */
 	static void await(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 120000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			synchronized (AppHost.server().store) {
-				if (condition.getAsBoolean()) {
-					return;
-				}
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what + "; speed keys: "
-						+ AppHost.server().store.root.keySet() + " results " + AppHost.server().store.list("speedResults")
-						+ " judges " + AppHost.server().store.list("speedJudges") + " requests " + AppHost.server().requests.size());
-			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+		try {
+			AppHost.waitUntil(what, condition, 120000);
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + "; speed keys: "
+					+ AppHost.server().store.root.keySet() + " results " + AppHost.server().store.list("speedResults")
+					+ " judges " + AppHost.server().store.list("speedJudges") + " requests " + AppHost.server().requests.size());
 		}
 	}
 

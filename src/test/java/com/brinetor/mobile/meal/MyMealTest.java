@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.brinetor.mobile.AppHost;
 import com.brinetor.mobile.wom.cache.CacheUtil;
 import com.brinetor.mobile.wom.cache.CacheBean;
+import com.brinetor.mobile.wom.StartFlows;
 import com.brinetor.mobile.wom.gz.R;
 import com.brinetor.mobile.wom.main.MainActivity;
 import com.google.gson.JsonObject;
@@ -134,7 +135,7 @@ public class MyMealTest {
 		bill = texts(meal.findViewById(R.id.bill_content_layout));
 		assertTrue(bill, bill.contains(lastMonthName) && bill.contains("套餐月租费 | 76.00元") && bill.contains("语音通话费 | 4.50元")
 				&& bill.contains("上网流量费 | 10.00元") && bill.contains("合计 | 90.50元"));
-		assertEquals(lastMonth, last("/womthr/meal_getBill.cst").params.get("time"));
+		assertEquals(lastMonth, StartFlows.last("/womthr/meal_getBill.cst").params.get("time"));
 
 		// A recharge on the server shows when this month is picked again.
 		JsonObject account = AppHost.server().store.find("accounts", "num", NUM);
@@ -142,15 +143,6 @@ public class MyMealTest {
 		month(meal, "本月");
 		bill = texts(meal.findViewById(R.id.bill_content_layout));
 		assertTrue(bill, bill.contains("本月余额： | 108.50") && !bill.contains("合计"));
-	}
-
-	/** The server's latest request of the tag. */
-	static stubserver.Req last(String tag) {
-		stubserver.Req last = null;
-		for (stubserver.Req r : new ArrayList<>(AppHost.server().requests)) {
-			last = r.tag.equals(tag) ? r : last;
-		}
-		return last;
 	}
 
 	@Test
@@ -185,7 +177,7 @@ public class MyMealTest {
 		meal.findViewById(R.id.bill_detail_btn).performClick();
 		AppHost.waitUntil("refusal", () -> "该月暂无详单记录".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(meal).peekNextStartedActivity());
-		assertEquals(twoAgo, last("/womthr/meal_getDetail.cst").params.get("date"));
+		assertEquals(twoAgo, StartFlows.last("/womthr/meal_getDetail.cst").params.get("date"));
 	}
 
 	/** The top list ranks this month's calls; it is then served from the cache until it expires. */
@@ -199,10 +191,10 @@ public class MyMealTest {
 
 		// More calls on the server: the cached list is shown without a request.
 		use(thisMonth + "04", "call", "13112345678", 60, 0);
-		stubserver.Req asked = last("/womthr/meal_getCallTop.cst");
+		stubserver.Req asked = StartFlows.last("/womthr/meal_getCallTop.cst");
 		meal.findViewById(R.id.meal_top_btn).performClick();
 		top = AppHost.follow(meal);
-		assertEquals(asked, last("/womthr/meal_getCallTop.cst"));
+		assertEquals(asked, StartFlows.last("/womthr/meal_getCallTop.cst"));
 		assertTrue(AppHost.screenText(top).contains("时长:5分钟  13112345678"));
 
 		// A day later the cache has expired: asked again.

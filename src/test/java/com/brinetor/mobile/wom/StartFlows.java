@@ -88,24 +88,20 @@ public class StartFlows {
 	}
 
 	public static int count(String tag) {
-		synchronized (AppHost.server().requests) {
-			int n = 0;
-			for (Req r : AppHost.server().requests) {
-				n += r.tag.equals(tag) ? 1 : 0;
-			}
-			return n;
+		int n = 0;
+		for (Req r : AppHost.server().requests) {
+			n += r.tag.equals(tag) ? 1 : 0;
 		}
+		return n;
 	}
 
 	/** The last request with the tag, or null. */
 	public static Req last(String tag) {
-		synchronized (AppHost.server().requests) {
-			Req found = null;
-			for (Req r : AppHost.server().requests) {
-				found = r.tag.equals(tag) ? r : found;
-			}
-			return found;
+		Req found = null;
+		for (Req r : AppHost.server().requests) {
+			found = r.tag.equals(tag) ? r : found;
 		}
+		return found;
 	}
 
 	/**
