@@ -285,7 +285,7 @@ public class MallHandlers {
 		o.add("goia", g.get("img"));
 		o.add("pr", g.get("pr"));
 		o.addProperty("bn", bn);
-		o.addProperty("tm", Math.round((g.get("pr").getAsDouble() * bn + g.get("dc").getAsDouble()) * 100) / 100.0);
+		o.addProperty("tm", Math.round(g.get("pr").getAsDouble() * bn * 100) / 100.0);
 		o.addProperty("gs", req.str("gs"));
 		o.add("aid", a.get("aid"));
 		o.addProperty("pm", req.num("pm", 2));

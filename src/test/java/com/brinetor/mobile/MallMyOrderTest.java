@@ -63,9 +63,9 @@ public class MallMyOrderTest {
 		MyOrderActivity o = myOrders();
 		ListView lv = o.findViewById(R.id.my_order_list);
 		String rows = MallFlow.rows(lv);
-		assertTrue(rows, rows.startsWith("手机保护壳 | 规格：5英寸 | 价格：￥19.90 | 数量：1件 | ￥24.90 | 去支付 | \n"
+		assertTrue(rows, rows.startsWith("手机保护壳 | 规格：5英寸 | 价格：￥19.90 | 数量：1件 | ￥19.90 | 去支付 | \n"
 				+ "车载充电器 | 规格：无 | 价格：￥39.00 | 数量：2件 | ￥78.00 | 待发货 | \n"
-				+ "蓝牙耳机 | 规格：白色 | 价格：￥129.00 | 数量：1件 | ￥139.00 | 确定收货 | \n"));
+				+ "蓝牙耳机 | 规格：白色 | 价格：￥129.00 | 数量：1件 | ￥129.00 | 确定收货 | \n"));
 
 		row(o, 2).findViewById(R.id.myorder_all_do).performClick();
 		ok("是否确定收货?");
@@ -73,7 +73,7 @@ public class MallMyOrderTest {
 		// the list reloads a second after the answer: the app's clock goes on while waiting
 		AppHost.waitUntil("the received order", () -> {
 			AppHost.idle(100);
-			return MallFlow.rows(lv).contains("￥139.00 | 已签收");
+			return MallFlow.rows(lv).contains("￥129.00 | 已签收");
 		});
 
 		o.findViewById(R.id.my_order_tab_unpaid).performClick();
@@ -96,7 +96,7 @@ public class MallMyOrderTest {
 		AppHost.returnResult(o, plugin);
 		AppHost.waitUntil("the order paid", () -> MallFlow.order("20261201003").get("st").getAsInt() == 2);
 		ListView lv = o.findViewById(R.id.my_order_list);
-		AppHost.waitUntil("the paid row", () -> MallFlow.rows(lv).startsWith("手机保护壳 | 规格：5英寸 | 价格：￥19.90 | 数量：1件 | ￥24.90 | 待发货 |"));
+		AppHost.waitUntil("the paid row", () -> MallFlow.rows(lv).startsWith("手机保护壳 | 规格：5英寸 | 价格：￥19.90 | 数量：1件 | ￥19.90 | 待发货 |"));
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class MallOrderTest {
 		JsonObject o = MallFlow.order("20261201004");
 		assertEquals(1, o.get("st").getAsInt());
 		assertEquals("黑色", o.get("gs").getAsString());
-		assertEquals(139.0, o.get("tm").getAsDouble(), 0.001);
+		assertEquals(129.0, o.get("tm").getAsDouble(), 0.001);
 		assertEquals(1, o.get("aid").getAsInt());
 		assertEquals(49, MallFlow.goodsInStore(2).get("inven").getAsInt());
 
@@ -72,7 +72,7 @@ public class MallOrderTest {
 		assertEquals(2, list.getIntent().getIntExtra("Type", 0));
 		ListView lv = list.findViewById(R.id.my_order_list);
 		AppHost.waitUntil("the unpaid orders", () -> MallFlow.rows(lv).contains("蓝牙耳机"));
-		assertTrue(MallFlow.rows(lv), MallFlow.rows(lv).startsWith("蓝牙耳机 | 规格：黑色 | 价格：￥129.00 | 数量：1件 | ￥139.00 | 去支付 | \n手机保护壳 | "));
+		assertTrue(MallFlow.rows(lv), MallFlow.rows(lv).startsWith("蓝牙耳机 | 规格：黑色 | 价格：￥129.00 | 数量：1件 | ￥129.00 | 去支付 | \n手机保护壳 | "));
 	}
 
 	@Test

@@ -429,8 +429,8 @@ public class LaunchActivity extends Activity {
                             // token.
                             SharedPreferencesUtil.putInt(LaunchActivity.this,
                                     "aliasHashCode", aliasHashCode);
-                            HeartBeatUtil.startCollectData(LaunchActivity.this);
                             saveLoginInfo(resBean);
+                            HeartBeatUtil.startCollectData(LaunchActivity.this);
                         }
                         autoLoginComplete();
                     }

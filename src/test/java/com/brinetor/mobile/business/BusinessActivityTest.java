@@ -141,6 +141,7 @@ public class BusinessActivityTest {
 	public void ordersFlowPackageShowsFiguresAndCancelUndoesIt() {
 		Activity tab = tab(open(), R.id.tab_business_handling);
 		assertEquals("流量包当月生效，月包只能办理一个", ((TextView) tab.findViewById(R.id.meal_prompt)).getText().toString());
+		assertTrue(tab.findViewById(R.id.meal_prompt).isShown());
 		assertEquals("已办理", row(tab, "10元500MB省内流量包").getText().toString());
 		assertEquals("办理", row(tab, "5元100MB加油包").getText().toString());
 
@@ -206,6 +207,8 @@ public class BusinessActivityTest {
 		tab(business, R.id.tab_business_handling);
 		Activity tab = tab(business, R.id.tab_appreciation);
 		assertTrue(tab instanceof TabAppreciationActivity);
+		assertEquals("增值业务办理后立即生效，可随时退订", ((TextView) tab.findViewById(R.id.meal_prompt)).getText().toString());
+		assertTrue(tab.findViewById(R.id.meal_prompt).isShown());
 		assertEquals("已办理", row(tab, "来电显示").getText().toString());
 
 		tapAndConfirm(tab, "手机报", "135790");

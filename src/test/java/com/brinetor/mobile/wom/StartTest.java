@@ -109,6 +109,8 @@ public class StartTest {
 		launch();
 		login(main(), "18600000001", "852147", true);
 		String first = new UserInfoSharedPreferences(app).getToken();
+		AppHost.waitUntil("the login's heartbeat", () -> has("/womthr/login_addHeartInfo.cst"));
+		int beats = count("/womthr/login_addHeartInfo.cst");
 		launch();
 		AppHost.waitUntil("the auto-login", () -> SingletonData.getInstance().mAutoLoginComplete);
 		UserInfoSharedPreferences user = new UserInfoSharedPreferences(app);
@@ -116,6 +118,9 @@ public class StartTest {
 		assertEquals("3", last("/womthr/login_checkLogin.cst").str("lt"));
 		assertEquals(AppHost.server().store.find("accounts", "num", "18600000001").get("token").getAsString(), user.getToken());
 		assertFalse(first.equals(user.getToken()));
+		// the auto-login's heartbeat goes out with the new token
+		AppHost.waitUntil("the auto-login's heartbeat", () -> count("/womthr/login_addHeartInfo.cst") > beats);
+		assertEquals(user.getToken(), last("/womthr/login_addHeartInfo.cst").str("token"));
 
 		// the password was changed meanwhile (by SMS): the stored one no longer logs in
 		AppHost.server().store.find("accounts", "num", "18600000001").addProperty("pas", "975310");

@@ -230,6 +230,7 @@ public class PhoneRechargeTest {
 		shadowOf(screen).receiveResult(intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 		AppHost.waitUntil("number check", () -> screen.findViewById(R.id.phone_num_cue_text).getVisibility() == View.VISIBLE);
+		assertEquals("正在检测号码…", ShadowToast.getTextOfLatestToast());
 		assertEquals("13012345678", ((EditText) screen.findViewById(R.id.phone_number_edit)).getText().toString());
 		assertEquals("李雷", ((TextView) screen.findViewById(R.id.phone_name_text)).getText().toString());
 		assertEquals("本地联通号码", ((TextView) screen.findViewById(R.id.phone_num_cue_text)).getText().toString());
@@ -274,6 +275,20 @@ public class PhoneRechargeTest {
 		assertEquals("充值金额不存在", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(sure).peekNextStartedActivity());
 		assertEquals(2, AppHost.server().store.list("rechargeRecords").size());
+	}
+
+	/** A number with no records: the screen shows its message instead of an empty list. */
+	@Test
+	public void noRecordsShowsTheMessage() {
+		AppHost.server().store.root.add("rechargeRecords", new com.google.gson.JsonArray());
+		PhoneRechargeActivity screen = openRecharge();
+		tap(screen, "充值记录");
+		AppHost.waitUntil("records", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		RechargeRecordActivity records = AppHost.follow(screen);
+		AppHost.idle(100);
+		View message = records.findViewById(R.id.no_date_message);
+		assertTrue(message.isShown() && message.getHeight() > 0);
+		assertTrue(AppHost.screenText(records).contains("暂无充值记录"));
 	}
 
 	/** Twelve records: ten first, the next two through "load more", then nothing more to load. */
