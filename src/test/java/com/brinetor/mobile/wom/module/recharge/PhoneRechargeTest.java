@@ -26,6 +26,7 @@ import com.brinetor.mobile.AppHost;
 import com.brinetor.mobile.wom.gz.R;
 import com.brinetor.mobile.wom.main.MainActivity;
 import com.brinetor.mobile.wom.module.recharge.bean.RechargeRecord;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.unionpay.uppay.UPPayPlugin;
@@ -96,6 +97,13 @@ public class PhoneRechargeTest {
 		found.get(0).performClick();
 	}
 
+	/** The action bar's 充值记录 and the records screen that it opens. */
+	static RechargeRecordActivity records(PhoneRechargeActivity screen) {
+		tap(screen, "充值记录");
+		AppHost.waitUntil("records", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		return AppHost.follow(screen);
+	}
+
 	/** The payment stand-in opened for the trade number, and its answer handed back. */
 	static void pay(RechargeSureActivity sure) {
 		AppHost.waitUntil("trade number", () -> shadowOf(sure).peekNextStartedActivity() != null);
@@ -139,9 +147,7 @@ public class PhoneRechargeTest {
 
 		// Back on the recharge screen, its records: the new paid one first, then the seed's.
 		result.findViewById(R.id.btn_sure).performClick();
-		tap(screen, "充值记录");
-		AppHost.waitUntil("records", () -> shadowOf(screen).peekNextStartedActivity() != null);
-		RechargeRecordActivity records = AppHost.follow(screen);
+		RechargeRecordActivity records = records(screen);
 		assertRows(records, "充值成功", "未支付", "充值成功");
 		assertTrue(AppHost.screenText(records).contains("￥49.75"));
 	}
@@ -280,11 +286,9 @@ public class PhoneRechargeTest {
 	/** A number with no records: the screen shows its message instead of an empty list. */
 	@Test
 	public void noRecordsShowsTheMessage() {
-		AppHost.server().store.root.add("rechargeRecords", new com.google.gson.JsonArray());
+		AppHost.server().store.root.add("rechargeRecords", new JsonArray());
 		PhoneRechargeActivity screen = openRecharge();
-		tap(screen, "充值记录");
-		AppHost.waitUntil("records", () -> shadowOf(screen).peekNextStartedActivity() != null);
-		RechargeRecordActivity records = AppHost.follow(screen);
+		RechargeRecordActivity records = records(screen);
 		AppHost.idle(100);
 		View message = records.findViewById(R.id.no_date_message);
 		assertTrue(message.isShown() && message.getHeight() > 0);
@@ -301,9 +305,7 @@ public class PhoneRechargeTest {
 			AppHost.server().store.list("rechargeRecords").add(r);
 		}
 		PhoneRechargeActivity screen = openRecharge();
-		tap(screen, "充值记录");
-		AppHost.waitUntil("records", () -> shadowOf(screen).peekNextStartedActivity() != null);
-		RechargeRecordActivity records = AppHost.follow(screen);
+		RechargeRecordActivity records = records(screen);
 		ListView list = ((PullToRefreshListView) records.findViewById(R.id.listview)).getRefreshableView();
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(10, rows.getCount());
