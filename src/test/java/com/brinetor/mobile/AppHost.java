@@ -21,6 +21,7 @@ import com.rensalia.power.mobileservice.service.impl.TestService;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -30,7 +31,8 @@ import stubserver.StubServer;
 /**
  * The host's part, as a device does it: the server replacement on a free port with wom.server and
  * wom.speed.host pointing at this machine, the app's bound services registered with Robolectric,
- * the main looper run, and the activities that a screen starts followed.
+ * the main looper run, and the activities that a screen starts followed. Each test class extends it,
+ * so the requests of a test are dropped when it ends.
  */
 public class AppHost {
 	private static StubServer server;
@@ -71,6 +73,12 @@ public class AppHost {
 	public static void dropRequests() {
 		HttpTools.getInstance(RuntimeEnvironment.getApplication()).cancelAll(request -> true);
 		HttpTools.stop();
+	}
+
+	/** After each test: no answer that it asked for reaches a later test's screens or its set-up. */
+	@After
+	public void dropRequestsAfterTest() {
+		dropRequests();
 	}
 
 	/** True when a request whose path contains the given text reached the server after the first {@code from}. */

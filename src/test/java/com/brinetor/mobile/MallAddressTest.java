@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 4 of the mall: delivery addresses added, changed and picked, with the province, city and county dialogs. */
 @RunWith(RobolectricTestRunner.class)
-public class MallAddressTest {
+public class MallAddressTest extends AppHost {
 	@BeforeClass
 	public static void host() {
 		AppHost.server();

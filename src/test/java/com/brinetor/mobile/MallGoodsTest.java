@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 1 and 2 of the mall: the goods list of the mall's first tab and a good's detail on to the order. */
 @RunWith(RobolectricTestRunner.class)
-public class MallGoodsTest {
+public class MallGoodsTest extends AppHost {
 	@BeforeClass
 	public static void host() {
 		AppHost.server();

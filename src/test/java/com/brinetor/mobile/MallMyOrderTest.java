@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5 of the mall: my orders from the side menu, receipt confirmed, an unpaid order paid or cancelled. */
 @RunWith(RobolectricTestRunner.class)
-public class MallMyOrderTest {
+public class MallMyOrderTest extends AppHost {
 	@BeforeClass
 	public static void host() {
 		AppHost.server();

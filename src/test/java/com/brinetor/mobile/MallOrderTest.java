@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 3 of the mall: an order submitted, paid through the UnionPay stand-in and its outcome reported. */
 @RunWith(RobolectricTestRunner.class)
-public class MallOrderTest {
+public class MallOrderTest extends AppHost {
 	@BeforeClass
 	public static void host() {
 		AppHost.server();

@@ -41,7 +41,7 @@ import stubserver.Store;
 
 /** Broadband: account login and binding, services, speed-up, fault report and web page. */
 @RunWith(RobolectricTestRunner.class)
-public class BroadbandTest {
+public class BroadbandTest extends AppHost {
 	static Store store;
 
 	@BeforeClass

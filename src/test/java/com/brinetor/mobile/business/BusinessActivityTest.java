@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +38,7 @@ import stubserver.Store;
 
 /** Flow packages and value-added services, from the main screen's module 营销办理. */
 @RunWith(RobolectricTestRunner.class)
-public class BusinessActivityTest {
+public class BusinessActivityTest extends AppHost {
 	private static final String NUM = "18600000001";
 	private Store store;
 
@@ -57,11 +56,6 @@ public class BusinessActivityTest {
 		AppHost.dropRequests();
 		store = AppHost.server().store;
 		store.reset();
-	}
-
-	@After
-	public void stopQueue() {
-		AppHost.dropRequests();
 	}
 
 	/** 营销办理 on the main screen, the login it asks for, then the business screen. */

@@ -26,7 +26,7 @@ import stubserver.Store;
 /** A test below the standard offers the feedback; the map screen sends the call-back request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { SpeedHost.RealSleep.class, SpeedHost.LinkCounters.class })
-public class FeedbackMapActivityTest {
+public class FeedbackMapActivityTest extends AppHost {
 	private final Store store = AppHost.server().store;
 
 	@BeforeClass

@@ -35,7 +35,7 @@ import stubserver.Store;
 /** The speed test screen, reached from the main screen's module of type 5. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { SpeedHost.RealSleep.class, SpeedHost.LinkCounters.class })
-public class MobileEpActivityTest {
+public class MobileEpActivityTest extends AppHost {
 	private final Store store = AppHost.server().store;
 
 	@BeforeClass

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { SpeedHost.RealSleep.class, SpeedHost.LinkCounters.class })
-public class NewResultActivityTest {
+public class NewResultActivityTest extends AppHost {
 
 	@BeforeClass
 	public static void host() {

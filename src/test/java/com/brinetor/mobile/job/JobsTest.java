@@ -32,7 +32,7 @@ import stubserver.Store;
 
 /** Jobs and rewards, from the main screen's 任务奖励 module. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class JobsTest extends AppHost {
 	static Store store;
 
 	@BeforeClass

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** My package and bill from the main screen's package bar: use, balance, bills, details, top list. */
 @RunWith(RobolectricTestRunner.class)
-public class MyMealTest {
+public class MyMealTest extends AppHost {
 	static final String NUM = "18600000001";
 	/** This month and the one before, yyyyMM and as the month dialog names it. */
 	String thisMonth, lastMonth, lastMonthName, twoAgo, twoAgoName;

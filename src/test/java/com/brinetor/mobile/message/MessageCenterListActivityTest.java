@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The message centre, from the side menu's message button of the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageCenterListActivityTest {
+public class MessageCenterListActivityTest extends AppHost {
 	@BeforeClass
 	public static void host() {
 		AppHost.server();

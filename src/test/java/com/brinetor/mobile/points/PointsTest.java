@@ -32,7 +32,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,7 +45,7 @@ import stubserver.Store;
 
 /** Points and gifts: from the main screen's side menu and its module 积分活动 (and the mall's tab). */
 @RunWith(RobolectricTestRunner.class)
-public class PointsTest {
+public class PointsTest extends AppHost {
 	private static final String NUM = "18600000001";
 	private Store store;
 
@@ -64,11 +63,6 @@ public class PointsTest {
 		AppHost.dropRequests();
 		store = AppHost.server().store;
 		store.reset();
-	}
-
-	@After
-	public void stopQueue() {
-		AppHost.dropRequests();
 	}
 
 	/** The main screen's side menu entry (my_points_layout, my_prizes_layout), the login it asks for, the screen. */

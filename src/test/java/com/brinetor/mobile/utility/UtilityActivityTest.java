@@ -48,7 +48,7 @@ import stubserver.Req;
 
 /** The utilities module (type 6 of the main screen) and the screens behind its entries. */
 @RunWith(RobolectricTestRunner.class)
-public class UtilityActivityTest {
+public class UtilityActivityTest extends AppHost {
 	private static final String TOOL = "/womthr/tool_";
 
 	@BeforeClass

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The WLAN page from the main screen, the WLAN services behind it, and the WLAN notification. */
 @RunWith(RobolectricTestRunner.class)
-public class WlanTest {
+public class WlanTest extends AppHost {
 	static final String NUM = "18600000001", PAS = "852147";
 
 	@BeforeClass

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.brinetor.mobile.AppHost;
 import com.brinetor.mobile.wom.gz.R;
 
 import org.junit.Test;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A screen of the first commit built through BaseActivity: content view and fields from the annotations. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutUsActivityTest {
+public class AboutUsActivityTest extends AppHost {
 	@Test
 	public void showsVersionInAnnotatedViews() {
 		AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();

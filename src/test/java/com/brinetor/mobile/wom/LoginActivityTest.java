@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Login: from the side menu, the number rules, the server's refusals, the password dialogs, the redirect. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends AppHost {
 	@BeforeClass
 	public static void host() {
 		AppHost.server();

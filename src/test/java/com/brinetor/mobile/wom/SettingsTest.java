@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Settings, About, the feedback form, sharing and the web pages, from the main screen's side menu on. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppHost {
 	static final String NUM = "18600000001", PAS = "852147";
 
 	@BeforeClass

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The start: guide on a first run, the stored start ad later, auto-login, the local area lists, the heartbeat. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppHost {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@BeforeClass

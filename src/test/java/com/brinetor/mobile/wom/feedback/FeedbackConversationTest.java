@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The feedback conversation of the side menu: the user's feedback and the replies, in pages. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackConversationTest {
+public class FeedbackConversationTest extends AppHost {
 	static final String NUM = "18600000001";
 
 	@BeforeClass

@@ -34,7 +34,7 @@ import stubserver.Req;
 
 /** The request encoding of HttpTools, checked by the server replacement's decoding. */
 @RunWith(RobolectricTestRunner.class)
-public class HttpToolsTest {
+public class HttpToolsTest extends AppHost {
 	private static final String TAG = "/womthr/main_getBtns.cst";
 	private final DESUtils des = new DESUtils("YOUR_DES_KEY");
 	private final String[] answer = new String[1];

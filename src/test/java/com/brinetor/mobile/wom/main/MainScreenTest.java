@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The main screen: module grid, reminders and banner, news, version check, job counts, module taps. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends AppHost {
 	@BeforeClass
 	public static void host() {
 		AppHost.server();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The side menu: gifts, points, order count, feedback mark, login and logout. */
 @RunWith(RobolectricTestRunner.class)
-public class SideMenuTest {
+public class SideMenuTest extends AppHost {
 	@BeforeClass
 	public static void host() {
 		AppHost.server();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Phone recharge from the main screen's side menu: amounts, number check, payment, records. */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneRechargeTest {
+public class PhoneRechargeTest extends AppHost {
 	@BeforeClass
 	public static void host() {
 		AppHost.server();
