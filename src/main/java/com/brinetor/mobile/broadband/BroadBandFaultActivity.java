@@ -380,8 +380,8 @@ public class BroadBandFaultActivity extends BaseFragmentActivity {
 		boolean cancel = false;
 		View focusView = null;
 		int msgRes = 0;
-		// Store values at the time of the register attempt.
-		mAddress = mTextAddress.getText().toString();
+		// Store values at the time of the register attempt, without the label's leading space.
+		mAddress = mTextAddress.getText().toString().trim();
 		// 判断地址是否有输入
 		if (TextUtils.isEmpty(mAddress)) {
 			msgRes = R.string.input_broadband_install_address;

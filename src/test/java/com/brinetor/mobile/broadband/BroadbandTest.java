@@ -21,6 +21,7 @@ import com.brinetor.mobile.job.Flow;
 import com.brinetor.mobile.job.db.DBUtil;
 import com.brinetor.mobile.wom.SetActivity;
 import com.brinetor.mobile.wom.ShareEditActivity;
+import com.brinetor.mobile.wom.StartFlows;
 import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.gz.R;
 import com.brinetor.mobile.wom.main.MainActivity;
@@ -244,6 +245,8 @@ public class BroadbandTest extends AppHost {
 		assertEquals("18600000009", fault.get("tel").getAsString());
 		assertEquals("贵阳市云岩区中华北路8号", fault.get("addr").getAsString());
 		assertEquals("晚上网速只有1M", fault.get("dc").getAsString());
+		assertEquals("the address as shown, without the label's space", "贵阳市云岩区中华北路8号",
+				StartFlows.last("/womthr/bro_requesFaultInfo.cst").str("addr"));
 
 		// opened again: the report accepted, not a new one
 		tapService(bb, 1);
@@ -254,8 +257,27 @@ public class BroadbandTest extends AppHost {
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.text_modify_address).getVisibility());
 	}
 
+	@Test
+	public void faultWithoutAnInstallAddressIsNotSent() {
+		line("08510001234").addProperty("addr", "");
+		BroadBandFaultActivity f = filledIn(services(true));
+		int before = AppHost.server().requests.size();
+		f.findViewById(R.id.btn_submit).performClick();
+		AppHost.waitUntil("the answers", AppHost::answered);
+		assertEquals("请输入宽带安装地址", Flow.toast());
+		assertFalse("no address, no report sent", AppHost.sent(before, "bro_requesFaultInfo"));
+	}
+
 	/** A fault reported from the services screen through its steps; the screen then shows it accepted. */
 	static BroadBandFaultActivity reported(BbServicesActivity bb) {
+		BroadBandFaultActivity f = filledIn(bb);
+		f.findViewById(R.id.btn_submit).performClick();
+		AppHost.waitUntil("the report", () -> AppHost.screenText(f).contains("您的报障已受理"));
+		return f;
+	}
+
+	/** The fault screen opened from the services screen, its steps filled in up to the submit. */
+	static BroadBandFaultActivity filledIn(BbServicesActivity bb) {
 		tapService(bb, 1);
 		BroadBandFaultActivity f = Flow.waitOpen(bb, BroadBandFaultActivity.class).get();
 		tapItem(f, "ADSL宽带");
@@ -263,8 +285,6 @@ public class BroadbandTest extends AppHost {
 		type(f, R.id.contact_way_edit, "18600000001");
 		f.findViewById(R.id.next_step_btn).performClick();
 		AppHost.idle(0);
-		f.findViewById(R.id.btn_submit).performClick();
-		AppHost.waitUntil("the report", () -> AppHost.screenText(f).contains("您的报障已受理"));
 		return f;
 	}
 
