@@ -246,9 +246,12 @@ public class PointsHandlers {
 		out.addProperty("msg", wt == 0 ? "谢谢惠顾" : "恭喜您获得" + card.get("wnm").getAsString());
 	}
 
-	/** Two plans: fp[0] the flow packages (pt 0), fp[1] the services (pt 1); ts 2 = held. */
+	/** Two plans: fp[0] the flow packages (pt 0), fp[1] the services (pt 1); ts 2 = held. Refused for a number with no package on record. */
 	static void flowQuery(Req req, JsonObject out) throws StubServer.Fail {
 		JsonObject user = req.user();
+		if (req.store().find("meals", "num", user.get("num").getAsString()) == null) {
+			throw new StubServer.Fail(3, "未查询到您的套餐，暂不能办理业务");
+		}
 		JsonArray fp = new JsonArray();
 		for (int pt = 0; pt < 2; pt++) {
 			JsonObject plan = new JsonObject();

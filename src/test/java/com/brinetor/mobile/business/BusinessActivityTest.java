@@ -68,14 +68,18 @@ public class BusinessActivityTest extends AppHost {
 
 	/** Taps the tab's radio button; the tab's activity is started as the tab host's activity group does. */
 	private static Activity tab(BusinessActivity business, int radio) {
+		Activity tab = start(business, radio);
+		Route.await("the list", () -> ((LinearLayout) tab.findViewById(R.id.meal_scroll)).getChildCount() > 0);
+		return tab;
+	}
+
+	private static Activity start(BusinessActivity business, int radio) {
 		business.findViewById(radio).performClick();
 		TabHost host = business.findViewById(R.id.mainTabHost);
 		Intent intent = Shadows.shadowOf(Shadows.shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
 		Class<? extends Activity> cls = TabFlowPreActivity.class.getName().equals(intent.getComponent().getClassName())
 				? TabFlowPreActivity.class : TabAppreciationActivity.class;
-		Activity tab = Robolectric.buildActivity(cls, intent).setup().get();
-		Route.await("the list", () -> ((LinearLayout) tab.findViewById(R.id.meal_scroll)).getChildCount() > 0);
-		return tab;
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** The row's button, found by the package name it shows. */
@@ -220,5 +224,14 @@ public class BusinessActivityTest extends AppHost {
 		assertTrue(holds("ZZ02"));
 		assertEquals(50.5, balance(), 0.001);
 		assertNotNull(mealItem("vas", "pn", "炫铃"));
+	}
+
+	/** A query that the server refuses (no package on record for the number): its message, no list. */
+	@Test
+	public void refusedQueryShowsTheServersMessage() {
+		store.list("meals").remove(store.find("meals", "num", NUM));
+		Activity tab = start(open(), R.id.tab_business_handling);
+		Route.await("the refusal", () -> "未查询到您的套餐，暂不能办理业务".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ((LinearLayout) tab.findViewById(R.id.meal_scroll)).getChildCount());
 	}
 }

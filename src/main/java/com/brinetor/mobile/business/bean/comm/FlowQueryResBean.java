@@ -34,9 +34,9 @@ public class FlowQueryResBean extends BaseResponseBean {
 
 	private void refreshData(int type) {
 		try {
-			JSONArray jsonArray = this.getJson().optJSONArray("fp");
-			// An out-of-range type throws JSONException. It is logged, the strings stay null,
-			// planType stays 0 and the list stays empty.
+			JSONArray jsonArray = this.getJson().getJSONArray("fp");
+			// A missing "fp" or an out-of-range type throws JSONException. It is logged, the strings
+			// stay null, planType stays 0 and the list stays empty.
 			JSONObject flowPlan = jsonArray.getJSONObject(type);
 			planType = flowPlan.optInt("pt");// 获取返回字段 pt
 			planName = flowPlan.optString("pn");// 获取返回字段 pn
