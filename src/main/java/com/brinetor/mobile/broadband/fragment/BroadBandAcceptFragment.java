@@ -71,17 +71,27 @@ public class BroadBandAcceptFragment extends Fragment {
      */
     public static BroadBandAcceptFragment newInstance(String time, String phoneNmber, String fault, String account, String faultPhenomenon, String broadbandType) {
         BroadBandAcceptFragment mFragment = new BroadBandAcceptFragment();
-        mFragment.mTime = time;
-        mFragment.mPhoneNumber = phoneNmber;
-        mFragment.mFault = fault;
-        mFragment.mAccount = account;
-        mFragment.mBroadbandType=broadbandType;
-        mFragment.mFaultPhenomenon = faultPhenomenon;
+        // Kept in the arguments, which a fragment that the system recreates gets back.
+        Bundle args = new Bundle();
+        args.putString("time", time);
+        args.putString("phoneNumber", phoneNmber);
+        args.putString("fault", fault);
+        args.putString("account", account);
+        args.putString("broadbandType", broadbandType);
+        args.putString("faultPhenomenon", faultPhenomenon);
+        mFragment.setArguments(args);
         return mFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        mTime = args.getString("time");
+        mPhoneNumber = args.getString("phoneNumber");
+        mFault = args.getString("fault");
+        mAccount = args.getString("account");
+        mBroadbandType = args.getString("broadbandType");
+        mFaultPhenomenon = args.getString("faultPhenomenon");
         // The cast throws ClassCastException if the host is any activity other than
         // BroadBandFaultActivity.
         mBroadBandFaultActivity=(BroadBandFaultActivity)getActivity();

@@ -53,17 +53,27 @@ public class BroadBandDisposeFragment extends Fragment implements View.OnClickLi
      */
     public static BroadBandDisposeFragment newInstance(String time, String phoneNmber, String fault, String account, String faultPhenomenon, String broadbandType) {
         BroadBandDisposeFragment mFragment = new BroadBandDisposeFragment();
-        mFragment.mTime = time;
-        mFragment.mPhoneNumber = phoneNmber;
-        mFragment.mFault = fault;
-        mFragment.mAccount = account;
-        mFragment.mBroadbandType=broadbandType;
-        mFragment.mFaultPhenomenon = faultPhenomenon;
+        // Kept in the arguments, which a fragment that the system recreates gets back.
+        Bundle args = new Bundle();
+        args.putString("time", time);
+        args.putString("phoneNumber", phoneNmber);
+        args.putString("fault", fault);
+        args.putString("account", account);
+        args.putString("broadbandType", broadbandType);
+        args.putString("faultPhenomenon", faultPhenomenon);
+        mFragment.setArguments(args);
         return mFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        mTime = args.getString("time");
+        mPhoneNumber = args.getString("phoneNumber");
+        mFault = args.getString("fault");
+        mAccount = args.getString("account");
+        mBroadbandType = args.getString("broadbandType");
+        mFaultPhenomenon = args.getString("faultPhenomenon");
         // The host must be BroadBandFaultActivity. onClick relies on this cached reference for
         // both buttons.
         mBroadBandFaultActivity=(BroadBandFaultActivity)getActivity();

@@ -14,6 +14,7 @@ import com.brinetor.mobile.utils.MLog;
 import com.brinetor.mobile.wom.gz.R;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,12 +33,20 @@ public class BroadBandTypeFragment extends Fragment {
 
     public static BroadBandTypeFragment newInstance(JSONArray jsonArray) {
         BroadBandTypeFragment mFragment = new BroadBandTypeFragment();
-        mFragment.mJsonArray = jsonArray;
+        // Kept as text in the arguments, which a fragment that the system recreates gets back.
+        Bundle args = new Bundle();
+        args.putString("list", jsonArray.toString());
+        mFragment.setArguments(args);
         return mFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        try {
+            mJsonArray = new JSONArray(getArguments().getString("list"));
+        } catch (JSONException e) {
+            MLog.e(TAG, "", e);
+        }
         View mView = inflater.inflate(R.layout.fragment_broad_band_type, null);
         mListView = (ListView) mView.findViewById(R.id.list_boad_band_type);
         mAdapter = new BroadBandTypeListAdapter(getActivity(), mJsonArray);
