@@ -75,12 +75,13 @@ public class BbServicesAdapter extends ArrayAdapter<BroadBandServicesItem> {
             setTopTipView(mHoder.topTipTv, info.topTip);
             mHoder.nameTv.setText(info.moduleName);
             mHoder.descrTv.setText(info.descr);
-            // A bitmap already cached for this URL is set directly. Without one, the image goes
-            // through setImageView.
+            // A bitmap already cached for this URL is set directly, after cancelling a load still
+            // running for the recycled cell. Without one, the image goes through setImageView.
             Bitmap bitmap = memoryCache.get(info.imgUrl);
             if (bitmap == null) {
                 setImageView(mHoder.imageView, info.moduleType, info.imgUrl);
             } else {
+                imageLoader.cancelDisplayTask(mHoder.imageView);
                 mHoder.imageView.setImageBitmap(bitmap);
             }
         }
