@@ -223,7 +223,7 @@ public class BbSpeedUpActivity extends BaseActivity {
 		speedAccount = loginBean.ud;
 		broadBandAccount = loginBean.an;
 		skipUrl = loginBean.jurl;
-		isSpeedUp = loginBean.has == 1;
+		isSpeedUp = loginBean.has == 2;
 		uid = loginBean.uid;
 		// This must run after broadBandAccount and uid are assigned, because the request bean
 		// copies them.
@@ -291,7 +291,7 @@ public class BbSpeedUpActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		UmengUtils.onResume(this);
+		UmengUtils.onPause(this);
 		lastPauseTime = System.currentTimeMillis();
 		// Set on every pause so BbServicesActivity can see this screen was visited.
 		BbServicesActivity.beRefresh = true;
@@ -300,7 +300,7 @@ public class BbSpeedUpActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		UmengUtils.onPause(this);
+		UmengUtils.onResume(this);
 		// Refreshes only after a pause of more than 60 000 ms (60 s). lastPauseTime is 0 before
 		// the first pause, so the resume right after onCreate never refreshes.
 		if (lastPauseTime != 0 && System.currentTimeMillis() - lastPauseTime > 60 * 1000) {
@@ -824,5 +824,10 @@ public class BbSpeedUpActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Stops the polling after a failed apply, so no request or message outlives the screen.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 }
