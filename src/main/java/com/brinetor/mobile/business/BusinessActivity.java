@@ -99,18 +99,21 @@ public class BusinessActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		groupActivity.dispatchPause(isFinishing());
 		UmengUtils.onPause(this);  
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
+		groupActivity.dispatchResume();
 		UmengUtils.onResume(this); 
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		groupActivity.dispatchDestroy(isFinishing());
 		// Cleared so that a later BusinessActivity cannot show a response left over from this one.
 		buinessResponseString = null;
 	}

@@ -1,6 +1,7 @@
 package com.brinetor.mobile.broadband.utils;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -74,7 +75,7 @@ public class BbUtils {
         reqBean.sy = displaysMetrics.heightPixels;
         reqBean.mod = MobileInfoUtils.getModel();// modle
         reqBean.osv = MobileInfoUtils.getSysVersion();// osv
-        reqBean.ma = MobileInfoUtils.getModel();// 手机品牌
+        reqBean.ma = Build.BRAND;// 手机品牌
         reqBean.pt = StringUtils.timeMillisToString(0L,"yyyy-MM-dd HH:mm:ss");// pt
         reqBean.appid = MobileInfoUtils.getImei(context);// IMEI
 
