@@ -165,6 +165,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
 			messageWebview.clearView();
 			String url = generateUrl();
 			MLog.d(TAG, "消息详情地址-----》" + url);
+			messageWebview.setAppPage(url);
 			messageWebview.loadUrl(url);
 		}
 	}
@@ -241,6 +242,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			messageWebview.setAppPage(url);
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.setProgress(0);
 		}

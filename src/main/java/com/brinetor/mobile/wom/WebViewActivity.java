@@ -1,6 +1,7 @@
 package com.brinetor.mobile.wom;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,6 +123,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
             
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                webView.setAppPage(url);
+            }
+            
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean ret = true;
                 if (url.startsWith("tel:") || url.startsWith("sms:")) {
@@ -170,7 +176,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        // 添加JS接口
+        // 添加JS接口(只应答应用服务器上的页面，见 MyWebView.setAppPage)
+        webView.setAppPage(url);
         webView.addJavascriptInterface(new JavaScripdtObject(), "wom");
         webView.addJavascriptInterface(webView.getJsObject(), "android");
         webView.addJavascriptInterface(new JavaScriptUPPay(), "uppay");
@@ -239,6 +246,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public class JavaScripdtObject {
         @JavascriptInterface
         public void showControlBar(String message) {
+            if (!webView.isAppPage()) {
+                return;
+            }
             final String fMessage = message;
             mHandler.post(new Runnable() {
                 @Override
@@ -251,6 +261,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         
         @JavascriptInterface
         public void setTitle(String message) {
+            if (!webView.isAppPage()) {
+                return;
+            }
             title = message;
             mHandler.post(new Runnable() {
                 @Override
@@ -272,6 +285,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data == null) {
+            upPay = null;
             return;
         }
         switch (resultIndex) {
@@ -303,13 +317,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public class JavaScriptUPPay {
         @JavascriptInterface
         public void startPay(String message) {
-            if (upPay == null) {
+            if (upPay == null && webView.isAppPage()) {
                 upPay = new UpPay(message);
                 if (!TextUtils.isEmpty(upPay.getTn())) {
                     resultIndex = 1;
                     PaymentModeUtils.PayMent(WebViewActivity.this, 2, upPay);
                 } else {
-                    payResult("fail");
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            payResult("fail");
+                        }
+                    });
                 }
             }
         }

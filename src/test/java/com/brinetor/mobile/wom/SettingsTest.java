@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -234,7 +235,15 @@ public class SettingsTest extends AppHost {
 		AppHost.returnResult(web, AppHost.follow(web));
 		assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:pay_result({\"state\":\"-1\""));
 
+		uppay.startPay(pay.group(1));
+		AppHost.follow(web); // the user leaves the payment screen with back: it gives no result data
+		shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		uppay.startPay(pay.group(1)); // the page's next payment opens the payment screen again
+		assertEquals("201612140001", shadowOf(web).peekNextStartedActivityForResult().intent.getStringExtra("tn"));
+		AppHost.returnResult(web, AppHost.follow(web));
+
 		uppay.startPay("{\"type\":\"01\"}");
+		AppHost.idle(0);
 		assertNull(shadowOf(web).getNextStartedActivity());
 		assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:pay_result({\"state\":\"1\",\"id\":\"\""));
 

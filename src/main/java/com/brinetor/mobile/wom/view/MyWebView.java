@@ -2,11 +2,13 @@ package com.brinetor.mobile.wom.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.brinetor.mobile.utils.AppInfo;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
 
 /**
@@ -15,6 +17,7 @@ import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
 public class MyWebView extends WebView {
 
 	private final JsObject jsObject = new JsObject();
+	private volatile boolean appPage;
 
 	public MyWebView(Context context) {
 		super(context);
@@ -33,13 +36,26 @@ public class MyWebView extends WebView {
 	}
 
 	/**
+	 * 记下当前页面的地址：只有应用服务器(Configs.SERVER_URL 的协议、主机、端口)上的页面可用本地接口
+	 */
+	public void setAppPage(String url) {
+		Uri page = Uri.parse(String.valueOf(url)), server = Uri.parse(Configs.SERVER_URL);
+		appPage = server.getScheme().equals(page.getScheme()) && server.getHost().equals(page.getHost())
+				&& server.getPort() == page.getPort();
+	}
+
+	public boolean isAppPage() {
+		return appPage;
+	}
+
+	/**
 	 * 网页可调用的方法：取当前用户号码、客户端版本，关闭页面
 	 */
 	public class JsObject {
 
 		@JavascriptInterface
 		public String getPhoneNumber() {
-			return UserInfoSharedPreferences.isLogin(getContext())
+			return appPage && UserInfoSharedPreferences.isLogin(getContext())
 					? UserInfoSharedPreferences.getPhoneNumber(getContext()) : "";
 		}
 
@@ -50,6 +66,9 @@ public class MyWebView extends WebView {
 
 		@JavascriptInterface
 		public void close() {
+			if (!appPage) {
+				return;
+			}
 			post(new Runnable() {
 				@Override
 				public void run() {
