@@ -210,6 +210,7 @@ public class MessageCenterListActivity extends BaseActivity implements View.OnCl
 		case R.id.load_more_layout:
 			mLoadMorePro.setVisibility(View.VISIBLE);
 			mLoadMoreText.setText("正在加载...");
+			mLoadMoreLayout.setEnabled(false); // 返回前不再响应点击，setLoadMoreEnabled 恢复
 			addInfo();
 			break;
 		default:

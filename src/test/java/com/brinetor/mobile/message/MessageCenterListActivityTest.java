@@ -141,6 +141,30 @@ public class MessageCenterListActivityTest extends AppHost {
 		assertEquals(0, rows(screen).get(1).getIsRead());
 	}
 
+	/** A finger's tap on the view: down, then up. */
+	private static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	@Test
+	public void aSecondTapOnMoreBeforeThePageHasComeAsksForItOnce() {
+		MessageCenterListActivity screen = openMessages();
+		View more = screen.findViewById(R.id.load_more_layout);
+		list(screen).setSelection(list(screen).getCount() - 1); // scrolled to the list's end, where the footer shows
+		AppHost.idle(100);
+		tap(more);
+		tap(more); // again, while page 2 is on its way
+		AppHost.waitUntil("page 2", () -> AppHost.answered() && rows(screen).size() >= 7);
+		assertEquals(2, listRequests()); // page 1 and page 2, once
+		assertEquals("欢迎使用沃生活", titles(screen).get(6));
+		assertEquals(7, rows(screen).size());
+		tap(more); // page 3: none left
+		AppHost.waitUntil("page 3", () -> listRequests() == 3 && !more.isEnabled());
+		assertEquals(7, rows(screen).size());
+	}
+
 	@Test
 	public void aUserWithoutMessagesSeesThatThereAreNone() {
 		JsonArray others = new JsonArray();
