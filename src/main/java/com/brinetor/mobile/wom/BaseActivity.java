@@ -162,6 +162,14 @@ public class BaseActivity extends FragmentActivity implements AppPublicFunInterF
 	}
 
 	@Override
+	protected void onPause() {
+		// Stopped here, before the next screen queues its own loads (this screen's onStop comes
+		// after them, and the loader is shared).
+		imageLoader.stop();
+		super.onPause();
+	}
+
+	@Override
 	protected void onStop() {
 		if (myHomeReceiver != null) {
 			try {
@@ -170,7 +178,6 @@ public class BaseActivity extends FragmentActivity implements AppPublicFunInterF
 				MLog.e(tag, e.toString());
 			}
 		}
-		imageLoader.stop();
 		super.onStop();
 	}
 

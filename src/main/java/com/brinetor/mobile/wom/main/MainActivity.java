@@ -615,6 +615,8 @@ public class MainActivity extends MyMenuSlidingActivity {
 		// Pairs with the login-state receiver registered in onCreate.
 		unregisterReceiver(myReceiver);
 		HttpTools.stop();
+		mHandler.removeCallbacksAndMessages(null);
+		mAutoLoginHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -630,11 +632,13 @@ public class MainActivity extends MyMenuSlidingActivity {
 			exitTime = System.currentTimeMillis();
 			return true;
 		}
-		// Any key press not consumed above reaches this teardown of the WLAN bindings, the data
-		// service and pending HTTP requests.
-		closeWlanListenerService();
-		stopService(new Intent(this, DataInitService.class));
-		HttpTools.stop();
+		// Only the back press that leaves (the second one, with the menu closed) reaches this
+		// teardown of the WLAN bindings, the data service and pending HTTP requests.
+		if (keyCode == KeyEvent.KEYCODE_BACK && !menuIsShow) {
+			closeWlanListenerService();
+			stopService(new Intent(this, DataInitService.class));
+			HttpTools.stop();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -804,7 +808,7 @@ public class MainActivity extends MyMenuSlidingActivity {
 		if (myHomeReceiver != null) {
 			unregisterReceiver(myHomeReceiver);
 		}
-		imageLoader.stop();
+		// The loader is stopped in onPause: here the next screen has already queued its loads.
 		super.onStop();
 	}
 

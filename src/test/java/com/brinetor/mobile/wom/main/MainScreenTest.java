@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -168,6 +169,20 @@ public class MainScreenTest extends AppHost {
 		String[] install = new String[1];
 		AppHost.waitUntil("the download", () -> (install[0] = next(main)) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0]);
+	}
+
+	@Test
+	public void aVolumeKeyOrBackWithTheMenuOpenKeepsTheWlanAndDataServices() {
+		MainActivity main = main();
+		while (shadowOf(main.getApplication()).getNextStoppedService() != null) {
+		}
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		main.getSlidingMenu().showMenu();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); // closes the menu
+		assertFalse(main.isFinishing());
+		assertNull(shadowOf(main.getApplication()).getNextStoppedService());
+		assertTrue(shadowOf(main.getApplication()).getUnboundServiceConnections().isEmpty());
 	}
 
 	@Test
