@@ -40,8 +40,10 @@ public class ContactsUtils {
 			// 取得第i个联系人的姓名
 			int nameFieldColumnIndex = cursor.getColumnIndex(PhoneLookup.DISPLAY_NAME);
 			String contact = cursor.getString(nameFieldColumnIndex);
+			cursor.close();
 			return contact;
 		}
+		cursor.close();
 		return null;
 	}
 

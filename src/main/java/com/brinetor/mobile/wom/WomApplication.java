@@ -74,10 +74,13 @@ public class WomApplication extends Application {
 		}
 		MLog.e("APPLICATION", "执行了WLanService的解绑操作");
 		try{
-			iWlanservice.doLogOff();
+			// Not connected yet, or disconnected: there is no service to log off, but the start
+			// time is still reset and the binding still released.
+			if(iWlanservice!=null)
+				iWlanservice.doLogOff();
 			// Resetting to 0 after log-off makes a repeated call return at the check above.
 			SharedPreferencesUtil.putLong(this, "wlanConnStartTime",0);
-			if(iWlanservice!=null)
+			if(serviceConn!=null)
 				unbindService(serviceConn);
 		}catch(Exception e){
 			e.printStackTrace();

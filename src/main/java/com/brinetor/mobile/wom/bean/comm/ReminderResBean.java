@@ -38,7 +38,7 @@ public class ReminderResBean extends BaseResponseBean {
         super(jsonStr);
         try {
             JSONObject json = getJson();
-            JSONArray adArray = json.getJSONArray("aimg");
+            JSONArray adArray = json.optJSONArray("aimg");
             if (adArray != null) {
                 for (int i = 0; i < adArray.length(); i++) {
                     JSONObject j = adArray.optJSONObject(i);
@@ -54,11 +54,11 @@ public class ReminderResBean extends BaseResponseBean {
                     data.flag = j.optInt("il");//是否需要登录
                     adList.add(data);
                 }
-                mealCall = json.optInt("pm", -1);//套餐通话
-                mealMessage = json.optInt("ps", -1);//套餐短信
-                mealTraffic = json.optInt("pf", -1);//套餐流量
-                cr = json.optString("cr");
             }
+            mealCall = json.optInt("pm", -1);//套餐通话
+            mealMessage = json.optInt("ps", -1);//套餐短信
+            mealTraffic = json.optInt("pf", -1);//套餐流量
+            cr = json.optString("cr");
 
             messageFlag = json.optInt("ism");
             activityFlag = json.optInt("isa");
