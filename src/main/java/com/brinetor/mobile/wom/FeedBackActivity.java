@@ -141,6 +141,7 @@ public class FeedBackActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						MLog.e(TAG, e.getLocalizedMessage(), e);
+						MyToast.show(FeedBackActivity.this, "服务器返回异常，请稍后查看反馈是否已提交");
 					}
 				}
 			}

@@ -175,7 +175,7 @@ public class LoginRedirectFactory {
         UserInfoSharedPreferences userInfo = new UserInfoSharedPreferences(context);
         if (flag == 1 && userInfo.isLogin()) { // 以登录，并且标识num
             if (url != null && url.indexOf("num=&") != -1) { // 确认存在这种情况
-                url = url.replace("num=", "num=" + userInfo.getPhoneNumber());
+                url = url.replaceFirst("([?&])num=&", "$1num=" + userInfo.getPhoneNumber() + "&");
                 MLog.d(TAG, url);
             }
         }

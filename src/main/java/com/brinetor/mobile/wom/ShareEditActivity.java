@@ -275,7 +275,7 @@ public class ShareEditActivity extends BaseActivity implements
                 user = array[way];
             }
         }
-        String content = new StringBuilder(String.valueOf(mShareContent.getContent())).append("  ").append(user).toString();
+        String content = new StringBuilder(TextUtils.isEmpty(mShareContent.getContent()) ? "" : mShareContent.getContent()).append("  ").append(user).toString();
         mShareContent.setContent(content);
     }
     

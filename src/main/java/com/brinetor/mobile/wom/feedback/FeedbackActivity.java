@@ -531,7 +531,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 							data.type = 0;
 							msgList.addLast(data);
 							adapter.notifyDataSetChanged();
-							int bottomPosition = listView.getRefreshableView().getBottom();
+							int bottomPosition = listView.getRefreshableView().getCount() - 1;
 							listView.getRefreshableView().setSelection(bottomPosition);
 							DBUtil.saveClickLog("");
 							
@@ -572,7 +572,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void showListBottom(){
-		int bottomPosition = listView.getRefreshableView().getBottom();
+		int bottomPosition = listView.getRefreshableView().getCount() - 1;
 		listView.getRefreshableView().setSelection(bottomPosition);
 	}
 
