@@ -118,7 +118,7 @@ public class MessageCenterListActivityTest extends AppHost {
 		AppHost.waitUntil("page 2", () -> rows(screen).size() == 7);
 		assertEquals("欢迎使用沃生活", titles(screen).get(6));
 		more.performClick(); // page 3: none left
-		AppHost.waitUntil("page 3", () -> listRequests() == 3 && !more.isEnabled());
+		AppHost.waitUntil("page 3", () -> listRequests() == 3 && AppHost.answered() && !more.isEnabled());
 		assertEquals("数据加载完成", ((TextView) screen.findViewById(R.id.load_more_item_text)).getText().toString());
 
 		list(screen).performItemClick(null, 1, 1); // the first row ("流量提醒", unread; the listener counts the header row first)
@@ -161,7 +161,7 @@ public class MessageCenterListActivityTest extends AppHost {
 		assertEquals("欢迎使用沃生活", titles(screen).get(6));
 		assertEquals(7, rows(screen).size());
 		tap(more); // page 3: none left
-		AppHost.waitUntil("page 3", () -> listRequests() == 3 && !more.isEnabled());
+		AppHost.waitUntil("page 3", () -> listRequests() == 3 && AppHost.answered() && !more.isEnabled());
 		assertEquals(7, rows(screen).size());
 	}
 
