@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,6 +28,7 @@ import com.brinetor.mobile.wom.bean.ModuleData;
 import com.brinetor.mobile.wom.gz.R;
 import com.brinetor.mobile.wom.main.MainActivity;
 import com.brinetor.mobile.wom.shared.SharedPreferencesUtil;
+import com.brinetor.mobilewlan.service.WlanService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -114,6 +117,25 @@ public class WlanTest extends AppHost {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(readOnline());
 		assertEquals(0, SharedPreferencesUtil.getLong(page, "wlanConnStartTime", -1));
+	}
+
+	@Test
+	public void leavingTheAppAfterTheWlanServiceWentAwayStillEndsTheSessionAndUnbinds() {
+		AppHost.bindServices();
+		SettingsFlow.login(NUM, PAS);
+		MainActivity main = SettingsFlow.main();
+		AppHost.idle(0);
+		WifiMainPageActivity page = tapWlan(main);
+		tapSwitch(page);
+		assertTrue(SharedPreferencesUtil.getLong(page, "wlanConnStartTime", 0) > 0);
+		// the WLAN service's process ends: the system tells the app's connection to it
+		ServiceConnection wlan = shadowOf(app()).getBoundServiceConnections().stream()
+				.filter(c -> c.getClass().getName().endsWith("$MyServiceConnection")).reduce((x, y) -> y).get();
+		wlan.onServiceDisconnected(new ComponentName(app(), WlanService.class));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(0, SharedPreferencesUtil.getLong(page, "wlanConnStartTime", -1));
+		assertTrue(shadowOf(app()).getUnboundServiceConnections().contains(wlan));
 	}
 
 	private static boolean readOnline() {
