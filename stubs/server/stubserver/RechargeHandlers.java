@@ -198,9 +198,15 @@ public class RechargeHandlers {
 		out.addProperty("rato", 0);
 	}
 
-	/** A month's bill (time yyyyMM): package fee, each kind's fees, and the total (in 0). */
+	/**
+	 * A month's bill (time yyyyMM): package fee, each kind's fees, and the total (in 0); none for a
+	 * month before the account joined.
+	 */
 	static void bill(Req req, JsonObject out) throws StubServer.Fail {
 		JsonObject user = req.user();
+		if (month(req.str("time")).compareTo(user.get("joined").getAsString().substring(0, 7).replace("-", "")) < 0) {
+			throw new StubServer.Fail(2, "该月暂无账单");
+		}
 		Map<String, Double> fees = fees(req, user, month(req.str("time")));
 		JsonArray data = new JsonArray();
 		for (Map.Entry<String, Double> e : fees.entrySet()) {

@@ -56,6 +56,11 @@ public class MyDetailBillActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated after the process was killed, the static fields are empty: nothing to show.
+		if (billResponseJson == null) {
+			finish();
+			return;
+		}
 		infalteComponents();
 		bindData();
 		bindListener();

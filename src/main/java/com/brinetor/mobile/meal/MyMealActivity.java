@@ -314,6 +314,10 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void updateBillUi(String month) {
 		BillResBean resBean = new BillResBean(mBillResponse);
+		if (!resBean.isSuccess()) {
+			MyToast.show(this, resBean.getMessage());
+			return;
+		}
 		List<BillResBean.BillInfoBean> list = resBean.getList();
 		String monthStr = StringUtils.convertDate(month, "yyyyMM", "yyyy年MM月");
 		mBillMonthText.setText("(" + monthStr + ")");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -156,7 +157,7 @@ public class MyMealTest extends AppHost {
 	}
 
 	@Test
-	public void detailBillOfTheMonthByDay() {
+	public void detailBillOfTheMonthByDay() throws Exception {
 		MyMealActivity meal = openMeal();
 		meal.findViewById(R.id.bill_detail_btn).performClick();
 		AppHost.waitUntil("details", () -> shadowOf(meal).peekNextStartedActivity() != null);
@@ -167,6 +168,29 @@ public class MyMealTest extends AppHost {
 		assertTrue(rows, rows.contains(day + "01 | 53分钟 | 2条 | 0.00MB") && rows.contains(day + "02 | 12分钟 | 0条 | 20.50MB")
 				&& rows.contains(day + "03 | 5分钟"));
 		assertTrue(AppHost.screenText(detail).contains(thisMonth.substring(0, 4) + "年" + thisMonth.substring(4) + "月详单"));
+
+		// The process killed in the background empties the static fields; the screen, recreated, closes.
+		for (java.lang.reflect.Field f : MyDetailBillActivity.class.getDeclaredFields()) {
+			if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		}
+		assertTrue(Robolectric.buildActivity(MyDetailBillActivity.class, detail.getIntent()).setup(new Bundle()).get().isFinishing());
+	}
+
+	/** A month before the number joined: its bill is refused with the server's message; this month's stays. */
+	@Test
+	public void billOfAMonthBeforeJoiningIsRefused() {
+		AppHost.server().store.find("accounts", "num", NUM).addProperty("joined", lastMonth.substring(0, 4) + "-" + lastMonth.substring(4) + "-01");
+		MyMealActivity meal = openMeal();
+		meal.findViewById(R.id.bill_select_month).performClick();
+		ArrayList<View> found = new ArrayList<>();
+		meal.mMonthDialog.getWindow().getDecorView().findViewsWithText(found, twoAgoName, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		AppHost.waitUntil("refusal", () -> "该月暂无账单".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("(本月)", ((TextView) meal.findViewById(R.id.bill_month)).getText().toString());
+		assertTrue(texts(meal.findViewById(R.id.bill_content_layout)).contains("本月余额： | 58.50"));
 	}
 
 	/** A month without use: the detail bill is refused with the server's message and not opened. */
