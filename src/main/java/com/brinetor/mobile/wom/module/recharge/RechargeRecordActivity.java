@@ -119,7 +119,8 @@ public class RechargeRecordActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Shows progress until a response or error resets the footer.
+				// Shows progress, and takes no second tap, until a response or error resets the footer.
+				mLoadMoreLayout.setEnabled(false);
 				mLoadMorePro.setVisibility(View.VISIBLE);
 				mLoadMoreText.setText("正在加载...");
 				// 请求列表数据

@@ -97,6 +97,13 @@ public class PhoneRechargeTest extends AppHost {
 		found.get(0).performClick();
 	}
 
+	/** The user's tap on a view: one that is not enabled takes none. */
+	static void touch(View v) {
+		if (v.isEnabled()) {
+			v.performClick();
+		}
+	}
+
 	/** The action bar's 充值记录 and the records screen that it opens. */
 	static RechargeRecordActivity records(PhoneRechargeActivity screen) {
 		tap(screen, "充值记录");
@@ -313,10 +320,12 @@ public class PhoneRechargeTest extends AppHost {
 		View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		TextView more = (TextView) foot.findViewById(R.id.load_more_item_text);
 		foot.findViewById(R.id.load_more_layout).performClick();
-		AppHost.waitUntil("page 2", () -> rows.getCount() == 12);
+		touch(foot.findViewById(R.id.load_more_layout)); // a second tap while page 2 loads: page 2 comes once
+		AppHost.waitUntil("page 2", () -> rows.getCount() >= 12 && AppHost.answered());
+		assertEquals(12, rows.getCount());
 		assertEquals("2025-10-10 08:00:00", ((RechargeRecord) rows.getItem(11)).getCt());
 		foot.findViewById(R.id.load_more_layout).performClick();
-		AppHost.waitUntil("page 3", () -> !foot.findViewById(R.id.load_more_layout).isEnabled());
+		AppHost.waitUntil("page 3", () -> AppHost.answered() && !foot.findViewById(R.id.load_more_layout).isEnabled());
 		assertEquals(records.getString(R.string.load_more_not), more.getText().toString());
 	}
 }
