@@ -486,6 +486,13 @@ public class ExchangeGiftActivity extends BaseActivity{
 		UmengUtils.onPause(this);
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown ticks no more once the screen is gone.
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Fetches the gift details first and opens this screen only when the server reports success.

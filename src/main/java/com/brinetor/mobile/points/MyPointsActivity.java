@@ -151,6 +151,7 @@ public class MyPointsActivity extends BaseActivity{
 				// assumed throughout.
 				if(listResBean.getDataList().size() < 20){
 					mFootView.setVisibility(View.GONE);
+					setLoadMoreNotEnabled();
 				} else {
 					mFootView.setVisibility(View.VISIBLE);
 					setLoadMoreEnabled();
@@ -182,9 +183,11 @@ public class MyPointsActivity extends BaseActivity{
 								| DateUtils.FORMAT_ABBREV_ALL);
 
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-					// Pull-to-refresh always restarts from page 1, and that response clears the
-					// old rows.
-					currentPage = 1;
+					// Pull-to-refresh restarts from page 1, and that response clears the old rows.
+					// While a page is loading the pull is dropped, so the counter is kept.
+					if (!isRequestting) {
+						currentPage = 1;
+					}
 					httpRequest(currentPage);
 			}
 		

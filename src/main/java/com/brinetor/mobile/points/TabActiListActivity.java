@@ -193,6 +193,8 @@ public class TabActiListActivity extends Activity {
         mLoadMoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // No second tap until the answer resets the footer.
+                mLoadMoreLayout.setEnabled(false);
                 mLoadMorePro.setVisibility(View.VISIBLE);
                 mLoadMoreText.setText("正在加载...");
                 // Requests whatever page currentPage holds. This is the page after the last one
@@ -249,7 +251,7 @@ public class TabActiListActivity extends Activity {
     /**
      * 分页请求活动列表数据
      */
-    protected void httpRequestListData(int page) {
+    protected void httpRequestListData(final int page) {
         ActiListReqBean mReqBean = new ActiListReqBean();
         mReqBean.page = page;
         HttpTools.addRequest(TabActiListActivity.this, mReqBean, new HttpTools.ResponseListener() {
@@ -259,12 +261,12 @@ public class TabActiListActivity extends Activity {
                 listView.onRefreshComplete();
                 ActiListResBean bean = new ActiListResBean(response);
                 if (bean.isSuccess()) {
-                    // currentPage is still 1 only for a pull-to-refresh, so only that path
-                    // replaces the list. Load-more pages are appended.
-                    if (currentPage == 1) {
+                    // Page 1 comes only from a pull-to-refresh, so only that answer replaces the
+                    // list. Load-more pages are appended.
+                    if (page == 1) {
                         actiList.clear();
                     }
-                    currentPage++;
+                    currentPage = page + 1;
                     actiList.addAll(bean.dataList);
                     adapter.notifyDataSetChanged();
                     if (bean.dataList.size() < MAX_COUNT) {
@@ -273,6 +275,7 @@ public class TabActiListActivity extends Activity {
                         setLoadMoreEnabled();
                     }
                 } else {
+                    setLoadMoreEnabled();
                     MyToast.show(TabActiListActivity.this, bean.getMessage());
                 }
             }

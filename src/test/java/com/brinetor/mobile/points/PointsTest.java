@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +122,19 @@ public class PointsTest extends AppHost {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 900, 0));
 	}
 
+	/** The list's load-more footer. */
+	private static View more(PullToRefreshListView list) {
+		ListView lv = list.getRefreshableView();
+		return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.load_more_layout);
+	}
+
+	/** The user's tap on a view: one that is not enabled takes none. */
+	private static void touch(View v) {
+		if (v.isEnabled()) {
+			v.performClick();
+		}
+	}
+
 	private static Dialog dialogWith(int id) {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
@@ -184,6 +198,24 @@ public class PointsTest extends AppHost {
 		}
 	}
 
+	/** 45 records, 20 a page: a pull while page 2 loads is dropped, and the next tap brings page 3. */
+	@Test
+	public void myPointsPullDuringLoadMoreKeepsThePageCount() {
+		for (int i = 0; i < 42; i++) {
+			JsonObject log = store.list("points_log").get(0).getAsJsonObject().deepCopy();
+			log.addProperty("ct", "签到" + i);
+			store.list("points_log").add(log);
+		}
+		MyPointsActivity points = fromMenu(R.id.my_points_layout);
+		assertEquals(20, rows(points.mListView).getCount());
+		more(points.mListView).performClick();
+		pull(points.mListView);
+		Route.await("page 2", () -> AppHost.answered() && rows(points.mListView).getCount() == 40);
+		more(points.mListView).performClick();
+		Route.await("page 3", () -> AppHost.answered() && rows(points.mListView).getCount() >= 45);
+		assertEquals(45, rows(points.mListView).getCount());
+	}
+
 	@Test
 	public void emptyHistoryShowsServerMessage() {
 		store.list("points_log").remove(store.list("points_log").get(0));
@@ -209,8 +241,8 @@ public class PointsTest extends AppHost {
 		assertTrue(row(gifts.listView, 1).contains("蓝牙音箱|2000点券|"));
 	}
 
-	@Test
-	public void mallTabListsActivitiesAndOpensGifts() {
+	/** The module 随心淘, the login it asks for, the mall's points tab. */
+	private static TabActiListActivity mallTab() {
 		MainActivity main = Route.main();
 		Route.tapModule(main, "随心淘");
 		Route.login(main, NUM, "852147");
@@ -218,11 +250,43 @@ public class PointsTest extends AppHost {
 		mall.findViewById(R.id.mall_tab_point_looting_against).performClick();
 		TabHost host = mall.findViewById(R.id.mainTabHost);
 		Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-		TabActiListActivity tab = Robolectric.buildActivity(TabActiListActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(TabActiListActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void mallTabListsActivitiesAndOpensGifts() {
+		TabActiListActivity tab = mallTab();
 		Route.await("the activities", () -> rows(tab.listView).getCount() == 3);
 		ActiGiftListActivity gifts = tapRow(tab, tab.listView, 1);
 		assertEquals(1, rows(gifts.listView).getCount());
 		assertTrue(row(gifts.listView, 0).contains("新年台历|200点券|2099-12-20 10:00 开始兑换"));
+	}
+
+	/**
+	 * 20 activities, 15 a page, in the mall's tab: a pull while page 2 loads leaves page 1 alone in
+	 * order; a second tap on "load more" while page 2 loads brings it once.
+	 */
+	@Test
+	public void mallTabPagesOnceEachAndPullShowsPageOne() {
+		for (int i = 4; i <= 20; i++) {
+			JsonObject a = store.find("actis", "aid", "3").deepCopy();
+			a.addProperty("aid", String.valueOf(i));
+			a.addProperty("nm", "活动" + i);
+			store.list("actis").add(a);
+		}
+		TabActiListActivity tab = mallTab();
+		Route.await("the activities", () -> rows(tab.listView).getCount() == 15);
+
+		more(tab.listView).performClick();
+		pull(tab.listView);
+		Route.await("page 2 and the refresh", AppHost::answered);
+		assertEquals(15, rows(tab.listView).getCount());
+		assertTrue(row(tab.listView, 0).contains("积分兑好礼"));
+
+		more(tab.listView).performClick();
+		touch(more(tab.listView));
+		Route.await("page 2", () -> AppHost.answered() && rows(tab.listView).getCount() >= 20);
+		assertEquals(20, rows(tab.listView).getCount());
 	}
 
 	@Test
@@ -275,6 +339,26 @@ public class PointsTest extends AppHost {
 		assertEquals(View.VISIBLE, calendar.countDownLL.getVisibility());
 		assertTrue(text(calendar.remainderTimeTv).contains("天"));
 		assertEquals(3, store.list("my_gifts").size());
+	}
+
+	/** Leaving a gift's screen while its countdown runs stops the countdown. */
+	@Test
+	public void countdownStopsWhenTheGiftScreenCloses() {
+		ActiListActivity acti = actiList();
+		ActiGiftListActivity coming = tapRow(acti, acti.listView, 1);
+		ListView lv = coming.listView.getRefreshableView();
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		Route.await("the gift", () -> shadowOf(coming).peekNextStartedActivity() != null);
+		ActivityController<ExchangeGiftActivity> screen = Robolectric.buildActivity(ExchangeGiftActivity.class,
+				shadowOf(coming).getNextStartedActivity()).setup();
+		TextView left = screen.get().remainderTimeTv;
+		left.setText("");
+		AppHost.idle(1000);
+		assertFalse("counts down while shown", text(left).isEmpty());
+		screen.pause().stop().destroy();
+		left.setText("");
+		AppHost.idle(2000);
+		assertEquals("no tick after the screen closed", "", text(left));
 	}
 
 	@Test
