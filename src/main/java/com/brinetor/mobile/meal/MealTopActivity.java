@@ -395,9 +395,11 @@ public class MealTopActivity extends BaseActivity {
 	 * @param phoneNum
 	 */
 	static private void reConnectionTop(final Activity context,final int repeatTime, final String phoneNum) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
+				// The timer's one task: its thread ends with it.
+				timer.cancel();
 				requestHttp(context,phoneNum);
 				// The delay is added after the request is queued; the response arrives later on
 				// another callback and then reads the new total.
