@@ -135,6 +135,8 @@ public class ActiGiftListActivity extends BaseActivity {
 		mLoadMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// No second tap until the answer resets the footer.
+				mLoadMoreLayout.setEnabled(false);
 				mLoadMorePro.setVisibility(View.VISIBLE);
 				mLoadMoreText.setText("正在加载...");
 				httpRequestListData(currentPage);

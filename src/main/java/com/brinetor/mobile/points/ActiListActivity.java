@@ -173,8 +173,9 @@ public class ActiListActivity extends BaseActivity {
 		mLoadMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The spinner stays visible until setLoadMoreEnabled or setLoadMoreNotEnabled
-				// hides it.
+				// The spinner stays visible, and the footer takes no second tap, until
+				// setLoadMoreEnabled or setLoadMoreNotEnabled resets it.
+				mLoadMoreLayout.setEnabled(false);
 				mLoadMorePro.setVisibility(View.VISIBLE);
 				mLoadMoreText.setText("正在加载...");
 				httpRequestListData(currentPage);
@@ -224,7 +225,7 @@ public class ActiListActivity extends BaseActivity {
 		});
 	}
 
-	protected void httpRequestListData(int page) {
+	protected void httpRequestListData(final int page) {
 
 		ActiListReqBean req = new ActiListReqBean();
 		req.page = page;
@@ -238,12 +239,12 @@ public class ActiListActivity extends BaseActivity {
 				if (res.isSuccess()) {
 					// Page 1 comes from pull-to-refresh, so the old rows are replaced rather than
 					// appended to.
-					if (currentPage == 1) {
+					if (page == 1) {
 						actiList.clear();
 					}
 					// currentPage advances only on success, so after a failed or rejected request
 					// the next load-more tap asks for the same page again.
-					currentPage++;
+					currentPage = page + 1;
 					actiList.addAll(res.dataList);
 					adapter.notifyDataSetChanged();
 					// A page shorter than MAX_COUNT is taken as the last one. If the final page
@@ -254,6 +255,7 @@ public class ActiListActivity extends BaseActivity {
 						setLoadMoreEnabled();
 					}
 				} else {
+					setLoadMoreEnabled();
 					MyToast.show(ActiListActivity.this, res.getMessage());
 				}
 			}

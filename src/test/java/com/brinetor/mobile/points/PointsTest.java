@@ -262,31 +262,50 @@ public class PointsTest extends AppHost {
 		assertTrue(row(gifts.listView, 0).contains("新年台历|200点券|2099-12-20 10:00 开始兑换"));
 	}
 
+	/** Copies of the store's item that the key names: with them its list (or its activity's gifts) holds 20. */
+	private void fill(String list, String key, String value, int from) {
+		for (int i = from; i <= 20; i++) {
+			JsonObject a = store.find(list, key, value).deepCopy();
+			a.addProperty(key, String.valueOf(200 + i));
+			a.addProperty("nm", "第" + i + "项");
+			store.list(list).add(a);
+		}
+	}
+
 	/**
-	 * 20 activities, 15 a page, in the mall's tab: a pull while page 2 loads leaves page 1 alone in
-	 * order; a second tap on "load more" while page 2 loads brings it once.
+	 * 20 rows, 15 a page, page 1 shown: a pull while page 2 loads leaves page 1 alone, in order; a
+	 * second tap on "load more" while page 2 loads brings it once.
 	 */
+	private static void pagesOnce(PullToRefreshListView list, String first) {
+		assertEquals(15, rows(list).getCount());
+		more(list).performClick();
+		pull(list);
+		Route.await("page 2 and the refresh", AppHost::answered);
+		assertEquals(15, rows(list).getCount());
+		assertTrue(row(list, 0).contains(first));
+
+		more(list).performClick();
+		touch(more(list));
+		Route.await("page 2", () -> AppHost.answered() && rows(list).getCount() >= 20);
+		assertEquals(20, rows(list).getCount());
+	}
+
 	@Test
 	public void mallTabPagesOnceEachAndPullShowsPageOne() {
-		for (int i = 4; i <= 20; i++) {
-			JsonObject a = store.find("actis", "aid", "3").deepCopy();
-			a.addProperty("aid", String.valueOf(i));
-			a.addProperty("nm", "活动" + i);
-			store.list("actis").add(a);
-		}
+		fill("actis", "aid", "3", 4);
 		TabActiListActivity tab = mallTab();
 		Route.await("the activities", () -> rows(tab.listView).getCount() == 15);
+		pagesOnce(tab.listView, "积分兑好礼");
+	}
 
-		more(tab.listView).performClick();
-		pull(tab.listView);
-		Route.await("page 2 and the refresh", AppHost::answered);
-		assertEquals(15, rows(tab.listView).getCount());
-		assertTrue(row(tab.listView, 0).contains("积分兑好礼"));
-
-		more(tab.listView).performClick();
-		touch(more(tab.listView));
-		Route.await("page 2", () -> AppHost.answered() && rows(tab.listView).getCount() >= 20);
-		assertEquals(20, rows(tab.listView).getCount());
+	@Test
+	public void activitiesAndGiftsPageOnceEachAndPullShowsPageOne() {
+		fill("actis", "aid", "3", 4);
+		fill("gifts", "pid", "101", 4);
+		ActiListActivity acti = actiList();
+		pagesOnce(acti.listView, "积分兑好礼");
+		ActiGiftListActivity gifts = tapRow(acti, acti.listView, 0);
+		pagesOnce(gifts.listView, "沃品牌U盘");
 	}
 
 	@Test
