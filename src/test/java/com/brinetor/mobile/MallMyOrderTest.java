@@ -1,6 +1,7 @@
 package com.brinetor.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -75,6 +76,9 @@ public class MallMyOrderTest extends AppHost {
 			AppHost.idle(100);
 			return MallFlow.rows(lv).contains("￥129.00 | 已签收");
 		});
+		// the row that the list draws again for the received order no longer asks for the receipt
+		lv.getChildAt(2 - lv.getFirstVisiblePosition()).findViewById(R.id.myorder_all_do).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		o.findViewById(R.id.my_order_tab_unpaid).performClick();
 		AppHost.waitUntil("the unpaid orders", () -> lv.getAdapter().getCount() == 2); // one row and the footer
@@ -86,6 +90,24 @@ public class MallMyOrderTest extends AppHost {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.modifyorder_dialog_ok) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.modifyorder_dialog_ok).performClick();
 		AppHost.waitUntil("the empty list", () -> o.findViewById(R.id.my_order_empty).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void rowDrawnAgainForAnUnpaidOrderOffersOnlyThePayment() {
+		MyOrderActivity o = myOrders();
+		ListView lv = o.findViewById(R.id.my_order_list);
+		o.findViewById(R.id.my_order_tab_unreceived).performClick();
+		AppHost.waitUntil("the orders not yet received", () -> {
+			AppHost.idle(100); // the list lays its rows out
+			return lv.getChildCount() == 3 && MallFlow.rows(lv).contains("确定收货");
+		});
+		o.findViewById(R.id.my_order_tab_unpaid).performClick();
+		AppHost.waitUntil("the unpaid order", () -> {
+			AppHost.idle(100);
+			return lv.getChildCount() == 2 && MallFlow.rows(lv).contains("去支付");
+		});
+		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.myorder_all_dopay).getVisibility());
+		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.myorder_all_do).getVisibility());
 	}
 
 	@Test
@@ -106,6 +128,7 @@ public class MallMyOrderTest extends AppHost {
 		row(o, 2).findViewById(R.id.myorder_all_do).performClick();
 		ok("是否确定收货?");
 		MallFlow.waitForToast("该订单不在待收货状态");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog closed on the refusal
 
 		MallFlow.order("20261201003").addProperty("st", 2); // paid meanwhile
 		ListView lv = o.findViewById(R.id.my_order_list);

@@ -92,6 +92,7 @@ public class MyAllOrderAdapter extends ArrayAdapter<MyAllOrder> {
 		// signed for, and 5, 6 and 7 all show cancelled. Any other value leaves both buttons as
 		// the recycled row had them.
 		if (item.st == 1) {
+			hoder.btn.setVisibility(View.GONE);
 			hoder.btn_pay.setVisibility(View.VISIBLE);
 			hoder.btn_pay.setText("去支付");
 			Drawable btndr = getContext().getResources().getDrawable(R.drawable.goods_order_red_btn);
@@ -120,6 +121,7 @@ public class MyAllOrderAdapter extends ArrayAdapter<MyAllOrder> {
 			hoder.btn.setTextColor(color);
 			// A null background turns the status into plain text, not a button.
 			hoder.btn.setBackgroundDrawable(null);
+			hoder.btn.setOnClickListener(null);
 		} else if (item.st == 3) {
 			hoder.btn_pay.setVisibility(View.GONE);
 			hoder.btn.setVisibility(View.VISIBLE);
@@ -151,6 +153,7 @@ public class MyAllOrderAdapter extends ArrayAdapter<MyAllOrder> {
 			int color = getContext().getResources().getColor(R.color.order_btntext);
 			hoder.btn.setTextColor(color);
 			hoder.btn.setBackgroundDrawable(null);
+			hoder.btn.setOnClickListener(null);
 		} else if (item.st == 5||item.st == 6||item.st == 7) {
 			hoder.btn_pay.setVisibility(View.GONE);
 			hoder.btn.setVisibility(View.VISIBLE);
@@ -158,6 +161,7 @@ public class MyAllOrderAdapter extends ArrayAdapter<MyAllOrder> {
 			int color = getContext().getResources().getColor(R.color.order_btntext);
 			hoder.btn.setTextColor(color);
 			hoder.btn.setBackgroundDrawable(null);
+			hoder.btn.setOnClickListener(null);
 		}
 		MLog.d(TAG, "gs=" + item.gs);
 
@@ -247,6 +251,7 @@ public class MyAllOrderAdapter extends ArrayAdapter<MyAllOrder> {
 					}.sendEmptyMessageDelayed(1, 1000);
 					MLog.d(TAG, "执行了");
 				} else {
+					LoadingDialog.dismissDialog(act);
 					MyToast.show(act, data.getMessage());
 				}
 			}
