@@ -50,7 +50,10 @@ public class MallHandlers {
 		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
 	}
 
-	static void goodsList(Req req, JsonObject out) {
+	static void goodsList(Req req, JsonObject out) throws StubServer.Fail {
+		if (req.store().list("goods").size() == 0) {
+			throw new StubServer.Fail(3, "暂无商品");
+		}
 		JsonArray gl = new JsonArray();
 		for (JsonObject g : page(req, "goods", g -> true, GOODS_PAGE, out)) {
 			JsonObject o = new JsonObject();

@@ -187,6 +187,7 @@ public class BoutiqueActivity extends Activity {
 					MLog.d(TAG, "hasp=" + bean.hasp);
 					listView.setVisibility(View.VISIBLE);
 					network_error.setVisibility(View.INVISIBLE);
+					no_date_message.setVisibility(View.GONE);
 
 					mLoadMoreLayout.setClickable(true);
 				} else {
@@ -227,7 +228,8 @@ public class BoutiqueActivity extends Activity {
 		public void onClick(View arg0) {
 			LoadingDialog.showDialog(BoutiqueActivity.this);
 			// Tapping the page reloads the first page with the loading dialog shown.
-			httpRequestListData(1);
+			currentPage = 1;
+			httpRequestListData(currentPage);
 		}
 	};
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -61,6 +62,32 @@ public class MallGoodsTest extends AppHost {
 		assertEquals("129.00", MallFlow.text(d, R.id.gdetail_pricee));
 		assertEquals("￥199.00", MallFlow.text(d, R.id.gdetail_opricee));
 		assertEquals("10.00", MallFlow.text(d, R.id.gdetail_dc));
+	}
+
+	@Test
+	public void tapOnThePageLoadsTheFirstPageAgain() {
+		BoutiqueActivity b = MallFlow.boutique();
+		b.findViewById(R.id.load_more_layout).performClick();
+		AppHost.waitUntil("page 2", () -> MallFlow.goodsCount(b) == 6);
+		b.findViewById(R.id.bountique_layout).performClick();
+		AppHost.waitUntil("the first page", AppHost::answered);
+		assertEquals(5, MallFlow.goodsCount(b));
+
+		// the shop is empty for a while, then filled again
+		JsonArray goods = AppHost.server().store.list("goods");
+		JsonArray kept = goods.deepCopy();
+		while (goods.size() > 0) {
+			goods.remove(0);
+		}
+		View none = b.findViewById(R.id.bountique_no_date_message);
+		b.findViewById(R.id.bountique_layout).performClick();
+		AppHost.waitUntil("the empty shop", () -> none.getVisibility() == View.VISIBLE);
+		assertEquals("暂无商品", MallFlow.text(b, R.id.txt_neterr));
+		goods.addAll(kept);
+		b.findViewById(R.id.bountique_layout).performClick();
+		AppHost.waitUntil("the goods again", () -> b.listView.getVisibility() == View.VISIBLE);
+		assertEquals(5, MallFlow.goodsCount(b));
+		assertEquals(View.GONE, none.getVisibility());
 	}
 
 	@Test
