@@ -98,6 +98,11 @@ public class MallGoodsTest extends AppHost {
 		ViewPager pager = d.findViewById(R.id.goods_pager);
 		assertTrue(pager.getAdapter().getCount() > 0);
 		assertEquals(2, ((LinearLayout) d.findViewById(R.id.page_dot_layer)).getChildCount());
+		// once the two pictures are in, a page swiped to shows its picture without the placeholder
+		AppHost.waitUntil("the pictures", () -> placeholder(pager, 199) == View.GONE && placeholder(pager, 200) == View.GONE);
+		pager.setCurrentItem(201);
+		AppHost.waitUntil("the next page", () -> placeholder(pager, 202) != -1);
+		assertEquals(View.GONE, placeholder(pager, 202));
 		assertEquals(1, GoodsDetailActivity.address.aid);
 
 		LinearLayout specs = d.findViewById(R.id.dgetail_layout_spec);
@@ -147,6 +152,12 @@ public class MallGoodsTest extends AppHost {
 		b.listView.getRefreshableView().performItemClick(null, 1, 0);
 		MallFlow.waitForToast("商品不存在或已下架");
 		assertNull(shadowOf(b).getNextStartedActivity());
+	}
+
+	/** The visibility of the placeholder of the pager's page at the position, -1 while there is none. */
+	static int placeholder(ViewPager pager, int position) {
+		View page = pager.findViewWithTag(position);
+		return page == null ? -1 : page.findViewById(R.id.image_default).getVisibility();
 	}
 
 	/** A drag down from the top of the list and a release past the pull threshold. */

@@ -98,6 +98,7 @@ public class GoodsPagerAdapter extends PagerAdapter {
 			loadImage(imgUrl, imageView, imageDefault);
 		} else {
 			imageView.setImageBitmap(bitmap);
+			imageDefault.setVisibility(View.GONE);
 		}
 
 		((ViewPager) view).addView(videoPager);
