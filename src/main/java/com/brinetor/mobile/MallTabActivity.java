@@ -114,6 +114,7 @@ public class MallTabActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		groupActivity.dispatchPause(isFinishing());
 		// Umeng pause and resume calls are paired for session tracking.
 		UmengUtils.onPause(this);
 	}
@@ -121,6 +122,19 @@ public class MallTabActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		groupActivity.dispatchResume();
 		UmengUtils.onResume(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		groupActivity.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		groupActivity.dispatchDestroy(isFinishing());
 	}
 }
