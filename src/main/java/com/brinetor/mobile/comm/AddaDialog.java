@@ -71,6 +71,7 @@ public class AddaDialog extends Dialog {
 		mLp.dimAmount = 0.5f;
 		mLp.alpha = 1.0f;
 		this.getWindow().setAttributes(mLp);
+		mLoadtext = (TextView) view.findViewById(R.id.adda_loadtext);
 		listView = (ListView) view.findViewById(R.id.adda_list);
 		// The provinces come from the local database, not from the passed list
 		this.adlist = ProvinceDataBaseHelper.queryAllHbUnit(mContext);
@@ -121,6 +122,7 @@ public class AddaDialog extends Dialog {
 	 */
 	public void setLoadText(String textString) {
 		this.mLoadtext.setText(textString);
+		this.mLoadtext.setVisibility(View.VISIBLE);
 	}
 
 	@Override

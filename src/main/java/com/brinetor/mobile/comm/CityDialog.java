@@ -67,6 +67,7 @@ public class CityDialog extends Dialog {
 		mLp.dimAmount = 0.5f;
 		mLp.alpha = 1.0f;
 		this.getWindow().setAttributes(mLp);
+		mLoadtext = (TextView) view.findViewById(R.id.adda_loadtext);
 		listView = (ListView) view.findViewById(R.id.adda_list);
 		// The caller's list is kept as is, without a copy, and backs the adapter.
 		this.adlist = adlist;
@@ -114,6 +115,7 @@ public class CityDialog extends Dialog {
 	 */
 	public void setLoadText(String textString) {
 		this.mLoadtext.setText(textString);
+		this.mLoadtext.setVisibility(View.VISIBLE);
 	}
 
 	@Override

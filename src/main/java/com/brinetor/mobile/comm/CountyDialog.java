@@ -66,6 +66,7 @@ public class CountyDialog extends Dialog {
 		mLp.dimAmount = 0.5f;
 		mLp.alpha = 1.0f;
 		this.getWindow().setAttributes(mLp);
+		mLoadtext = (TextView) view.findViewById(R.id.adda_loadtext);
 		listView = (ListView) view.findViewById(R.id.adda_list);
 		// The passed list is stored without copying and feeds the adapter directly.
 		this.conlist = conlist;
@@ -113,6 +114,7 @@ public class CountyDialog extends Dialog {
 	 */
 	public void setLoadText(String textString) {
 		this.mLoadtext.setText(textString);
+		this.mLoadtext.setVisibility(View.VISIBLE);
 	}
 
 	@Override
