@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -64,6 +65,32 @@ public class MallGoodsTest extends AppHost {
 	}
 
 	@Test
+	public void tapOnThePageLoadsTheFirstPageAgain() {
+		BoutiqueActivity b = MallFlow.boutique();
+		b.findViewById(R.id.load_more_layout).performClick();
+		AppHost.waitUntil("page 2", () -> MallFlow.goodsCount(b) == 6);
+		b.findViewById(R.id.bountique_layout).performClick();
+		AppHost.waitUntil("the first page", AppHost::answered);
+		assertEquals(5, MallFlow.goodsCount(b));
+
+		// the shop is empty for a while, then filled again
+		JsonArray goods = AppHost.server().store.list("goods");
+		JsonArray kept = goods.deepCopy();
+		while (goods.size() > 0) {
+			goods.remove(0);
+		}
+		View none = b.findViewById(R.id.bountique_no_date_message);
+		b.findViewById(R.id.bountique_layout).performClick();
+		AppHost.waitUntil("the empty shop", () -> none.getVisibility() == View.VISIBLE);
+		assertEquals("暂无商品", MallFlow.text(b, R.id.txt_neterr));
+		goods.addAll(kept);
+		b.findViewById(R.id.bountique_layout).performClick();
+		AppHost.waitUntil("the goods again", () -> b.listView.getVisibility() == View.VISIBLE);
+		assertEquals(5, MallFlow.goodsCount(b));
+		assertEquals(View.GONE, none.getVisibility());
+	}
+
+	@Test
 	public void detailShowsImagesSpecsAndAddressAndGoesOnToOrder() {
 		GoodsDetailActivity d = MallFlow.goods(MallFlow.boutique(), 0);
 		assertEquals("剩余3天", MallFlow.text(d, R.id.gdetail_countdown));
@@ -71,6 +98,11 @@ public class MallGoodsTest extends AppHost {
 		ViewPager pager = d.findViewById(R.id.goods_pager);
 		assertTrue(pager.getAdapter().getCount() > 0);
 		assertEquals(2, ((LinearLayout) d.findViewById(R.id.page_dot_layer)).getChildCount());
+		// once the two pictures are in, a page swiped to shows its picture without the placeholder
+		AppHost.waitUntil("the pictures", () -> placeholder(pager, 199) == View.GONE && placeholder(pager, 200) == View.GONE);
+		pager.setCurrentItem(201);
+		AppHost.waitUntil("the next page", () -> placeholder(pager, 202) != -1);
+		assertEquals(View.GONE, placeholder(pager, 202));
 		assertEquals(1, GoodsDetailActivity.address.aid);
 
 		LinearLayout specs = d.findViewById(R.id.dgetail_layout_spec);
@@ -120,6 +152,12 @@ public class MallGoodsTest extends AppHost {
 		b.listView.getRefreshableView().performItemClick(null, 1, 0);
 		MallFlow.waitForToast("商品不存在或已下架");
 		assertNull(shadowOf(b).getNextStartedActivity());
+	}
+
+	/** The visibility of the placeholder of the pager's page at the position, -1 while there is none. */
+	static int placeholder(ViewPager pager, int position) {
+		View page = pager.findViewWithTag(position);
+		return page == null ? -1 : page.findViewById(R.id.image_default).getVisibility();
 	}
 
 	/** A drag down from the top of the list and a release past the pull threshold. */
