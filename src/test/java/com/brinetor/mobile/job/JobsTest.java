@@ -189,4 +189,23 @@ public class JobsTest extends AppHost {
 		assertEquals(sent, requests("task_submitButtonCount"));
 		assertEquals(1, fnum("T002", "S00000003a"));
 	}
+
+	/** A job whose steps are all done, its reward waiting, is listed first, though it ends later. */
+	@Test
+	public void jobReadyForItsRewardListedFirst() {
+		store.find("jobs", "tid", "T002").addProperty("et", 1993456000000L);
+		JobListActivity a = Flow.jobList(Flow.mainScreen());
+		for (JsonElement e : store.list("jobSteps")) { // the steps of 每日签到 done meanwhile
+			if (e.getAsJsonObject().get("sid").getAsString().equals("S00000003a")) {
+				e.getAsJsonObject().addProperty("fnum", 2);
+			}
+		}
+		long lists = requests("task_getStartingTaskList");
+		Flow.pull(a.findViewById(R.id.listview_starting_jobs));
+		AppHost.waitUntil("the list refreshed", () -> requests("task_getStartingTaskList") > lists
+				&& !Flow.refreshing(a.findViewById(R.id.listview_starting_jobs)));
+		ListView l = Flow.list(a, R.id.listview_starting_jobs);
+		assertTrue(Flow.rowText(l, l.getHeaderViewsCount()).contains("每日签到"));
+		assertTrue(Flow.rowText(l, l.getHeaderViewsCount() + 1).contains("宽带体验"));
+	}
 }

@@ -556,16 +556,14 @@ public class StartingJobsFragment extends Fragment {
 
 		@Override
 		public int compare(Job lhs, Job rhs) {
-			// This is nonzero only when lhs has the higher state. Then the earlier end time sorts
-			// first, and every other pair compares equal.
+			// The higher state sorts first; within a state the earlier end time sorts first.
 			int mResult = 0;
-			if (lhs.state > rhs.state) {
-				if (lhs.endTime < rhs.endTime) {
-					mResult = -1;
-				} else if (lhs.endTime > rhs.endTime) {
-					mResult = 1;
-				}
-
+			if (lhs.state != rhs.state) {
+				mResult = lhs.state > rhs.state ? -1 : 1;
+			} else if (lhs.endTime < rhs.endTime) {
+				mResult = -1;
+			} else if (lhs.endTime > rhs.endTime) {
+				mResult = 1;
 			}
 			return mResult;
 		}
