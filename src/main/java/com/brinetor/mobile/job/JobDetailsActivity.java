@@ -619,8 +619,7 @@ public class JobDetailsActivity extends BaseActivity {
                             // delivered.
                             String mLocalStepId = mStepId.substring(0, 9);
                             int mCount = StringUtils.String2Int(mBc[0]);
-                            // The interval is in hours. It is multiplied as an int, so values
-                            // above 596 hours wrap.
+                            // The interval is in hours.
                             int mInterval = StringUtils.String2Int(mBc[1]); // 时间间隔
                             // 获取活动的
                             // 开始时间
@@ -650,7 +649,7 @@ public class JobDetailsActivity extends BaseActivity {
                                 // later click must be at least the interval after the last counted
                                 // one. For count 2, interval 24, and clicks at t, t+1h and t+25h,
                                 // the clicks at t and t+25h are counted.
-                                long mTime = mLastTime == job.startTime ? mLastTime : (mLastTime + mInterval * 60 * 60 * 1000);
+                                long mTime = mLastTime == job.startTime ? mLastTime : (mLastTime + mInterval * 60L * 60 * 1000);
                                 if (mCl.ctime - mTime >= 0) {
                                     mCCount += 1;
                                     mLastTime = mCl.ctime;

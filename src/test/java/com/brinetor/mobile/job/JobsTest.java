@@ -208,4 +208,26 @@ public class JobsTest extends AppHost {
 		assertTrue(Flow.rowText(l, l.getHeaderViewsCount()).contains("每日签到"));
 		assertTrue(Flow.rowText(l, l.getHeaderViewsCount() + 1).contains("宽带体验"));
 	}
+
+	/** A monthly interval (720 hours): a second click the same day is not counted, on the list nor on the job's screen. */
+	@Test
+	public void clickLogsOfAMonthlyIntervalCountedOnce() {
+		store.find("jobs", "tid", "T002").addProperty("btns", "S00000003a-1.6.1;2,720");
+		JobListActivity a = Flow.jobList(Flow.mainScreen());
+		RadioButton starting = a.findViewById(R.id.rad_job_starting), received = a.findViewById(R.id.rad_job_received);
+		for (int i = 0; i < 2; i++) {
+			received.setChecked(true);
+			starting.setChecked(true); // 1.6.1
+		}
+		Flow.pull(a.findViewById(R.id.listview_starting_jobs));
+		AppHost.waitUntil("the log counted", () -> fnum("T002", "S00000003a") == 1
+				&& DBUtil.getClickLogDao().queryForEq("btnId", "1.6.1").isEmpty() && DBUtil.getDataLogDao().queryForAll().size() == 1);
+		for (int i = 0; i < 2; i++) {
+			received.setChecked(true);
+			starting.setChecked(true);
+		}
+		Flow.openJob(a, "每日签到");
+		Flow.waitOpen(a, JobDetailsActivity.class);
+		assertEquals(1, fnum("T002", "S00000003a"));
+	}
 }

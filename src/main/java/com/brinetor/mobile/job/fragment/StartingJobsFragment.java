@@ -381,9 +381,7 @@ public class StartingJobsFragment extends Fragment {
 										// After a counted click, the next one counts only if it
 										// comes at least the interval in hours later. For an
 										// interval of 2 that is 2 * 60 * 60 * 1000 = 7,200,000 ms.
-										// The sum is int arithmetic, so it stays exact only up to
-										// 596 hours.
-										mTime = mLastTime + (mInterval * 60 * 60 * 1000);
+										mTime = mLastTime + (mInterval * 60L * 60 * 1000);
 									}
 									if (mCl.ctime - mTime >= 0) {
 										mCCount++;
