@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.brinetor.mobile.wom.WebViewActivity;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.gz.R;
 import com.brinetor.mobile.wom.main.MainActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -229,5 +231,29 @@ public class JobsTest extends AppHost {
 		Flow.openJob(a, "每日签到");
 		Flow.waitOpen(a, JobDetailsActivity.class);
 		assertEquals(1, fnum("T002", "S00000003a"));
+	}
+
+	/** A page of the received list that failed to come is the one that the next tap on 点击加载更多 asks for. */
+	@Test
+	public void receivedListPageThatFailedComesOnTheNextTap() {
+		JsonArray rewards = store.list("jobRewards");
+		for (int i = 0; i < 20; i++) {
+			JsonObject r = new JsonObject();
+			r.addProperty("num", "18600000001");
+			r.addProperty("tid", i == 0 ? "T009" : "T001"); // the oldest names a job that the server lacks: its page fails
+			r.addProperty("time", "2026-01-01 00:00:00");
+			rewards.add(r);
+		}
+		JobListActivity a = Flow.jobList(Flow.mainScreen());
+		((RadioButton) a.findViewById(R.id.rad_job_received)).setChecked(true);
+		ListView l = Flow.list(a, R.id.listview_reveived_jobs);
+		AppHost.waitUntil("the first page", () -> items(l) == 15);
+		View more = l.findViewById(R.id.load_more_layout);
+		more.performClick();
+		AppHost.waitUntil("the failed page", () -> "连接服务器失败！".equals(Flow.toast()));
+		rewards.get(0).getAsJsonObject().addProperty("tid", "T002");
+		assertTrue(more.isEnabled());
+		more.performClick();
+		AppHost.waitUntil("the second page", () -> items(l) == 20);
 	}
 }

@@ -229,8 +229,11 @@ public class ReveivedJobsFragment extends Fragment {
 				LoadingDialog.dismissDialog(getActivity());
 				MyToast.show(getActivity(), "连接服务器失败！");
 				mRefreshListView.onRefreshComplete();
-				// After a network error, load-more is enabled again so the user can tap to retry.
+				// After a network error, load-more is enabled again so the user can tap to retry,
+				// and the failed page is the one it asks for.
 				setLoadMoreEnabled();
+				if (mPageIndex > 1)
+					mPageIndex--;
 				if (callBack != null)
 					callBack.success(false);
 			}
