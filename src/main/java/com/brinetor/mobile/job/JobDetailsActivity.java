@@ -675,7 +675,7 @@ public class JobDetailsActivity extends BaseActivity {
 
                             // Entries are "stepId,count" joined by ";". For counts 2 and 1 this
                             // gives "S1,2;S2,1".
-                            mClickLog += (mCCount != 0 ? (mStepId + "," + mCCount) + (i == (mSteps.length - 1) ? "" : ";") : "");
+                            mClickLog += (mCCount != 0 ? (mClickLog.length() == 0 ? "" : ";") + (mStepId + "," + mCCount) : "");
                         }
 
                         if (!TextUtils.isEmpty(mClickLog)) {
@@ -725,11 +725,11 @@ public class JobDetailsActivity extends BaseActivity {
                     DeleteBuilder<DataLog, Integer> mDelBuilder = mDataLogDao.deleteBuilder();
                     // 首先删除生产保存的日志
                     for (DataLog dataLog : listDataLog) {
-                        // The old row for the same jobId and stepId is deleted before inserting,
-                        // for any phone, so at most one row per pair remains. An exception stops
-                        // the remaining entries.
+                        // The old row for the same jobId, stepId and phone is deleted before
+                        // inserting, so at most one row per pair and phone remains. An exception
+                        // stops the remaining entries.
                         mDelBuilder.reset();
-                        mDelBuilder.where().eq("jobId", dataLog.jobId).and().eq("stepId", dataLog.stepId);
+                        mDelBuilder.where().eq("jobId", dataLog.jobId).and().eq("stepId", dataLog.stepId).and().eq("phoneNumber", dataLog.phoneNumber);
                         mDelBuilder.delete();
                         mDataLogDao.create(dataLog);
                     }

@@ -487,13 +487,13 @@ public class StartingJobsFragment extends Fragment {
 					DeleteBuilder<DataLog, Integer> mDelBuilder = mDataLogDao.deleteBuilder();
 					DeleteBuilder<ClickLog, Integer> mClBuilder = mClickLogDao.deleteBuilder();
 					// Every click log for the user is removed before the new DataLogs are written.
-					// Each job/step pair keeps at most one DataLog. Then DataLogs for tasks the
-					// server accepted are dropped.
+					// Each job/step pair keeps at most one DataLog per phone. Then DataLogs for tasks
+					// the server accepted are dropped.
 					mClBuilder.where().eq("phoneNumber", mPhoneNumber);
 					mClBuilder.delete();
 					for (DataLog dataLog : listDataLog) {
 						mDelBuilder.reset();
-						mDelBuilder.where().eq("jobId", dataLog.jobId).and().eq("stepId", dataLog.stepId);
+						mDelBuilder.where().eq("jobId", dataLog.jobId).and().eq("stepId", dataLog.stepId).and().eq("phoneNumber", dataLog.phoneNumber);
 						mDelBuilder.delete();
 						mDataLogDao.create(dataLog);
 					}
