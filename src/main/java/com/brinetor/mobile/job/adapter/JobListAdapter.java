@@ -158,8 +158,6 @@ public class JobListAdapter extends BaseAdapter {
 					public void onLoadingCancelled(String imageUri, View view) {
 						super.onLoadingCancelled(imageUri, view);
 						MLog.d(TAG, "onLoadingCancelled");
-						// A cancelled load is requested again for the same URL and view.
-						setImage(imgUrl, imageView);
 					}
 
 				});

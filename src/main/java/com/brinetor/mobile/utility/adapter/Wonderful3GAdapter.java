@@ -99,7 +99,7 @@ public class Wonderful3GAdapter  extends ArrayAdapter<Wonderful3G> {
 	 * @param imgView
 	 */
 	private void setDefaultImage(Wonderful3G wonderful3G, ImageView imgView) {
-		// Types other than 1, 2 and 3 leave the view's background and image as they were.
+		// Types other than 1, 2 and 3 show the plain default image on no background.
 		switch (wonderful3G.getTp()) {
 		case 1:
 			
@@ -115,6 +115,8 @@ public class Wonderful3GAdapter  extends ArrayAdapter<Wonderful3G> {
 			imgView.setImageResource(R.drawable.wo_music);
 			break;
 		default:
+			imgView.setBackgroundResource(0);
+			imgView.setImageResource(R.drawable.img_default);
 			break;
 		}
 	}
@@ -167,8 +169,6 @@ public class Wonderful3GAdapter  extends ArrayAdapter<Wonderful3G> {
 			}
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
-				// A cancelled load is requested again with the same url, view and fallback image.
-				loadImage(imgUrl, imageView, defaultImage);
 			}
 		});
 	}
