@@ -619,8 +619,7 @@ public class JobDetailsActivity extends BaseActivity {
                             // delivered.
                             String mLocalStepId = mStepId.substring(0, 9);
                             int mCount = StringUtils.String2Int(mBc[0]);
-                            // The interval is in hours. It is multiplied as an int, so values
-                            // above 596 hours wrap.
+                            // The interval is in hours.
                             int mInterval = StringUtils.String2Int(mBc[1]); // 时间间隔
                             // 获取活动的
                             // 开始时间
@@ -650,7 +649,7 @@ public class JobDetailsActivity extends BaseActivity {
                                 // later click must be at least the interval after the last counted
                                 // one. For count 2, interval 24, and clicks at t, t+1h and t+25h,
                                 // the clicks at t and t+25h are counted.
-                                long mTime = mLastTime == job.startTime ? mLastTime : (mLastTime + mInterval * 60 * 60 * 1000);
+                                long mTime = mLastTime == job.startTime ? mLastTime : (mLastTime + mInterval * 60L * 60 * 1000);
                                 if (mCl.ctime - mTime >= 0) {
                                     mCCount += 1;
                                     mLastTime = mCl.ctime;
@@ -676,7 +675,7 @@ public class JobDetailsActivity extends BaseActivity {
 
                             // Entries are "stepId,count" joined by ";". For counts 2 and 1 this
                             // gives "S1,2;S2,1".
-                            mClickLog += (mCCount != 0 ? (mStepId + "," + mCCount) + (i == (mSteps.length - 1) ? "" : ";") : "");
+                            mClickLog += (mCCount != 0 ? (mClickLog.length() == 0 ? "" : ";") + (mStepId + "," + mCCount) : "");
                         }
 
                         if (!TextUtils.isEmpty(mClickLog)) {
@@ -726,11 +725,11 @@ public class JobDetailsActivity extends BaseActivity {
                     DeleteBuilder<DataLog, Integer> mDelBuilder = mDataLogDao.deleteBuilder();
                     // 首先删除生产保存的日志
                     for (DataLog dataLog : listDataLog) {
-                        // The old row for the same jobId and stepId is deleted before inserting,
-                        // for any phone, so at most one row per pair remains. An exception stops
-                        // the remaining entries.
+                        // The old row for the same jobId, stepId and phone is deleted before
+                        // inserting, so at most one row per pair and phone remains. An exception
+                        // stops the remaining entries.
                         mDelBuilder.reset();
-                        mDelBuilder.where().eq("jobId", dataLog.jobId).and().eq("stepId", dataLog.stepId);
+                        mDelBuilder.where().eq("jobId", dataLog.jobId).and().eq("stepId", dataLog.stepId).and().eq("phoneNumber", dataLog.phoneNumber);
                         mDelBuilder.delete();
                         mDataLogDao.create(dataLog);
                     }

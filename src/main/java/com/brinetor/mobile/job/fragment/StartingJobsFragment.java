@@ -381,9 +381,7 @@ public class StartingJobsFragment extends Fragment {
 										// After a counted click, the next one counts only if it
 										// comes at least the interval in hours later. For an
 										// interval of 2 that is 2 * 60 * 60 * 1000 = 7,200,000 ms.
-										// The sum is int arithmetic, so it stays exact only up to
-										// 596 hours.
-										mTime = mLastTime + (mInterval * 60 * 60 * 1000);
+										mTime = mLastTime + (mInterval * 60L * 60 * 1000);
 									}
 									if (mCl.ctime - mTime >= 0) {
 										mCCount++;
@@ -489,13 +487,13 @@ public class StartingJobsFragment extends Fragment {
 					DeleteBuilder<DataLog, Integer> mDelBuilder = mDataLogDao.deleteBuilder();
 					DeleteBuilder<ClickLog, Integer> mClBuilder = mClickLogDao.deleteBuilder();
 					// Every click log for the user is removed before the new DataLogs are written.
-					// Each job/step pair keeps at most one DataLog. Then DataLogs for tasks the
-					// server accepted are dropped.
+					// Each job/step pair keeps at most one DataLog per phone. Then DataLogs for tasks
+					// the server accepted are dropped.
 					mClBuilder.where().eq("phoneNumber", mPhoneNumber);
 					mClBuilder.delete();
 					for (DataLog dataLog : listDataLog) {
 						mDelBuilder.reset();
-						mDelBuilder.where().eq("jobId", dataLog.jobId).and().eq("stepId", dataLog.stepId);
+						mDelBuilder.where().eq("jobId", dataLog.jobId).and().eq("stepId", dataLog.stepId).and().eq("phoneNumber", dataLog.phoneNumber);
 						mDelBuilder.delete();
 						mDataLogDao.create(dataLog);
 					}
@@ -556,16 +554,14 @@ public class StartingJobsFragment extends Fragment {
 
 		@Override
 		public int compare(Job lhs, Job rhs) {
-			// This is nonzero only when lhs has the higher state. Then the earlier end time sorts
-			// first, and every other pair compares equal.
+			// The higher state sorts first; within a state the earlier end time sorts first.
 			int mResult = 0;
-			if (lhs.state > rhs.state) {
-				if (lhs.endTime < rhs.endTime) {
-					mResult = -1;
-				} else if (lhs.endTime > rhs.endTime) {
-					mResult = 1;
-				}
-
+			if (lhs.state != rhs.state) {
+				mResult = lhs.state > rhs.state ? -1 : 1;
+			} else if (lhs.endTime < rhs.endTime) {
+				mResult = -1;
+			} else if (lhs.endTime > rhs.endTime) {
+				mResult = 1;
 			}
 			return mResult;
 		}
