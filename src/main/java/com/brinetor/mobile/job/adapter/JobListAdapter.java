@@ -158,6 +158,10 @@ public class JobListAdapter extends BaseAdapter {
 					public void onLoadingCancelled(String imageUri, View view) {
 						super.onLoadingCancelled(imageUri, view);
 						MLog.d(TAG, "onLoadingCancelled");
+						// A cancelled load is requested again for the same URL and view, unless the
+						// row now loads another job's image.
+						if (mImageLoader.getLoadingUriForView(imageView) == null)
+							setImage(imgUrl, imageView);
 					}
 
 				});

@@ -169,6 +169,10 @@ public class Wonderful3GAdapter  extends ArrayAdapter<Wonderful3G> {
 			}
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
+				// A cancelled load is requested again with the same url, view and fallback image,
+				// unless the cell now loads another item's image.
+				if (imageLoader.getLoadingUriForView(imageView) == null)
+					loadImage(imgUrl, imageView, defaultImage);
 			}
 		});
 	}
