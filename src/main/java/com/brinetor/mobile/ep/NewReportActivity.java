@@ -251,17 +251,17 @@ public class NewReportActivity extends BaseActivity {
 				try{
 					show_Sigre(mResult.lng,mResult.lat);
 					QueryBuilder<KpiResult, Integer> mKpiQuery=mKpiDao.queryBuilder();
-					// In ascending id order, datp 6 rows supply upload values (hu) and datp 3 rows
-					// supply download values (hd). Any exception in this block is swallowed, and
+					// In ascending id order, the first five datp 6 rows supply upload values (hu) and
+					// of datp 3 download values (hd). Any exception in this block is swallowed, and
 					// fields not yet set keep their layout text.
 					List<KpiResult> mListKpiResult=mKpiQuery.orderBy("id", true).where().eq("resultId", mResult.id).and().eq("datp",6).query();
-					for(int i=0;i<mListKpiResult.size();i++){
+					for(int i=0;i<mListKpiResult.size()&&i<5;i++){
 						upSpeed[i]=mListKpiResult.get(i).hu;
 					}
 					mKpiQuery.reset();
 					mListKpiResult.clear();
 					mListKpiResult =mKpiQuery.orderBy("id", true).where().eq("resultId", mResult.id).and().eq("datp",3).query();
-					for(int i=0;i<mListKpiResult.size();i++){
+					for(int i=0;i<mListKpiResult.size()&&i<5;i++){
 						downSpeed[i]=mListKpiResult.get(i).hd;
 					}
 					chartBuilder.createPoint(upSpeed, downSpeed);

@@ -77,6 +77,25 @@ public class NewResultActivityTest extends AppHost {
 		assertNotNull(newer);
 	}
 
+	/** A result with more samples than the chart's five slots: the first five are charted, the figures shown. */
+	@Test
+	public void reportOfSixSamplesChartsTheFirstFive() {
+		MobileEpActivity ep = SpeedHost.openFromMain();
+		keep(ep, 1700000600000L, 0, 4096, 2048, 12, new long[] { 4000, 4100, 4096, 4200, 4084, 3900 });
+		NewResultActivity list = openResults(ep);
+		LinearLayout rows = list.findViewById(R.id.listlinearLayout);
+		AppHost.waitUntil("the kept result", () -> rows.getChildCount() == 1);
+		rows.getChildAt(0).performClick();
+		NewReportActivity report = AppHost.follow(list);
+		LinearLayout chartLayout = report.findViewById(R.id.diagnostic_chartLinearlayout);
+		AppHost.waitUntil("the report", () -> chartLayout.getChildCount() > 0);
+		assertEquals("3900.00", SpeedHost.text(report, R.id.minDown));
+		assertEquals("2048.00", SpeedHost.text(report, R.id.avgUp));
+		View chart = chartLayout.getChildAt(chartLayout.getChildCount() - 1);
+		assertArrayEquals(new double[] { 4000, 4100, 4096, 4200, 4084 }, field(chart, "down"), 0);
+		assertArrayEquals(new double[] { 2000, 2050, 2048, 2100, 2042 }, field(chart, "up"), 0);
+	}
+
 	/** The report's share action (Sina) opens the share editor with the kept result's figures. */
 	@Test
 	public void reportSharesItsFigures() {
