@@ -51,8 +51,9 @@ public class SpeedHandlers {
 		out.addProperty("msg", poor ? "网速低于标准，可一键反馈" : "网速正常");
 	}
 
-	/** A call-back request for a poor test, at the place the user gave. */
+	/** A call-back request for a poor test, at the place the user gave (stt 1 when the token is not known). */
 	static void callBack(Req req, JsonObject out) throws StubServer.Fail {
+		req.user();
 		account(req, "num");
 		if (req.str("user_ad").trim().isEmpty()) {
 			throw new StubServer.Fail(3, "请输入您的位置信息");

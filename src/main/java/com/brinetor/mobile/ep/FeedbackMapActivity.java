@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -220,6 +222,22 @@ public class FeedbackMapActivity extends BaseActivity {
 			}
 		});
 
+		// Text that differs from the address found is the user's own, which a later lookup keeps.
+		this.locationEditText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void afterTextChanged(Editable s) {
+				addressChanged = !s.toString().equals(autoAddress);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+		});
+
 		this.requestLocButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -294,7 +312,10 @@ public class FeedbackMapActivity extends BaseActivity {
 										1, json.optString("msg")).sendToTarget();
 							} catch (JSONException e) {
 								MLog.e(TAG, e.getLocalizedMessage(), e);
+								FeedbackMapActivity.this.handler.sendEmptyMessage(0);
 							}
+						} else {
+							FeedbackMapActivity.this.handler.sendEmptyMessage(0);
 						}
 					}
 
@@ -416,6 +437,7 @@ public class FeedbackMapActivity extends BaseActivity {
 		public void onGetAddrResult(MKAddrInfo res, int error) {
 			// 地址查询结果
 			if (error != 0 || res.type != 1) {
+				setPopAddress("");
 				return;
 			} else {
 				String strInfo = res.strAddr;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.brinetor.mobile.AppHost;
 import com.brinetor.mobile.ep.config.Singleton;
 import com.brinetor.mobile.ep.ui.MyVerticalScrollor;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -69,6 +72,21 @@ public class FeedbackMapActivityTest extends AppHost {
 		assertEquals(0, store.list("callbacks").size());
 
 		address.setText("天河区体育西路101号");
+		// the user moves the map a little: the place found there does not replace the typed address
+		MapView view = map.findViewById(R.id.map_view);
+		GeoPoint c0 = view.getMapCenter();
+		view.getController().animateTo(new GeoPoint(c0.getLatitudeE6() + 1000, c0.getLongitudeE6() + 1000));
+		AppHost.waitUntil("the place found", () -> !found.equals(SpeedHost.text(map, R.id.pop_address))
+				&& !"获取地址...".equals(SpeedHost.text(map, R.id.pop_address)));
+		assertEquals("天河区体育西路101号", address.getText().toString());
+
+		// the number logs in on another phone: the answer asks for a login again, the loading ends
+		store.find("accounts", "num", "18600000001").addProperty("token", "another-phone");
+		map.findViewById(R.id.submit).performClick();
+		AppHost.waitUntil("the refusal", () -> "网络异常，请稍后再试。".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.loading_dialog_text) != null));
+		ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_btn).performClick();
+		SpeedHost.login("18600000001", "852147");
 		map.findViewById(R.id.submit).performClick();
 		AppHost.waitUntil("the call-back answer", map::isFinishing);
 		JsonObject c = store.list("callbacks").get(0).getAsJsonObject();
