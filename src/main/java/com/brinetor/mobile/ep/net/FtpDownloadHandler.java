@@ -97,10 +97,11 @@ public class FtpDownloadHandler extends AbstractFtpHandler<com.brinetor.mobile.e
             // samples is divided by 5. A zero sum skips the division, which also covers time <=
             // delayTime, where no round is reported.
             mResult.fdavp = mSumDownLength == 0 ? 0 : mSumDownLength / (mFtpConfig.time - mFtpConfig.delayTime);
+            publishProgress(PROGRESS_UPDATE_SUCCESS, mResult);
         } catch (Exception e) {
+            isStop.set(true);
             publishProgress(PROGRESS_UPDATE_FAILURE, e);
         }
-        publishProgress(PROGRESS_UPDATE_SUCCESS, mResult);
         SystemClock.sleep(1000);
         publishProgress(PROGRESS_UPDATE_COMPLETE);
         return null;

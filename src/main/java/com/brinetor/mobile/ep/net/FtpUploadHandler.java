@@ -95,10 +95,11 @@ public class FtpUploadHandler extends AbstractFtpHandler<com.brinetor.mobile.ep.
             mResult.fuavp = mSumUploadLength == 0 ? 0 : mSumUploadLength / (mFtpConfig.time - mFtpConfig.delayTime);
             // Ends the upload workers at their next isStop check.
             isStop.set(true);
+            publishProgress(PROGRESS_UPDATE_SUCCESS, mResult);
         } catch (Exception e) {
+            isStop.set(true);
             publishProgress(PROGRESS_UPDATE_FAILURE, e);
         }
-        publishProgress(PROGRESS_UPDATE_SUCCESS, mResult);
         SystemClock.sleep(1000);
         publishProgress(PROGRESS_UPDATE_COMPLETE);
         return null;

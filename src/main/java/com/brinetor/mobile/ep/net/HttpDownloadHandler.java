@@ -19,10 +19,10 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Collection;
-import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
@@ -49,7 +49,7 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 	private AtomicInteger mSuccessRequestCount = new AtomicInteger(0);
 
 	@SuppressLint("UseSparseArrays")
-	private Map<Integer, Integer> mDownloadThreadCount = new LinkedHashMap<Integer, Integer>();
+	private Map<Integer, Integer> mDownloadThreadCount = new ConcurrentHashMap<Integer, Integer>();
 
 	// KPI数据库连接
 	private RuntimeExceptionDao<KpiResult, Integer> mKpiDao;

@@ -141,14 +141,13 @@ public class HttpUploadHandler extends AbstractHandler<Result> {
 			// their streams.
 			isStop.set(true);
 
+			publishProgress(1003, mResult);
+
 		} catch (Exception e) {
+			isStop.set(true);
 			SystemClock.sleep(1000);
 			publishProgress(1002, e);
 		}
-
-		// Published after an error too, carrying whatever values were recorded before the
-		// exception.
-		publishProgress(1003, mResult);
 
 		SystemClock.sleep(1000);
 
@@ -168,8 +167,8 @@ public class HttpUploadHandler extends AbstractHandler<Result> {
 
 				try {
 					String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
-					String PREFFIX = "--", LINEND = "c";
-					String MULTIPART_FROM_DATA = "application/x-www-form-urlencoded";
+					String PREFFIX = "--", LINEND = "\r\n";
+					String MULTIPART_FROM_DATA = "multipart/form-data";
 					String CHARSET = "UTF-8";
 
 					URL uri = new URL(actionUrl);
