@@ -263,7 +263,7 @@ public class ActiveProcessFactory {
 	class ComparatorUnitData implements Comparator<UnitData> {
 		@Override
 		public int compare(UnitData data1, UnitData data2) {
-			return data1.time > data2.time ? 1 : -1;
+			return Long.compare(data1.time, data2.time);
 		}
 	}
 

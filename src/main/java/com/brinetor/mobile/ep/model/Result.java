@@ -327,9 +327,8 @@ public class Result implements Serializable {
 			}
 			// ========指标
 			JSONArray mJsonArray = new JSONArray();
-			// A null listKpiResult throws here. The empty catch then returns the object without
-			// "tcc".
-			for (int j = 0; j < listKpiResult.size(); j++) {
+			// A null listKpiResult gives an empty "tcc".
+			for (int j = 0; listKpiResult != null && j < listKpiResult.size(); j++) {
 				KpiResult mKpiResult = listKpiResult.get(j);
 				mJsonArray.put(mKpiResult.toJsonObject());
 			}

@@ -21,7 +21,8 @@ public class LocationUtil {
 	
 	public static void start(Context ct) {
 		
-		if (mLocClient == null)
+		boolean isNew = mLocClient == null;
+		if (isNew)
 			mLocClient = new LocationClient(ct);
 		
 		LocationClientOption option = new LocationClientOption();
@@ -35,7 +36,8 @@ public class LocationUtil {
 		
 		mLocClient.setLocOption(option);
 
-		// 注册位置监听器
+		// 注册位置监听器 (once: later calls reuse the client and its listener)
+		if (isNew)
 		mLocClient.registerLocationListener(new BDLocationListener() {
 
 			@Override

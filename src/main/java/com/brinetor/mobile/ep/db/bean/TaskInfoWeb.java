@@ -22,6 +22,10 @@ public class TaskInfoWeb extends FlowWeb {
 		super(jsonstr);
 		try {
 			JSONObject json = getJson();
+			// A reply that is not JSON leaves json null and no task, as FlowWeb leaves it.
+			if (json == null) {
+				return;
+			}
 			flowData = json.optString("flow");
 			imgaddress = json.optString("ad");
 			// "st" and "et" default to 0 when absent. An "et" of 0 makes ActiveProcessFactory

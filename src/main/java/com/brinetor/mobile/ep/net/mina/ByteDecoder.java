@@ -54,7 +54,7 @@ public class ByteDecoder extends CumulativeProtocolDecoder {
 	}
 
 	/**
-	 * Compares header bytes 0 to 2, decoded as strings, with the bytes 0xff, 0x00, 0xff.
+	 * Compares header bytes 0 to 2 with the bytes 0xff, 0x00, 0xff.
 	 */
 	private boolean validRequest(byte[] sizeBytes) {
 		byte[] needBytes = new byte[3];
@@ -62,9 +62,7 @@ public class ByteDecoder extends CumulativeProtocolDecoder {
 		needBytes[2] = (byte) 0xff;
 		byte[] actuallyBytes = new byte[] { sizeBytes[0], sizeBytes[1],
 				sizeBytes[2] };
-		String needStr = new String(needBytes);
-		String actuallyStr = new String(actuallyBytes);
-		return needStr.equals(actuallyStr);
+		return java.util.Arrays.equals(needBytes, actuallyBytes);
 	}
 
 	/**

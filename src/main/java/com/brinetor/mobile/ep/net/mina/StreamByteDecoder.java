@@ -53,7 +53,7 @@ public class StreamByteDecoder extends CumulativeProtocolDecoder {
 	}
 
 	/**
-	 * Header bytes 0 to 2 are compared as decoded strings with the bytes 0xff, 0x00, 0xff.
+	 * Header bytes 0 to 2 are compared with the bytes 0xff, 0x00, 0xff.
 	 */
 	private boolean validRequest(byte[] sizeBytes) {
 		byte[] needBytes = new byte[3];
@@ -61,9 +61,7 @@ public class StreamByteDecoder extends CumulativeProtocolDecoder {
 		needBytes[2] = (byte) 0xff;
 		byte[] actuallyBytes = new byte[] { sizeBytes[0], sizeBytes[1],
 				sizeBytes[2] };
-		String needStr = new String(needBytes);
-		String actuallyStr = new String(actuallyBytes);
-		return needStr.equals(actuallyStr);
+		return java.util.Arrays.equals(needBytes, actuallyBytes);
 	}
 
 	/**
