@@ -307,9 +307,10 @@ public class FeedbackMapActivity extends BaseActivity {
 								JSONObject json = new JSONObject(content);
 
 								// Message 1 carries the server's "msg" text. The handler shows it,
-								// returns RESULT_OK and closes the screen.
+								// returns RESULT_OK and closes the screen; a refusal (stt other than
+								// 0) is message 2, which shows it and keeps the screen.
 								FeedbackMapActivity.this.handler.obtainMessage(
-										1, json.optString("msg")).sendToTarget();
+										json.optInt("stt") == 0 ? 1 : 2, json.optString("msg")).sendToTarget();
 							} catch (JSONException e) {
 								MLog.e(TAG, e.getLocalizedMessage(), e);
 								FeedbackMapActivity.this.handler.sendEmptyMessage(0);
@@ -486,8 +487,8 @@ public class FeedbackMapActivity extends BaseActivity {
 	};
 
 	/**
-	 * This runs on the thread that created the activity. Code 0 means the request failed, and code
-	 * 1 means success with a message.
+	 * This runs on the thread that created the activity. Code 0 means the request failed, code 1
+	 * means success with a message, and code 2 a refusal with the server's message.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -504,6 +505,11 @@ public class FeedbackMapActivity extends BaseActivity {
 				LoadingDialog.dismissDialog(FeedbackMapActivity.this);
 				FeedbackMapActivity.this.setResult(RESULT_OK);
 				FeedbackMapActivity.this.finish();
+				break;
+			case 2:
+				Toast.makeText(FeedbackMapActivity.this.context, (String) msg.obj,
+						Toast.LENGTH_SHORT).show();
+				LoadingDialog.dismissDialog(FeedbackMapActivity.this);
 				break;
 			}
 		};

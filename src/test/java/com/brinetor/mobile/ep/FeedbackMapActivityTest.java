@@ -1,6 +1,7 @@
 package com.brinetor.mobile.ep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,14 @@ public class FeedbackMapActivityTest extends AppHost {
 		map.findViewById(R.id.submit).performClick();
 		assertEquals("请输入您的位置信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, store.list("callbacks").size());
+
+		// blanks pass the screen's check: the server refuses them and the screen stays open
+		address.setText("  ");
+		int toasts = ShadowToast.shownToastCount();
+		map.findViewById(R.id.submit).performClick();
+		AppHost.waitUntil("the server's refusal", () -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("请输入您的位置信息", ShadowToast.getTextOfLatestToast());
+		assertFalse(map.isFinishing());
 
 		address.setText("天河区体育西路101号");
 		// the user moves the map a little: the place found there does not replace the typed address
