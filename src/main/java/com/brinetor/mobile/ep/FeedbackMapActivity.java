@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -220,6 +222,22 @@ public class FeedbackMapActivity extends BaseActivity {
 			}
 		});
 
+		// Text that differs from the address found is the user's own, which a later lookup keeps.
+		this.locationEditText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void afterTextChanged(Editable s) {
+				addressChanged = !s.toString().equals(autoAddress);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+		});
+
 		this.requestLocButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -289,12 +307,16 @@ public class FeedbackMapActivity extends BaseActivity {
 								JSONObject json = new JSONObject(content);
 
 								// Message 1 carries the server's "msg" text. The handler shows it,
-								// returns RESULT_OK and closes the screen.
+								// returns RESULT_OK and closes the screen; a refusal (stt other than
+								// 0) is message 2, which shows it and keeps the screen.
 								FeedbackMapActivity.this.handler.obtainMessage(
-										1, json.optString("msg")).sendToTarget();
+										json.optInt("stt") == 0 ? 1 : 2, json.optString("msg")).sendToTarget();
 							} catch (JSONException e) {
 								MLog.e(TAG, e.getLocalizedMessage(), e);
+								FeedbackMapActivity.this.handler.sendEmptyMessage(0);
 							}
+						} else {
+							FeedbackMapActivity.this.handler.sendEmptyMessage(0);
 						}
 					}
 
@@ -416,6 +438,7 @@ public class FeedbackMapActivity extends BaseActivity {
 		public void onGetAddrResult(MKAddrInfo res, int error) {
 			// 地址查询结果
 			if (error != 0 || res.type != 1) {
+				setPopAddress("");
 				return;
 			} else {
 				String strInfo = res.strAddr;
@@ -464,8 +487,8 @@ public class FeedbackMapActivity extends BaseActivity {
 	};
 
 	/**
-	 * This runs on the thread that created the activity. Code 0 means the request failed, and code
-	 * 1 means success with a message.
+	 * This runs on the thread that created the activity. Code 0 means the request failed, code 1
+	 * means success with a message, and code 2 a refusal with the server's message.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -482,6 +505,11 @@ public class FeedbackMapActivity extends BaseActivity {
 				LoadingDialog.dismissDialog(FeedbackMapActivity.this);
 				FeedbackMapActivity.this.setResult(RESULT_OK);
 				FeedbackMapActivity.this.finish();
+				break;
+			case 2:
+				Toast.makeText(FeedbackMapActivity.this.context, (String) msg.obj,
+						Toast.LENGTH_SHORT).show();
+				LoadingDialog.dismissDialog(FeedbackMapActivity.this);
 				break;
 			}
 		};
