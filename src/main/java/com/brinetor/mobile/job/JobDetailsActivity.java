@@ -254,8 +254,8 @@ public class JobDetailsActivity extends BaseActivity {
      * Index 6 selects share type 4. Any other index selects type 7 and empties the reward list
      * shown in the dialog.
      */
-    public void showShareDialog(int type) {
-        mShareIndex = type;
+    public void showShareDialog(int shareIndex) {
+        mShareIndex = shareIndex;
         // The share handlers read entries 0, 1 and 2 of this array, so it must hold at least
         // three.
         menuIds = ShareDialogUtil.getShareMenuId(mShareIndex);
@@ -302,7 +302,7 @@ public class JobDetailsActivity extends BaseActivity {
         /* 点击腾讯微博 */
         txWeiboBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 HbDataBaseHelper.incrementCount(JobDetailsActivity.this, menuIds[2]);
                 mDialog.dismiss();
                 ShareContent sc = mShareUtil.getShareContent(mShareType, 3);
@@ -316,7 +316,7 @@ public class JobDetailsActivity extends BaseActivity {
         /* 点击微信分享 */
         weixinBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 HbDataBaseHelper.incrementCount(JobDetailsActivity.this, menuIds[0]);
                 mDialog.dismiss();
                 ShareContent sc = mShareUtil.getShareContent(mShareType, 1);
@@ -330,7 +330,7 @@ public class JobDetailsActivity extends BaseActivity {
         /* 点击新浪微博 */
         sinaBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 HbDataBaseHelper.incrementCount(JobDetailsActivity.this, menuIds[1]);
                 mDialog.dismiss();
                 ShareContent sc = mShareUtil.getShareContent(mShareType, 2);

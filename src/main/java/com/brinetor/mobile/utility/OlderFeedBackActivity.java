@@ -63,7 +63,7 @@ public class OlderFeedBackActivity extends BaseActivity {
 	public void addListener() {
 		netUpgradeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				httpRequst();
 			}
 		});

@@ -154,9 +154,9 @@ public class Wonderful3GActivity extends BaseActivity implements
 	 * 跳到每个精彩3G页面
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is the clicked position, so this list must be the same one given to the adapter.
-		Wonderful3G wonderful3G = wonderful3Gs.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position indexes this list, so it must be the same one given to the adapter.
+		Wonderful3G wonderful3G = wonderful3Gs.get(position);
 		if (wonderful3G != null) {
 			// Types 1 to 3 log the click under their own id before opening the link; any other
 			// type opens it with no logging.

@@ -71,7 +71,7 @@ public class ReveivedJobsFragment extends Fragment {
 		// add item listener
 		mRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> view, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 			    // The pull-to-refresh list puts its own header row first, so adapter positions are
 			    // one ahead of mListJob. Position 0 is that header and is ignored.
 			    if (pos -1 >= 0) {
@@ -118,7 +118,7 @@ public class ReveivedJobsFragment extends Fragment {
         mLoadMoreLayout.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mLoadMorePro.setVisibility(View.VISIBLE);
 				mLoadMoreText.setText("正在加载...");
 				// The page is advanced before the request. A page above 1 is appended to the
@@ -184,7 +184,7 @@ public class ReveivedJobsFragment extends Fragment {
 		JobReveivedListRequestBean mJobBean = new JobReveivedListRequestBean(getActivity().getIntent().getStringExtra("phoneNumber"), mPageIndex);
 		HttpTools.addRequest(getActivity(), mJobBean, new HttpTools.ResponseListener() {
 			@Override
-			public void onResponse(String response, int pageNumber) {
+			public void onResponse(String response, int code) {
 				try {
 					JSONObject mObj = new JSONObject(response);
 					// This happens before success is checked, so a page-1 reply with success false
@@ -225,7 +225,7 @@ public class ReveivedJobsFragment extends Fragment {
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError erro, int pageNumber) {
+			public void onErrorResponse(VolleyError erro, int code) {
 				LoadingDialog.dismissDialog(getActivity());
 				MyToast.show(getActivity(), "连接服务器失败！");
 				mRefreshListView.onRefreshComplete();

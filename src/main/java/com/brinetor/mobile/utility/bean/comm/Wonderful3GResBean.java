@@ -25,16 +25,16 @@ public class Wonderful3GResBean extends BaseResponseBean {
 			JSONArray jsonArray = getJson().getJSONArray("btn");
 			MLog.d("3G_length", jsonArray.length() + " ");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject obj = jsonArray.getJSONObject(i);
+				JSONObject item = jsonArray.getJSONObject(i);
 				Wonderful3G wonderful3G = new Wonderful3G();
 				// The opt getters give "" for a missing string and 0 for a missing int. A missing
 				// tp therefore matches no default image type.
-				wonderful3G.setDesc(obj.optString("desc"));
-				wonderful3G.setImg(obj.optString("img"));
-				wonderful3G.setName(obj.optString("name"));
-				wonderful3G.setOrder(obj.optInt("order"));
-				wonderful3G.setUrl(obj.optString("url"));
-				wonderful3G.setTp(obj.optInt("tp"));
+				wonderful3G.setDesc(item.optString("desc"));
+				wonderful3G.setImg(item.optString("img"));
+				wonderful3G.setName(item.optString("name"));
+				wonderful3G.setOrder(item.optInt("order"));
+				wonderful3G.setUrl(item.optString("url"));
+				wonderful3G.setTp(item.optInt("tp"));
 				getWonderful3Gs().add(wonderful3G);
 			}
 		} catch (Exception e) {
