@@ -205,7 +205,7 @@ public class JobDetailsActivity extends BaseActivity {
 
                         mListAdapter.notifyDataSetChanged();
                         // Index 6 keeps the reward list just filled. Any other index clears it.
-                        showShareDialog(6);
+                        showShareDialog(ShareDialogUtil.JOB_SHARE_INDEX);
                         if (isRefresh) {
                             // This is a local load, so the reply is re-parsed into this activity
                             // instead of opening a new one.
@@ -243,7 +243,7 @@ public class JobDetailsActivity extends BaseActivity {
     LinearLayout sinaBtn;
     private ShareContentUtils mShareUtil;
     // 分享的menu ID
-    int mShareIndex = 6;
+    int mShareIndex = ShareDialogUtil.JOB_SHARE_INDEX;
     String mShareContent = "";
     int mShareType = 4;
 
@@ -260,7 +260,7 @@ public class JobDetailsActivity extends BaseActivity {
         // three.
         menuIds = ShareDialogUtil.getShareMenuId(mShareIndex);
         mDialog.show();
-        if (mShareIndex == 6) {
+        if (mShareIndex == ShareDialogUtil.JOB_SHARE_INDEX) {
             mShareType = 4;
         } else {
             mShareType = 7;
@@ -356,7 +356,7 @@ public class JobDetailsActivity extends BaseActivity {
     private void toWeChatShare(ShareContent shareContent) {
         buildShareContent(shareContent);
         ShareWXFriendsUtils.regToWx(this);
-        ShareWXFriendsUtils.handShareContent(this, shareContent, 6);
+        ShareWXFriendsUtils.handShareContent(this, shareContent, ShareDialogUtil.JOB_SHARE_INDEX);
     }
 
     private void buildShareContent(ShareContent shareContent) {
@@ -462,7 +462,7 @@ public class JobDetailsActivity extends BaseActivity {
                 case 31:// 分享
                     DBUtil.saveClickLog("1.6.3");
                     HbDataBaseHelper.incrementCount(this, "1.6.3");
-                    showShareDialog(7);
+                    showShareDialog(ShareDialogUtil.JOB_REWARD_SHARE_INDEX);
                     break;
 
                 case 32:

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.brinetor.mobile.job.db.DBUtil;
@@ -106,12 +107,12 @@ public class AttributionActivity extends BaseActivity {
 		// StringUtils.isPhoneNum.
 		if (!TextUtils.isEmpty(phoneNum) && phoneNum.length() >= 11) {
 			if (!StringUtils.isPhoneNum(phoneNum)) {
-				MyToast.show(AttributionActivity.this, "请输入正确的手机号码！", 0);
+				MyToast.show(AttributionActivity.this, "请输入正确的手机号码！", Toast.LENGTH_SHORT);
 			} else {
 				attempSearch();
 			}
 		} else {
-			MyToast.show(AttributionActivity.this, "请输入11位手机号码！", 0);
+			MyToast.show(AttributionActivity.this, "请输入11位手机号码！", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -182,7 +183,7 @@ public class AttributionActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError erro, int code) {
 				LoadingDialog.dismissDialog(AttributionActivity.this);
 				showResult("无", "无", "无", "无");
-				MyToast.show(AttributionActivity.this, "服务器连接失败", 0);
+				MyToast.show(AttributionActivity.this, "服务器连接失败", Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -193,7 +194,7 @@ public class AttributionActivity extends BaseActivity {
 					showResult(bean);
 				} else {
 					showResult("无", "无", "无", "无");
-					MyToast.show(AttributionActivity.this, bean.getMessage(), 0);
+					MyToast.show(AttributionActivity.this, bean.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 

@@ -32,10 +32,10 @@ public class UtilityItemView extends LinearLayout {
 		imageView=(ImageView) view.findViewById(R.id.imageView);
 		textView=(TextView) view.findViewById(R.id.textView);
 		// 设置自定义属性
-		Drawable drawable = typeArray.getDrawable(0);
+		Drawable drawable = typeArray.getDrawable(R.styleable.UtilityItemView_utilityDrawable);
 		this.setUtilityDrawable(drawable);
 		// The array is recycled only after both values have been read.
-		String text = typeArray.getString(1);
+		String text = typeArray.getString(R.styleable.UtilityItemView_utilityText);
 		this.setUtilityText(text);
 
 		// 释放资源
