@@ -237,8 +237,7 @@ public class Wonderful3GActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(actionUrl)) {
 			// 外跳
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			Uri content_url = Uri.parse(actionUrl);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(actionUrl));
 			startActivity(intent);
 		}
 

@@ -32,11 +32,9 @@ public class UtilityItemView extends LinearLayout {
 		imageView=(ImageView) view.findViewById(R.id.imageView);
 		textView=(TextView) view.findViewById(R.id.textView);
 		// 设置自定义属性
-		Drawable drawable = typeArray.getDrawable(R.styleable.UtilityItemView_utilityDrawable);
-		this.setUtilityDrawable(drawable);
+		this.setUtilityDrawable(typeArray.getDrawable(R.styleable.UtilityItemView_utilityDrawable));
 		// The array is recycled only after both values have been read.
-		String text = typeArray.getString(R.styleable.UtilityItemView_utilityText);
-		this.setUtilityText(text);
+		this.setUtilityText(typeArray.getString(R.styleable.UtilityItemView_utilityText));
 
 		// 释放资源
 		typeArray.recycle();
