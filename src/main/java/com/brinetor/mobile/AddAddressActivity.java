@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.brinetor.mobile.bean.AAddress;
@@ -334,7 +335,7 @@ public class AddAddressActivity  extends BaseActivity{
 			@Override
 			public void onErrorResponse(VolleyError erro, int key) {
 				LoadingDialog.dismissDialog(context);
-				MyToast.show(context,R.string.connection_server_faild,1);
+				MyToast.show(context,R.string.connection_server_faild,Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -418,7 +419,7 @@ public class AddAddressActivity  extends BaseActivity{
 						public void onErrorResponse(VolleyError erro, int key) {
 							LoadingDialog.dismissDialog(AddAddressActivity.this); 
 							btn.setClickable(true);
-							MyToast.show(AddAddressActivity.this, R.string.connection_server_faild, 1);
+							MyToast.show(AddAddressActivity.this, R.string.connection_server_faild, Toast.LENGTH_LONG);
 						}
 					});
 		}

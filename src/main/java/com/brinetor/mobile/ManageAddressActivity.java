@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.brinetor.mobile.adapter.ManageAddressAdapter;
@@ -87,7 +88,7 @@ public class ManageAddressActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError erro, int key) {
 				LoadingDialog.dismissDialog(ManageAddressActivity.this);
-				MyToast.show(ManageAddressActivity.this, R.string.connection_server_faild, 1);
+				MyToast.show(ManageAddressActivity.this, R.string.connection_server_faild, Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -115,7 +116,7 @@ public class ManageAddressActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError erro, int key) {
 				LoadingDialog.dismissDialog(ManageAddressActivity.this);
-				MyToast.show(ManageAddressActivity.this, R.string.connection_server_faild, 1);
+				MyToast.show(ManageAddressActivity.this, R.string.connection_server_faild, Toast.LENGTH_LONG);
 			}
 		});
 	}
