@@ -187,8 +187,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				if (goodsNumber <= 1) {
 					reducee.setClickable(false);
 				} else {
-					buynum.setText(new StringBuilder(String
-							.valueOf(--goodsNumber)).toString());
+					buynum.setText(String.valueOf(--goodsNumber));
 				}
 				adds.setClickable(true);
 				// 当用户第一次进入时，库存为零
@@ -206,8 +205,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				if (goodsNumber >= dgoods.getInven()) {
 					adds.setClickable(false);
 				} else {
-					buynum.setText(new StringBuilder(String
-							.valueOf(++goodsNumber)).toString());
+					buynum.setText(String.valueOf(++goodsNumber));
 				}
 				reducee.setClickable(true);
 				// 当用户第一次进入时，库存为零
@@ -350,8 +348,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					.inflate(R.layout.cell_spec_item, null);
 			TextView spec_name = (TextView) specLayout
 					.findViewById(R.id.gdetail_spec_name);
-			spec_name.setText(new StringBuilder(String.valueOf(sparam.getSn()))
-					.append("：").toString());
+			spec_name.setText(sparam.getSn() + "：");
 			RadioGroup radioGroup = (RadioGroup) specLayout
 					.findViewById(R.id.spec_radiogroup);
 			// Each listener keeps its row index, so a check writes to the right slot in specs.

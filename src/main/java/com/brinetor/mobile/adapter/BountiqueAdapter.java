@@ -103,7 +103,7 @@ public class BountiqueAdapter extends ArrayAdapter<Goods> {
 		hoder.goodsname.setText(goodsitem.goodsname);
 		hoder.nums.setText("已售出" + goodsitem.nums + "件");
 		// Shown without a currency sign, e.g. 9.9 gives "9.90".
-		hoder.goodsprice.setText("" + hold2(Double.valueOf(goodsitem.price)));
+		hoder.goodsprice.setText("" + hold2(goodsitem.price));
 		hoder.goodsintro.setText(goodsitem.goodsintro);
 
 		// The strike covers the whole text, sign included, to mark the original price.

@@ -84,7 +84,7 @@ public class CityDialog extends Dialog {
 	
 				dismiss();
 				// The dialog is closed before the listener gets the city name and id.
-				listener.refreshPriorityUI(name, (int)cid);
+				listener.refreshPriorityUI(name, cid);
 			}
 
 		});

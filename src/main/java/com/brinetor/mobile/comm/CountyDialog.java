@@ -83,7 +83,7 @@ public class CountyDialog extends Dialog {
 	
 				// Closing happens before the callback, so the listener sees the dialog gone.
 				dismiss();
-				listener.refreshPriorityUI(name, (int)cid);
+				listener.refreshPriorityUI(name, cid);
 			}
 
 		});
