@@ -126,8 +126,7 @@ public class BoutiqueActivity extends Activity {
 				// index 0; a tap on the load-more footer gives an index equal to the list size and
 				// is ignored.
 				if (arg2 - 1 < goodslist.size()) {
-					Goods data = goodslist.get(arg2 - 1);
-					startGoodsDetailActivity(data);
+					startGoodsDetailActivity(goodslist.get(arg2 - 1));
 				}
 			}
 		});

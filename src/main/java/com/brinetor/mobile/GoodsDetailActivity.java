@@ -2,7 +2,6 @@ package com.brinetor.mobile;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
@@ -322,8 +321,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		// button is greyed out and not clickable.
 		if (ainven == 0) {
 			// 当用户第一次进入时，库存为零
-			Drawable dd = getResources().getDrawable(R.drawable.gray_btn_bg);
-			buy.setBackgroundDrawable(dd);
+			buy.setBackgroundDrawable(getResources().getDrawable(R.drawable.gray_btn_bg));
 			buy.setText("立即购买");
 			buy.setClickable(false);
 			buynum.setText("0");

@@ -69,9 +69,7 @@ public class ManageAddressAdapter extends ArrayAdapter<ManageAddress> {
 		ManageAddress item = getItem(position);
 
 		hoder.address.setText(item.address + "");
-		String ss = StringUtils.interceptString(item.name.toString(), null, 3);
-
-		hoder.name.setText(ss);
+		hoder.name.setText(StringUtils.interceptString(item.name.toString(), null, 3));
 		hoder.phone.setText(item.phone + "");
 
 		MLog.d(TAG, "aid:" + item.aid + ",defaultAid:" + GoodsDetailActivity.address.aid);

@@ -190,8 +190,7 @@ public class PhoneRechargeActivity extends BaseActivity implements OnClickListen
 		mUserInfo = new UserInfoSharedPreferences(this);
 		// Raw response string fetched in startPhoneRechargeActivity, parsed again here as the
 		// money list.
-		String data = getIntent().getStringExtra("data");
-		mMoneyListRes = new MoneyListResBean(data);
+		mMoneyListRes = new MoneyListResBean(getIntent().getStringExtra("data"));
 		mMoneys = mMoneyListRes.getMoneys();
 		mMoneyAdapter = new MoneyAdapter(this, mMoneys, mAmountPayableText);
 		mMoneyGrid.setAdapter(mMoneyAdapter);
