@@ -84,7 +84,7 @@ public class AddAddressActivity  extends BaseActivity{
 	 
 	 static Button btn ;
 	 
-	 String mail_temp;
+	 String countyMail;
 	 
 	 int pid= -1;
 	 
@@ -213,8 +213,8 @@ public class AddAddressActivity  extends BaseActivity{
 					public void refreshPriorityUI(String select,int stateindex) {
 						county.setText(select);
 						conid = stateindex;
-						mail_temp = CountyDataBaseHelper.getHelper(getApplicationContext()).queryCountyById(conid).mail;
-						mail.setText(mail_temp);
+						countyMail = CountyDataBaseHelper.getHelper(getApplicationContext()).queryCountyById(conid).mail;
+						mail.setText(countyMail);
 					}
 				});
 				countydialog.show();

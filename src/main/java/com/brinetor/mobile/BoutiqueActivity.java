@@ -120,13 +120,13 @@ public class BoutiqueActivity extends Activity {
 		listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				HbDataBaseHelper.incrementCount(BoutiqueActivity.this, "2.1.1.1");
 				// The list has one header row before the goods, so position 1 maps to goodslist
 				// index 0; a tap on the load-more footer gives an index equal to the list size and
 				// is ignored.
-				if (arg2 - 1 < goodslist.size()) {
-					startGoodsDetailActivity(goodslist.get(arg2 - 1));
+				if (position - 1 < goodslist.size()) {
+					startGoodsDetailActivity(goodslist.get(position - 1));
 				}
 			}
 		});

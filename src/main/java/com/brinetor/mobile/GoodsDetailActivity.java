@@ -374,22 +374,22 @@ public class GoodsDetailActivity extends BaseActivity {
 	 * @Description: 设置商品的规格
 	 * @return void
 	 */
-	private void setSpecs(int j, int dd) {
-		// Maps a button id to pn index 0–3. An unknown id leaves specs[j] unchanged. The count
+	private void setSpecs(int index, int buttonId) {
+		// Maps a button id to pn index 0–3. An unknown id leaves specs[index] unchanged. The count
 		// below is recorded for the initial defaults too.
-		String pn[] = dgoods.getSparams().get(j).getPn();
-		switch (dd) {
+		String pn[] = dgoods.getSparams().get(index).getPn();
+		switch (buttonId) {
 		case R.id.spec_radiobutton_1:
-			specs[j] = pn[0];
+			specs[index] = pn[0];
 			break;
 		case R.id.spec_radiobutton_2:
-			specs[j] = pn[1];
+			specs[index] = pn[1];
 			break;
 		case R.id.spec_radiobutton_3:
-			specs[j] = pn[2];
+			specs[index] = pn[2];
 			break;
 		case R.id.spec_radiobutton_4:
-			specs[j] = pn[3];
+			specs[index] = pn[3];
 			break;
 		default:
 			break;
@@ -400,8 +400,8 @@ public class GoodsDetailActivity extends BaseActivity {
 	/**
 	 * Uses the default locale, so the decimal separator follows the device setting.
 	 */
-	private String hold2(Double str) {
-		return String.format("%.2f", str);
+	private String hold2(Double value) {
+		return String.format("%.2f", value);
 	}
 
 	/**

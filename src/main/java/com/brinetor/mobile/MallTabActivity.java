@@ -27,8 +27,8 @@ public class MallTabActivity extends BaseActivity {
 	private static final String TAB_BUSINESS_HANDLING = "business_handling";
 	private static final String TAB_POINT_LOOTING_AGAINST = "point_looting_against";
 	private RadioButton mBoutiqueMallRb;
-	private RadioButton mBusinessHandlingRg;
-	private RadioButton mPointLootingAgainstRg;
+	private RadioButton mBusinessHandlingRb;
+	private RadioButton mPointLootingAgainstRb;
 	private UIActionBar mUIActionBar;
 
 	@SuppressWarnings("deprecation")
@@ -84,8 +84,8 @@ public class MallTabActivity extends BaseActivity {
 		tabHost.addTab(spec3);
 
 		mBoutiqueMallRb = (RadioButton) findViewById(R.id.mall_tab_boutique_mall);
-		mBusinessHandlingRg = (RadioButton) findViewById(R.id.mall_tab_business_handling);
-		mPointLootingAgainstRg = (RadioButton) findViewById(R.id.mall_tab_point_looting_against);
+		mBusinessHandlingRb = (RadioButton) findViewById(R.id.mall_tab_business_handling);
+		mPointLootingAgainstRb = (RadioButton) findViewById(R.id.mall_tab_point_looting_against);
 
 		mBoutiqueMallRb.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -96,14 +96,14 @@ public class MallTabActivity extends BaseActivity {
 			}
 
 		});
-		mBusinessHandlingRg.setOnClickListener(new View.OnClickListener() {
+		mBusinessHandlingRb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				tabHost.setCurrentTabByTag(TAB_BUSINESS_HANDLING);
 			}
 		});
 
-		mPointLootingAgainstRg.setOnClickListener(new View.OnClickListener() {
+		mPointLootingAgainstRb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				tabHost.setCurrentTabByTag(TAB_POINT_LOOTING_AGAINST);

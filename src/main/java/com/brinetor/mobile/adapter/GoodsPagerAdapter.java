@@ -83,11 +83,11 @@ public class GoodsPagerAdapter extends PagerAdapter {
 		// index 1.
 		int location = position % imgUrls.size();
 		// 初始化imageView
-		final View videoPager = inflater.inflate(R.layout.goods_pager_image, null);
-		videoPager.setTag(position);
+		final View pageView = inflater.inflate(R.layout.goods_pager_image, null);
+		pageView.setTag(position);
 
-		final ImageView imageView = (ImageView) videoPager.findViewById(R.id.image);
-		final ImageView imageDefault = (ImageView) videoPager.findViewById(R.id.image_default);
+		final ImageView imageView = (ImageView) pageView.findViewById(R.id.image);
+		final ImageView imageDefault = (ImageView) pageView.findViewById(R.id.image_default);
 		String imgUrl = imgUrls.get(location);
 		MLog.d(TAG, "imgUrl:" + imgUrl);
 		// The cache is keyed by URL. A hit skips the loader entirely.
@@ -101,9 +101,9 @@ public class GoodsPagerAdapter extends PagerAdapter {
 			imageDefault.setVisibility(View.GONE);
 		}
 
-		((ViewPager) view).addView(videoPager);
+		((ViewPager) view).addView(pageView);
 
-		return videoPager;
+		return pageView;
 	}
 
 	private void loadImage(final String imgUrl, final ImageView imageView, final ImageView defaultImgView) {

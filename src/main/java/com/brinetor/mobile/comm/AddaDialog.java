@@ -84,11 +84,11 @@ public class AddaDialog extends Dialog {
 					int position, long id) {
 			 	
 				String name = ((ProvinceUnit) parent.getItemAtPosition(position)).provincename;
-				int  cid = ((ProvinceUnit) parent.getItemAtPosition(position)).provinceid;
+				int  pid = ((ProvinceUnit) parent.getItemAtPosition(position)).provinceid;
 	     
 				// Dismissing first means the listener runs with this dialog already closed.
 				dismiss();
-				listener.refreshPriorityUI(name, cid);
+				listener.refreshPriorityUI(name, pid);
 			}
 		});
 		

@@ -95,7 +95,7 @@ public class CityDialog extends Dialog {
 		 * 刷新选择地方界面
 		 */
 
-		public void refreshPriorityUI(String province, int provinceid);
+		public void refreshPriorityUI(String city, int cityid);
 
 	}
 

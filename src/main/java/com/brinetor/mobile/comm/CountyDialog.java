@@ -79,11 +79,11 @@ public class CountyDialog extends Dialog {
 					int position, long id) {
 			 	
 				String name = ((CountyUnit) parent.getItemAtPosition(position)).countyname;
-				int  cid = ((CountyUnit) parent.getItemAtPosition(position)).countyid;
+				int  conid = ((CountyUnit) parent.getItemAtPosition(position)).countyid;
 	
 				// Closing happens before the callback, so the listener sees the dialog gone.
 				dismiss();
-				listener.refreshPriorityUI(name, cid);
+				listener.refreshPriorityUI(name, conid);
 			}
 
 		});
@@ -94,7 +94,7 @@ public class CountyDialog extends Dialog {
 		 * 刷新选择地方界面
 		 */
 
-		public void refreshPriorityUI(String province, int provinceid);
+		public void refreshPriorityUI(String county, int countyid);
 
 	}
 

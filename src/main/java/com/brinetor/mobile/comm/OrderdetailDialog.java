@@ -92,12 +92,12 @@ public class OrderdetailDialog extends Dialog {
 	/*
 	 * 取消或确认收货
 	 */
-	private void ModifyOrderhttp(String oid, String p, int type) {
+	private void ModifyOrderhttp(String oid, String phoneNumber, int type) {
 		// mContext must be an Activity, or this cast throws ClassCastException.
 		LoadingDialog.showDialog((Activity) mContext);
 		ModifyOrderReqBean bean = new ModifyOrderReqBean();
 		bean.oid = oid;
-		bean.num = p;
+		bean.num = phoneNumber;
 		bean.type = type;
 		 
 		HttpTools.addRequest(mContext, bean, new HttpTools.ResponseListener() {
