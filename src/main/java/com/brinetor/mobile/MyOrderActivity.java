@@ -46,7 +46,7 @@ public class MyOrderActivity extends BaseActivity {
 	/** 下一次要读的页码 */
 	public int currentPage = 1;
 	/** 为 true 时下一次的响应替换整个列表（切换类别或订单有变化后） */
-	public boolean flag = true;
+	public boolean replaceList = true;
 	private int type = 1;
 	private List<MyAllOrder> list = new ArrayList<MyAllOrder>();
 	private MyAllOrderAdapter adapter;
@@ -121,7 +121,7 @@ public class MyOrderActivity extends BaseActivity {
 	/** 从第 1 页重读当前类别 */
 	private void reload() {
 		currentPage = 1;
-		flag = true;
+		replaceList = true;
 		LoadingDialog.showDialog(this);
 		httpRequestListData(currentPage, type);
 	}
@@ -147,9 +147,9 @@ public class MyOrderActivity extends BaseActivity {
 					MyToast.show(MyOrderActivity.this, data.getMessage());
 					return;
 				}
-				if (flag || page == 1) {
+				if (replaceList || page == 1) {
 					list.clear();
-					flag = false;
+					replaceList = false;
 				}
 				list.addAll(data.list);
 				currentPage = page + 1;

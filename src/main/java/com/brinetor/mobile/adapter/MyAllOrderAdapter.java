@@ -245,7 +245,7 @@ public class MyAllOrderAdapter extends ArrayAdapter<MyAllOrder> {
 					new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							act.flag = true;
+							act.replaceList = true;
 							act.httpRequestListData(act.currentPage, type);
 						}
 					}.sendEmptyMessageDelayed(1, 1000);
