@@ -271,15 +271,15 @@ public class PhoneRechargeActivity extends BaseActivity implements OnClickListen
 	 * True when any amount has sl set to 1. An empty list gives false.
 	 */
 	private boolean isSelectedMoney() {
-		boolean flag = false;
+		boolean selected = false;
 		for (int i = 0; i < mMoneys.size(); i++) {
 			Money money = mMoneys.get(i);
 			if (money.getSl() == 1) {
-				flag = true;
+				selected = true;
 				break;
 			}
 		}
-		return flag;
+		return selected;
 	}
 
 	/**

@@ -191,10 +191,10 @@ public class RechargeRecordActivity extends BaseActivity {
 	 * 请求列表数据
 	 */
 	protected void httpRequestListData(int currentPage) {
-		RechargeRecordReqBean moneyListReqBean = new RechargeRecordReqBean();
-		moneyListReqBean.setNum(userInfo.getPhoneNumber());
-		moneyListReqBean.setPn(currentPage);
-		HttpTools.addRequest(this, moneyListReqBean, new ResponseListener() {
+		RechargeRecordReqBean recordReqBean = new RechargeRecordReqBean();
+		recordReqBean.setNum(userInfo.getPhoneNumber());
+		recordReqBean.setPn(currentPage);
+		HttpTools.addRequest(this, recordReqBean, new ResponseListener() {
 
 			@Override
 			public void onResponse(String response, int code) {
@@ -241,10 +241,10 @@ public class RechargeRecordActivity extends BaseActivity {
 	 */
 	public static void startRechargeRecord(final Activity context, String phoneNum, final String tip) {
 		LoadingDialog.showDialog(context);
-		RechargeRecordReqBean moneyListReqBean = new RechargeRecordReqBean();
-		moneyListReqBean.setNum(phoneNum);
-		moneyListReqBean.setPn(1);
-		HttpTools.addRequest(context, moneyListReqBean, new ResponseListener() {
+		RechargeRecordReqBean recordReqBean = new RechargeRecordReqBean();
+		recordReqBean.setNum(phoneNum);
+		recordReqBean.setPn(1);
+		HttpTools.addRequest(context, recordReqBean, new ResponseListener() {
 
 			@Override
 			public void onResponse(String response, int code) {

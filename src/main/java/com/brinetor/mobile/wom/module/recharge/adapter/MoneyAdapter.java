@@ -22,8 +22,8 @@ public class MoneyAdapter extends BaseAdapter {
 	private List<Money> mMoneys;
 	private LayoutInflater mInflater;
 	private TextView mAmountPayableText;
-	private int mColor1;
-	private int mColor2;
+	private int mSelectedColor;
+	private int mNormalColor;
 	private String mYuanStr;
 	
 	@SuppressWarnings("unused")
@@ -36,8 +36,8 @@ public class MoneyAdapter extends BaseAdapter {
 		// notifyDataSetChanged to redraw.
 		mMoneys = moneys;
 		mAmountPayableText = amountPayableText;
-		mColor1 = context.getResources().getColor(R.color.white_color);
-		mColor2 = context.getResources().getColor(R.color.blue_color);
+		mSelectedColor = context.getResources().getColor(R.color.white_color);
+		mNormalColor = context.getResources().getColor(R.color.blue_color);
 		mYuanStr = mContext.getString(R.string.yuan);
 	}
 
@@ -75,13 +75,13 @@ public class MoneyAdapter extends BaseAdapter {
 			// Both branches set the selected state and colour because rows are recycled and would
 			// otherwise keep the previous item's look.
 			viewHolder.textView.setSelected(true);
-			viewHolder.textView.setTextColor(mColor1);
+			viewHolder.textView.setTextColor(mSelectedColor);
 			// The payable text changes only when a selected row is bound. If several items have sl
 			// == 1, the last one bound wins.
 			mAmountPayableText.setText("￥" + money.getDc());
 		} else {
 			viewHolder.textView.setSelected(false);
-			viewHolder.textView.setTextColor(mColor2);
+			viewHolder.textView.setTextColor(mNormalColor);
 		}
 		return convertView;
 	}
