@@ -71,8 +71,8 @@ public class CountyDataBaseHelper extends OrmLiteSqliteOpenHelper {
 		}
 	}
 
-	/** 保存一个区县，同编号的覆盖（LaunchActivity 以此名调用） */
-	public void saveProvinceUnit(CountyUnit unit) {
+	/** 保存一个区县，同编号的覆盖 */
+	public void saveCountyUnit(CountyUnit unit) {
 		getHbUnitRuntimeDao().createOrUpdate(unit);
 	}
 

@@ -383,7 +383,7 @@ public class LaunchActivity extends Activity {
                                     .getHelper(LaunchActivity.this);
                             helpter.clearHbUnit();
                             for (int i = 0; i < conlist.size(); i++) {
-                                helpter.saveProvinceUnit(conlist.get(i));
+                                helpter.saveCountyUnit(conlist.get(i));
                             }
                         }
                         // The timestamp is written even when none of the three parses succeeded.

@@ -215,7 +215,7 @@ public class DataInitService extends Service {
 			CountyDataBaseHelper countyHelper = CountyDataBaseHelper.getHelper(context);
 			countyHelper.clearHbUnit();
 			for (int i = 0; i < county.conlist.size(); i++) {
-				countyHelper.saveProvinceUnit(county.conlist.get(i));
+				countyHelper.saveCountyUnit(county.conlist.get(i));
 			}
 			SharedPreferencesUtil.putLong(context, "last_addaddess_time", System.currentTimeMillis());
 		} catch (Exception e) {
