@@ -155,8 +155,8 @@ public class AddAddressActivity  extends BaseActivity{
 	View.OnClickListener click=new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			switch(arg0.getId()){
+		public void onClick(View v) {
+			switch(v.getId()){
 			case R.id.adda_province:
 				//省份
 				adlist = new ArrayList<AAddress>();
