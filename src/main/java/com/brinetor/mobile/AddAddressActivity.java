@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.brinetor.mobile.bean.AAddress;
@@ -83,7 +84,7 @@ public class AddAddressActivity  extends BaseActivity{
 	 
 	 static Button btn ;
 	 
-	 String mail_temp;
+	 String countyMail;
 	 
 	 int pid= -1;
 	 
@@ -154,8 +155,8 @@ public class AddAddressActivity  extends BaseActivity{
 	View.OnClickListener click=new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			switch(arg0.getId()){
+		public void onClick(View v) {
+			switch(v.getId()){
 			case R.id.adda_province:
 				//省份
 				adlist = new ArrayList<AAddress>();
@@ -212,8 +213,8 @@ public class AddAddressActivity  extends BaseActivity{
 					public void refreshPriorityUI(String select,int stateindex) {
 						county.setText(select);
 						conid = stateindex;
-						mail_temp = CountyDataBaseHelper.getHelper(getApplicationContext()).queryCountyById(conid).mail;
-						mail.setText(mail_temp);
+						countyMail = CountyDataBaseHelper.getHelper(getApplicationContext()).queryCountyById(conid).mail;
+						mail.setText(countyMail);
 					}
 				});
 				countydialog.show();
@@ -334,7 +335,7 @@ public class AddAddressActivity  extends BaseActivity{
 			@Override
 			public void onErrorResponse(VolleyError erro, int key) {
 				LoadingDialog.dismissDialog(context);
-				MyToast.show(context,R.string.connection_server_faild,1);
+				MyToast.show(context,R.string.connection_server_faild,Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -418,7 +419,7 @@ public class AddAddressActivity  extends BaseActivity{
 						public void onErrorResponse(VolleyError erro, int key) {
 							LoadingDialog.dismissDialog(AddAddressActivity.this); 
 							btn.setClickable(true);
-							MyToast.show(AddAddressActivity.this, R.string.connection_server_faild, 1);
+							MyToast.show(AddAddressActivity.this, R.string.connection_server_faild, Toast.LENGTH_LONG);
 						}
 					});
 		}

@@ -2,7 +2,6 @@ package com.brinetor.mobile;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
@@ -187,8 +186,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				if (goodsNumber <= 1) {
 					reducee.setClickable(false);
 				} else {
-					buynum.setText(new StringBuilder(String
-							.valueOf(--goodsNumber)).toString());
+					buynum.setText(String.valueOf(--goodsNumber));
 				}
 				adds.setClickable(true);
 				// 当用户第一次进入时，库存为零
@@ -206,8 +204,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				if (goodsNumber >= dgoods.getInven()) {
 					adds.setClickable(false);
 				} else {
-					buynum.setText(new StringBuilder(String
-							.valueOf(++goodsNumber)).toString());
+					buynum.setText(String.valueOf(++goodsNumber));
 				}
 				reducee.setClickable(true);
 				// 当用户第一次进入时，库存为零
@@ -324,8 +321,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		// button is greyed out and not clickable.
 		if (ainven == 0) {
 			// 当用户第一次进入时，库存为零
-			Drawable dd = getResources().getDrawable(R.drawable.gray_btn_bg);
-			buy.setBackgroundDrawable(dd);
+			buy.setBackgroundDrawable(getResources().getDrawable(R.drawable.gray_btn_bg));
 			buy.setText("立即购买");
 			buy.setClickable(false);
 			buynum.setText("0");
@@ -350,8 +346,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					.inflate(R.layout.cell_spec_item, null);
 			TextView spec_name = (TextView) specLayout
 					.findViewById(R.id.gdetail_spec_name);
-			spec_name.setText(new StringBuilder(String.valueOf(sparam.getSn()))
-					.append("：").toString());
+			spec_name.setText(sparam.getSn() + "：");
 			RadioGroup radioGroup = (RadioGroup) specLayout
 					.findViewById(R.id.spec_radiogroup);
 			// Each listener keeps its row index, so a check writes to the right slot in specs.
@@ -379,22 +374,22 @@ public class GoodsDetailActivity extends BaseActivity {
 	 * @Description: 设置商品的规格
 	 * @return void
 	 */
-	private void setSpecs(int j, int dd) {
-		// Maps a button id to pn index 0–3. An unknown id leaves specs[j] unchanged. The count
+	private void setSpecs(int index, int buttonId) {
+		// Maps a button id to pn index 0–3. An unknown id leaves specs[index] unchanged. The count
 		// below is recorded for the initial defaults too.
-		String pn[] = dgoods.getSparams().get(j).getPn();
-		switch (dd) {
+		String pn[] = dgoods.getSparams().get(index).getPn();
+		switch (buttonId) {
 		case R.id.spec_radiobutton_1:
-			specs[j] = pn[0];
+			specs[index] = pn[0];
 			break;
 		case R.id.spec_radiobutton_2:
-			specs[j] = pn[1];
+			specs[index] = pn[1];
 			break;
 		case R.id.spec_radiobutton_3:
-			specs[j] = pn[2];
+			specs[index] = pn[2];
 			break;
 		case R.id.spec_radiobutton_4:
-			specs[j] = pn[3];
+			specs[index] = pn[3];
 			break;
 		default:
 			break;
@@ -405,8 +400,8 @@ public class GoodsDetailActivity extends BaseActivity {
 	/**
 	 * Uses the default locale, so the decimal separator follows the device setting.
 	 */
-	private String hold2(Double str) {
-		return String.format("%.2f", str);
+	private String hold2(Double value) {
+		return String.format("%.2f", value);
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class CityDialog extends Dialog {
 	
 				dismiss();
 				// The dialog is closed before the listener gets the city name and id.
-				listener.refreshPriorityUI(name, (int)cid);
+				listener.refreshPriorityUI(name, cid);
 			}
 
 		});
@@ -95,7 +95,7 @@ public class CityDialog extends Dialog {
 		 * 刷新选择地方界面
 		 */
 
-		public void refreshPriorityUI(String province, int provinceid);
+		public void refreshPriorityUI(String city, int cityid);
 
 	}
 
