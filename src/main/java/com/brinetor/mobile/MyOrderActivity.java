@@ -206,7 +206,7 @@ public class MyOrderActivity extends BaseActivity {
 					UpPay uppay = new UpPay();
 					uppay.setTn(payTn);
 					uppay.setType("00");
-					PaymentModeUtils.PayMent(MyOrderActivity.this, PaymentModeUtils.PAY_MODE_UPPAY, uppay);
+					PaymentModeUtils.PayMent(MyOrderActivity.this, 2, uppay);
 				} else {
 					MyToast.show(MyOrderActivity.this, data.getMessage());
 				}

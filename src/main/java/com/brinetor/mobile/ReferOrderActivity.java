@@ -219,7 +219,7 @@ public class ReferOrderActivity extends BaseActivity {
 					uppay.setTn(mNowPayBean.getNo());
 					uppay.setType("00");
 					PaymentModeUtils.PayMent(ReferOrderActivity.this,
-							PaymentModeUtils.PAY_MODE_UPPAY, uppay);
+							2, uppay);
 				} else {
 					mOrderNowPayBtn.setEnabled(true);
 					MyToast.show(ReferOrderActivity.this,

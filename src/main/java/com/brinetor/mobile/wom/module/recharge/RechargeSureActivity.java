@@ -159,7 +159,7 @@ public class RechargeSureActivity extends BaseActivity {
 					uppay.setType("00");
 					// The payment outcome comes back through onActivityResult. The button stays
 					// disabled until then.
-					PaymentModeUtils.PayMent(RechargeSureActivity.this, PaymentModeUtils.PAY_MODE_UPPAY, uppay);
+					PaymentModeUtils.PayMent(RechargeSureActivity.this, 2, uppay);
 				} else {
 					MyToast.show(activity, mTransNumResBean.getMessage());
 					mSureRechargeBtn.setEnabled(true);
