@@ -76,29 +76,29 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 	@ViewById(R.id.meal_totalcall_min)
 	private TextView mTotalCallText;
 	@ViewById(R.id.call_arrow)
-	private ImageView arrow1;
+	private ImageView callArrow;
 	@ViewById(R.id.flow_arrow)
-	private ImageView arrow2;
+	private ImageView flowArrow;
 	@ViewById(R.id.sms_arrow)
-	private ImageView arrow3;
+	private ImageView smsArrow;
 	@ViewById(R.id.sms_arrow2)
-	private ImageView arrow4;
+	private ImageView mmsArrow;
 	@ViewById(R.id.r1)
-	private LinearLayout r1;
+	private LinearLayout callRow;
 	@ViewById(R.id.r2)
-	private LinearLayout r2;
+	private LinearLayout flowRow;
 	@ViewById(R.id.r3)
-	private LinearLayout r3;
+	private LinearLayout smsRow;
 	@ViewById(R.id.r4)
-	private LinearLayout r4;
+	private LinearLayout mmsRow;
 	@ViewById(R.id.r1_inner)
-	private LinearLayout contain1;
+	private LinearLayout callContainer;
 	@ViewById(R.id.r2_inner)
-	private LinearLayout contain2;
+	private LinearLayout flowContainer;
 	@ViewById(R.id.r3_inner)
-	private LinearLayout contain3;
+	private LinearLayout smsContainer;
 	@ViewById(R.id.r4_inner)
-	private LinearLayout contain4;
+	private LinearLayout mmsContainer;
 	@ViewById(R.id.bill_select_month)
 	private RelativeLayout mBillMonthSelectLayer;
 	@ViewById(R.id.bill_content_layout)
@@ -150,10 +150,10 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 		mBillMonthSelectLayer.setOnClickListener(this);
 		detailBillBtn.setOnClickListener(this);
 		findViewById(R.id.meal_top_btn).setOnClickListener(this);
-		r1.setOnClickListener(this);
-		r2.setOnClickListener(this);
-		r3.setOnClickListener(this);
-		r4.setOnClickListener(this);
+		callRow.setOnClickListener(this);
+		flowRow.setOnClickListener(this);
+		smsRow.setOnClickListener(this);
+		mmsRow.setOnClickListener(this);
 	}
 
 	@Override
@@ -224,50 +224,50 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 
 		// 语音通话列表项
 		if (resBean.getTotalCallMin() != 0) {
-			arrow1.setVisibility(View.VISIBLE);
+			callArrow.setVisibility(View.VISIBLE);
 			List<MealItemBean> calList = resBean.getCall_Item_List();
 			for (int i = 0; i < calList.size(); i++) {
 				MealItemBean bean = calList.get(i);
 				String item0 = bean.getNa() + ":" + convertString(bean.getNow()) + "分";
 				MealListItemView itemView = new MealListItemView(this, item0, convertString(bean.getTol()),
 						"总分钟");
-				contain1.addView(itemView);
+				callContainer.addView(itemView);
 			}
 		}
 		// 流量列表项
 		if (resBean.getTotalFlowMb() != 0) {
-			arrow2.setVisibility(View.VISIBLE);
+			flowArrow.setVisibility(View.VISIBLE);
 			List<MealItemBean> flowList = resBean.getFlow_Item_List();
 			for (int i = 0; i < flowList.size(); i++) {
 				MealItemBean bean = flowList.get(i);
 				String item0 = bean.getNa() + ":" + convertString(bean.getNow()) + "M";
 				MealListItemView itemView = new MealListItemView(this, item0, convertString(bean.getTol()),
 						"总流量");
-				contain2.addView(itemView);
+				flowContainer.addView(itemView);
 			}
 		}
 		// 短信列表项
 		if (resBean.getTotalSmsNum() != 0) {
-			arrow3.setVisibility(View.VISIBLE);
-			List<MealItemBean> flowList = resBean.getSms_Item_List();
-			for (int i = 0; i < flowList.size(); i++) {
-				MealItemBean bean = flowList.get(i);
+			smsArrow.setVisibility(View.VISIBLE);
+			List<MealItemBean> smsList = resBean.getSms_Item_List();
+			for (int i = 0; i < smsList.size(); i++) {
+				MealItemBean bean = smsList.get(i);
 				String item0 = bean.getNa() + ":" + convertString(bean.getNow()) + "条";
 				MealListItemView itemView = new MealListItemView(this, item0, convertString(bean.getTol()),
 						"总条数");
-				contain3.addView(itemView);
+				smsContainer.addView(itemView);
 			}
 		}
 		// 彩信列表项
 		if (resBean.getTotalMMSNum() != 0) {
-			arrow4.setVisibility(View.VISIBLE);
-			List<MealItemBean> flowList = resBean.getMss_Item_List();
-			for (int i = 0; i < flowList.size(); i++) {
-				MealItemBean bean = flowList.get(i);
+			mmsArrow.setVisibility(View.VISIBLE);
+			List<MealItemBean> mmsList = resBean.getMss_Item_List();
+			for (int i = 0; i < mmsList.size(); i++) {
+				MealItemBean bean = mmsList.get(i);
 				String item0 = bean.getNa() + ":" + convertString(bean.getNow()) + "条";
 				MealListItemView itemView = new MealListItemView(this, item0, convertString(bean.getTol()),
 						"总条数");
-				contain4.addView(itemView);
+				mmsContainer.addView(itemView);
 			}
 		}
 	}
@@ -295,13 +295,13 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		// 更改本月标题
-		String tempMonth = StringUtils.convertDate(SharedPreferencesUtil.getLong(this, "current_system_time",
+		String currentMonth = StringUtils.convertDate(SharedPreferencesUtil.getLong(this, "current_system_time",
 				System.currentTimeMillis()), "yyyy年MM月");
 		mBillMonthText.setText("(本月)");
 
 		// Cleared first so switching months replaces the rows instead of stacking them.
 		mBillContentLayout.removeAllViews();
-		mBillContentLayout.addView(new BillItemView(this, R.drawable.meal_bill_date, "账单日期",tempMonth));
+		mBillContentLayout.addView(new BillItemView(this, R.drawable.meal_bill_date, "账单日期",currentMonth));
 		mBillContentLayout.addView(new BillItemView(this, R.drawable.meal_bill_total, "本月已使用话费：", resBean
 				.getRt()));
 		mBillContentLayout.addView(new BillItemView(this, R.drawable.meal_bill_money, "本月余额：", resBean
@@ -321,11 +321,11 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 		List<BillResBean.BillInfoBean> list = resBean.getList();
 		String monthStr = StringUtils.convertDate(month, "yyyyMM", "yyyy年MM月");
 		mBillMonthText.setText("(" + monthStr + ")");
-		String tempMonth = StringUtils.convertDate(SharedPreferencesUtil.getLong(this, "current_system_time",
+		String currentMonth = StringUtils.convertDate(SharedPreferencesUtil.getLong(this, "current_system_time",
 				System.currentTimeMillis()), "yyyyMM");
 		// The current month, judged by the stored time rather than the device clock, is labelled
 		// "(本月)" instead of the date.
-		if (tempMonth.equals(month)) {
+		if (currentMonth.equals(month)) {
 			mBillMonthText.setText("(本月)");
 		}
 		mBillContentLayout.removeAllViews();
@@ -368,28 +368,28 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 		case R.id.r1:
 			// Toggles the section. The arrow then reads the new visibility and points up while the
 			// section is expanded.
-			contain1
-					.setVisibility(contain1.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-			arrow1
-					.setImageResource(contain1.getVisibility() == View.VISIBLE ? R.drawable.meal_up : R.drawable.meal_below);
+			callContainer
+					.setVisibility(callContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			callArrow
+					.setImageResource(callContainer.getVisibility() == View.VISIBLE ? R.drawable.meal_up : R.drawable.meal_below);
 			break;
 		case R.id.r2:
-			contain2
-					.setVisibility(contain2.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-			arrow2
-					.setImageResource(contain2.getVisibility() == View.VISIBLE ? R.drawable.meal_up : R.drawable.meal_below);
+			flowContainer
+					.setVisibility(flowContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			flowArrow
+					.setImageResource(flowContainer.getVisibility() == View.VISIBLE ? R.drawable.meal_up : R.drawable.meal_below);
 			break;
 		case R.id.r3:
-			contain3
-					.setVisibility(contain3.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-			arrow3
-					.setImageResource(contain3.getVisibility() == View.VISIBLE ? R.drawable.meal_up : R.drawable.meal_below);
+			smsContainer
+					.setVisibility(smsContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			smsArrow
+					.setImageResource(smsContainer.getVisibility() == View.VISIBLE ? R.drawable.meal_up : R.drawable.meal_below);
 			break;
 		case R.id.r4:
-			contain4
-					.setVisibility(contain4.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-			arrow4
-					.setImageResource(contain4.getVisibility() == View.VISIBLE ? R.drawable.meal_up : R.drawable.meal_below);
+			mmsContainer
+					.setVisibility(mmsContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			mmsArrow
+					.setImageResource(mmsContainer.getVisibility() == View.VISIBLE ? R.drawable.meal_up : R.drawable.meal_below);
 			break;
 		case R.id.bill_select_month:
 			// 选择月份
