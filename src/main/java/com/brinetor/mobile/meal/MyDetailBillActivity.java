@@ -67,9 +67,7 @@ public class MyDetailBillActivity extends BaseActivity {
 	}
 
 	public void infalteComponents() {
-		String convert_dateString = StringUtils.convertDate(date, "yyyyMM", "yyyy年MM月");
-		
-		mUiActionBar.setTitle(convert_dateString + "详单");
+		mUiActionBar.setTitle(StringUtils.convertDate(date, "yyyyMM", "yyyy年MM月") + "详单");
 	}
 
 

@@ -520,8 +520,7 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 					if (requestCounter < 2) {
 						// 取消bill请求
 						BillBalanceReqBean blBean = new BillBalanceReqBean();
-						String tag = blBean.getRequestTag();
-						HttpTools.cancelWithTag(tag);
+						HttpTools.cancelWithTag(blBean.getRequestTag());
 					}
 				}
 				MyToast.show(context, "网络连接失败，请稍后重试");
@@ -555,8 +554,7 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 					if (requestCounter < 2) {
 						// 取消meal请求
 						MealRequestBean mealRb = new MealRequestBean();
-						String tag = mealRb.getRequestTag();
-						HttpTools.cancelWithTag(tag);
+						HttpTools.cancelWithTag(mealRb.getRequestTag());
 					}
 				}
 				MyToast.show(context, "网络连接失败，请稍后重试");
@@ -603,8 +601,7 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 		// Uses the device clock, unlike the bill headers, which prefer the stored
 		// "current_system_time". The result is six digits with the month zero-padded.
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMM");
-		String dateString = format.format(new Date());
-		return dateString;
+		return format.format(new Date());
 	}
 
 	@Override
