@@ -217,19 +217,19 @@ public class MealTopActivity extends BaseActivity {
 			CacheBean bean = list.get(i);
 			
 			//缓存创建时间24小时后
-			long time1 = bean.getCtime() + 1000 * 60 * 60 * 24;
+			long dayExpire = bean.getCtime() + 1000 * 60 * 60 * 24;
 			//本月最后一天23:59:59
 			long maxTime = getExpire();
 			
 			//取较早的过期时间点
-			long time2 = time1 < maxTime ? time1 : maxTime;
+			long expireTime = dayExpire < maxTime ? dayExpire : maxTime;
 			
 			// The key starts with the phone number, so its first 11 characters are taken as the
 			// number; this holds only for 11-digit numbers.
 			String phone = bean.getCode().substring(0,11);
 			
 			//缓存有效
-			if(phone.equals(phoneNum) && System.currentTimeMillis() < time2){
+			if(phone.equals(phoneNum) && System.currentTimeMillis() < expireTime){
 				result = bean.getData();
 			}else{
 				//删除缓存

@@ -134,19 +134,19 @@ public class MyDetailBillActivity extends BaseActivity {
 					}
 	
 					// YYYYMMDD格式
-					String dateTemp = null;
+					String cdate = null;
 					// A JSON null day comes back from getString as the text "null". Such a row
 					// keeps only the yyyyMM month as its date and gets no day label.
 					if (!("null").equals(da)) {
-						dateTemp = date + da;
+						cdate = date + da;
 					} else {
-						dateTemp = date;
+						cdate = date;
 					}
 					
 					ddb.setCall(call);
 					ddb.setFlow(flow);
 					ddb.setSms(sms);
-					ddb.setCdate(dateTemp);
+					ddb.setCdate(cdate);
 					ddb.setPhone(phone);
 					
 					if (!("null").equals(da)) {

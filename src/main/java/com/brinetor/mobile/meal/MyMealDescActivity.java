@@ -41,21 +41,21 @@ public class MyMealDescActivity extends BaseActivity {
 
 		MealResBean resBean = new MealResBean(result);
 
-		MealDescItemView view1 = new MealDescItemView(this, "套餐类型", resBean.getMe(), "");
-		MealDescItemView view2 = new MealDescItemView(this);
+		MealDescItemView typeView = new MealDescItemView(this, "套餐类型", resBean.getMe(), "");
+		MealDescItemView flowView = new MealDescItemView(this);
 		List<Map<String, String>> flowList = resBean.getFlowList();
 		// An empty flow list falls back to the single getWllb text. Otherwise each map in the list
 		// is shown.
 		if (flowList.size() <= 0) {
-			view2.setData("已订流量包", resBean.getWllb(), "");
+			flowView.setData("已订流量包", resBean.getWllb(), "");
 		} else {
-			view2.setData("已订流量包", flowList);
+			flowView.setData("已订流量包", flowList);
 		}
 
 		// The order in which the views are added sets the display order: plan type first, then
 		// flow packages.
-		mContentLayout.addView(view1);
-		mContentLayout.addView(view2);
+		mContentLayout.addView(typeView);
+		mContentLayout.addView(flowView);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.brinetor.mobile.wom.gz.R;
  */
 public class DetialDataHeadView extends LinearLayout {
 
-	private TextView phoneNum;//通话
+	private TextView callNum;//通话
 	private TextView smsNum;//短信
 	private TextView c_date_year;
 	private TextView c_date_month;
@@ -29,7 +29,7 @@ public class DetialDataHeadView extends LinearLayout {
 		// below search them directly.
 		inflater.inflate(R.layout.detial_data_of_head_item,this, true);
 		
-		phoneNum = (TextView) findViewById(R.id.phone_num);
+		callNum = (TextView) findViewById(R.id.phone_num);
 		smsNum = (TextView) findViewById(R.id.sms_num);
 		c_date_year = (TextView) findViewById(R.id.c_date_year);
 		c_date_month = (TextView) findViewById(R.id.c_date_month);
@@ -41,7 +41,7 @@ public class DetialDataHeadView extends LinearLayout {
 	 * @param bean
 	 */
 	public void setDate(DetialDataBean bean){
-	    phoneNum.setText(bean.getCall());
+	    callNum.setText(bean.getCall());
 	    smsNum.setText(bean.getSms());
 	    // cdate must have at least 6 characters. Characters 0-3 are shown as the year and 4-5 as
 	    // the month, e.g. "yyyyMMdd" gives "yyyy" and "MM". A shorter or null value throws.

@@ -135,13 +135,13 @@ public class MealResBean extends BaseResponseBean implements Serializable {
             // 当前资费明细的月份
             me = json.optString("me");
             // 一层的json数组 pg , 流量 和 通话 的规则
-            JSONArray arrays1 = json.optJSONArray("pg");
+            JSONArray pgArray = json.optJSONArray("pg");
             // A missing pg array leaves both rules null.
-            if (arrays1 != null) {
-                for (int i = 0; i < arrays1.length(); i++) {
+            if (pgArray != null) {
+                for (int i = 0; i < pgArray.length(); i++) {
                     // getJSONObject throws if an entry is not an object, which skips vas, call,
                     // flow, sms and mss entirely.
-                    JSONObject jo = arrays1.getJSONObject(i);
+                    JSONObject jo = pgArray.getJSONObject(i);
                     // Entries with other gx values are ignored. If several share a gx, the last
                     // one wins.
                     if (jo.optInt("gx") == 1) {
@@ -154,13 +154,13 @@ public class MealResBean extends BaseResponseBean implements Serializable {
             }
 
             // 取第一层的json数组vas中的定向流量包
-            JSONArray arrays2 = json.optJSONArray("vas");
+            JSONArray vasArray = json.optJSONArray("vas");
             // flowList is set to an empty list when vas is absent. It stays null only when an
             // exception is thrown before setFlowList.
             List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-            if (arrays2 != null) {
-                for (int i = 0; i < arrays2.length(); i++) {
-                    JSONObject jo = arrays2.getJSONObject(i);
+            if (vasArray != null) {
+                for (int i = 0; i < vasArray.length(); i++) {
+                    JSONObject jo = vasArray.getJSONObject(i);
                     Map<String, String> map = new HashMap<String, String>();
                     // Consumers read these entries by the keys flowTitle and flowDesc, not by the
                     // JSON keys.
