@@ -303,7 +303,7 @@ public class ExchangeGiftActivity extends BaseActivity{
 			public void onClick(View v) {
 				resultDialog.dismiss();
 				MyGiftsActivity.startMyGiftsActivity(ExchangeGiftActivity.this
-						, new UserInfoSharedPreferences(ExchangeGiftActivity.this).getPhoneNumber(), 2);
+						, new UserInfoSharedPreferences(ExchangeGiftActivity.this).getPhoneNumber(), MyGiftsActivity.TYPE_NOT_USED);
 			}
 		});
 		remaiderPointsTv = (TextView)resultView.findViewById(R.id.remaider_points_tv);
@@ -353,7 +353,7 @@ public class ExchangeGiftActivity extends BaseActivity{
 	private void initShareButtonsListener(){
 		// Indices into menuIds used below: 0 for WeChat, 1 for the Sina button, 2 for the Tencent
 		// Weibo button. The same array is passed to ShareEditActivity.
-		menuIds = ShareDialogUtil.getShareMenuId(5);
+		menuIds = ShareDialogUtil.getShareMenuId(ShareDialogUtil.GIFT_EXCHANGE_SHARE_INDEX);
 		txWeiboBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -417,7 +417,7 @@ public class ExchangeGiftActivity extends BaseActivity{
 	
 	private void toWeChatShare(ShareContent shareContent){
 		ShareWXFriendsUtils.regToWx(ExchangeGiftActivity.this);
-		ShareWXFriendsUtils.handShareContent(this, shareContent,5);
+		ShareWXFriendsUtils.handShareContent(this, shareContent,ShareDialogUtil.GIFT_EXCHANGE_SHARE_INDEX);
 	}
 	
 	private void buildShareContent(ShareContent shareContent){

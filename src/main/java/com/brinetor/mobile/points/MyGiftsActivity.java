@@ -2,6 +2,7 @@ package com.brinetor.mobile.points;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -169,8 +170,8 @@ public class MyGiftsActivity extends BaseActivity {
 
 	private void updateTabs() {
 		int red = getResources().getColor(R.color.my_points_red_color);
-		allTab.setTextColor(type == TYPE_ALL ? red : 0xff000000);
-		notUsedTab.setTextColor(type == TYPE_NOT_USED ? red : 0xff000000);
+		allTab.setTextColor(type == TYPE_ALL ? red : Color.BLACK);
+		notUsedTab.setTextColor(type == TYPE_NOT_USED ? red : Color.BLACK);
 	}
 
 	/**

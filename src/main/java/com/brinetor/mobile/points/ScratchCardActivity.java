@@ -3,6 +3,7 @@ package com.brinetor.mobile.points;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -252,7 +253,7 @@ public class ScratchCardActivity extends BaseActivity {
 				// must match the view size, or getPixel throws for a point outside it.
 				int color = cacheBitmap.getPixel(point[i][0], point[i][1]);
 				// A value of 0 is a fully transparent, erased pixel.
-				if(color == 0){
+				if(color == Color.TRANSPARENT){
 					count ++;
 				}
 			}

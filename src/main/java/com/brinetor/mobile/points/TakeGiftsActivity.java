@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.brinetor.mobile.job.db.DBUtil;
@@ -278,14 +279,14 @@ public class TakeGiftsActivity extends BaseActivity {
 				// listener keeps using this activity's data.
 				if (shareDialog == null) {
 					shareDialog = ShareDialogUtil.init(TakeGiftsActivity.this, 2,
-							2,
+							ShareDialogUtil.MY_GIFT_SHARE_INDEX,
 
 							new ShareDialogUtil.ShareWayListener() {
 
 								@Override
 								public void shareWay(ShareContent content) {
 									if (content == null) {
-										MyToast.show(TakeGiftsActivity.this, R.string.share_faild, 0);
+										MyToast.show(TakeGiftsActivity.this, R.string.share_faild, Toast.LENGTH_SHORT);
 									} else {
 										// Way 1 shares through WeChat directly; ways 2 and 3 go
 										// through ShareEditActivity. Any other way is ignored.
@@ -365,7 +366,7 @@ public class TakeGiftsActivity extends BaseActivity {
 
 	private void toWeiBoShare(ShareContent shareContent) {
 		buildShareContent(shareContent);
-		String[] menuIds = ShareDialogUtil.getShareMenuId(2);
+		String[] menuIds = ShareDialogUtil.getShareMenuId(ShareDialogUtil.MY_GIFT_SHARE_INDEX);
 
 		Intent intent = new Intent(this, ShareEditActivity.class);
 		intent.putExtra("ShareContent", shareContent);
@@ -376,7 +377,7 @@ public class TakeGiftsActivity extends BaseActivity {
 	private void toWeChatShare(ShareContent shareContent) {
 		buildShareContent(shareContent);
 		ShareWXFriendsUtils.regToWx(this);
-		ShareWXFriendsUtils.handShareContent(this, shareContent, 2);
+		ShareWXFriendsUtils.handShareContent(this, shareContent, ShareDialogUtil.MY_GIFT_SHARE_INDEX);
 	}
 
 	private void buildShareContent(ShareContent shareContent) {
