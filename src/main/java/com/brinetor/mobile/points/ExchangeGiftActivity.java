@@ -201,15 +201,15 @@ public class ExchangeGiftActivity extends BaseActivity{
 	 * already 0 on entry, and true while counting or on the tick that reaches zero.
 	 */
 	public boolean refreshTime(){
-		boolean bool = true;
+		boolean counting = true;
 		if(giftInfo.countdown != 0){
 			long now = System.currentTimeMillis();
 			// Elapsed milliseconds since the last tick. lastTime moves forward each call, so each
 			// interval is subtracted only once.
-			long second_count = now - lastTime;
+			long elapsed = now - lastTime;
 			lastTime = now;
 			long remainingTime = 0L;
-			remainingTime =giftInfo.countdown - second_count;
+			remainingTime =giftInfo.countdown - elapsed;
 			giftInfo.countdown = remainingTime;
 			// Anything at or below one second counts as finished. getRemainTime would print an
 			// empty string for such a value anyway.
@@ -228,16 +228,16 @@ public class ExchangeGiftActivity extends BaseActivity{
 		}else{
 			setExchangeButtonEnable(true);
 			giftInfo.countdown = 0;
-			bool=false;
+			counting=false;
 		}
-		return bool;
+		return counting;
 	}
 	
-	private void setExchangeButtonEnable(boolean bool){
-		exchangeButton.setEnabled(bool);
+	private void setExchangeButtonEnable(boolean enable){
+		exchangeButton.setEnabled(enable);
 		// INVISIBLE rather than GONE, so the layout keeps its space when the countdown hides.
-		countDownLL.setVisibility(bool?View.INVISIBLE:View.VISIBLE);
-		if(bool){
+		countDownLL.setVisibility(enable?View.INVISIBLE:View.VISIBLE);
+		if(enable){
 			exchangeButton.setBackgroundResource(R.drawable.blue_btn_bg);
 		}else{
 			exchangeButton.setBackgroundResource(R.drawable.gray_btn_bg);
@@ -445,8 +445,7 @@ public class ExchangeGiftActivity extends BaseActivity{
 				// The loading dialog is dismissed before the result is parsed, so it closes even
 				// if the exchange fails.
 				LoadingDialog.dismissDialog(ExchangeGiftActivity.this);
-				ExchangeGiftResBean bean = new ExchangeGiftResBean(response);
-				exchangeResult(bean);
+				exchangeResult(new ExchangeGiftResBean(response));
 			}
 			
 			@Override

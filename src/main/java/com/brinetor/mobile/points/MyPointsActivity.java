@@ -134,8 +134,7 @@ public class MyPointsActivity extends BaseActivity{
 		
 		// Raw first-page response passed by startMyPointsActivity, so the list is filled without a
 		// second request.
-		String data = getIntent().getStringExtra("data");
-		initView(data);
+		initView(getIntent().getStringExtra("data"));
 		
 	}
 	

@@ -405,8 +405,7 @@ public class TakeGiftsActivity extends BaseActivity {
 				BaseResponseBean res = new BaseResponseBean(data);
 				MyToast.show(TakeGiftsActivity.this, res.getMessage());
 				if (res.isSuccess()) {
-					Intent intent = new Intent();
-					TakeGiftsActivity.this.setResult(RESULT_OK, intent);
+					TakeGiftsActivity.this.setResult(RESULT_OK, new Intent());
 					TakeGiftsActivity.this.finish();
 				}
 

@@ -49,8 +49,8 @@ public class ActiGiftListViewAdapter extends ArrayAdapter<ActiGiftData> {
 		mHoder.pointsTv.setText(data.points+"点券");
 		// A countdown of 0 shows the bare time with the flag visible; any other value appends "
 		// 开始兑换" and hides the flag. INVISIBLE keeps its space, so the row layout does not shift.
-		String str=data.countdown==0?"":" 开始兑换";
-		mHoder.timeTv.setText(data.stime+str);
+		String suffix=data.countdown==0?"":" 开始兑换";
+		mHoder.timeTv.setText(data.stime+suffix);
 		mHoder.stateTv.setVisibility(data.countdown==0?View.VISIBLE:View.INVISIBLE);
 		return convertView;
 	}

@@ -2,7 +2,6 @@ package com.brinetor.mobile.points.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +22,10 @@ public class ActiListViewAdapter extends ArrayAdapter<ActiData> {
 	/**
 	 * Screen width in pixels, read once when the adapter is built.
 	 */
-	private int w;
+	private int screenWidth;
 	public ActiListViewAdapter(Context context, int resource, List<ActiData> objects) {
 		super(context, resource, objects);
-		DisplayMetrics mDisplayMetrics = getContext().getResources().getDisplayMetrics();
-		w = mDisplayMetrics.widthPixels;
+		screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
 	}
 	
 	@Override
@@ -43,7 +41,7 @@ public class ActiListViewAdapter extends ArrayAdapter<ActiData> {
 			// The image height is half the screen width, e.g. 1080 px wide gives 540 px. It is set
 			// only on inflate, because reused rows keep their layout params.
 			ViewGroup.LayoutParams lp = mHoder.imageView.getLayoutParams();
-			lp.height = w / 2;
+			lp.height = screenWidth / 2;
 			convertView.setTag(mHoder);
 		}else{
 			mHoder = (ViewHoder) convertView.getTag();
