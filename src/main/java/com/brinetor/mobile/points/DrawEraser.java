@@ -35,7 +35,7 @@ public class DrawEraser extends View {
 	 * 一次擦除(手指抬起)结束的回调
 	 */
 	public interface OnStopEraserListener {
-		void setStopEraserListener();
+		void onStopEraser();
 	}
 
 	public DrawEraser(Context context) {
@@ -101,7 +101,7 @@ public class DrawEraser extends View {
 			path.reset();
 			invalidate();
 			if (onStopEraserListener != null) {
-				onStopEraserListener.setStopEraserListener();
+				onStopEraserListener.onStopEraser();
 			}
 			return true;
 		default:

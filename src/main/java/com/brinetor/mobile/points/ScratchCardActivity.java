@@ -101,7 +101,7 @@ public class ScratchCardActivity extends BaseActivity {
 		super.addListener();
 		drawEraser.setOnStopEraserListener(new DrawEraser.OnStopEraserListener() {
 			@Override
-			public void setStopEraserListener() {
+			public void onStopEraser() {
 				if(isScratchSuccess()){
 					openScratch();
 				}
