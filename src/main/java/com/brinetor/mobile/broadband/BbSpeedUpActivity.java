@@ -796,22 +796,19 @@ public class BbSpeedUpActivity extends BaseActivity {
 				break;
 			case SPEED_STATE_ONE:
 				if (isNeedRefreshLoading) {
-					String str = "正在验证提速时间";
-					speedStateText.setText(str);
+					speedStateText.setText("正在验证提速时间");
 					sendEmptyMessageDelayed(SPEED_STATE_TWO, 2000);
 				}
 				break;
 			case SPEED_STATE_TWO:
 				if (isNeedRefreshLoading) {
-					String str = "正在改变提速状态";
-					speedStateText.setText(str);
+					speedStateText.setText("正在改变提速状态");
 					sendEmptyMessageDelayed(SPEED_STATE_THREE, 2000);
 				}
 				break;
 			case SPEED_STATE_THREE:
 				if (isNeedRefreshLoading) {
-					String str = "正在提速中";
-					speedStateText.setText(str);
+					speedStateText.setText("正在提速中");
 				}
 				break;
 			default:

@@ -62,11 +62,11 @@ public class BusinessActivity extends BaseActivity {
 	public void initTab() {
 
 		
-		((TabHost) tabHost).addTab(((TabHost) tabHost)
+		tabHost.addTab(tabHost
 				.newTabSpec(TAB_BUSINESS_HANDLING)
 				.setIndicator(TAB_BUSINESS_HANDLING)
 				.setContent(new Intent(this, TabFlowPreActivity.class)));
-		((TabHost) tabHost).addTab(((TabHost) tabHost)
+		tabHost.addTab(tabHost
 				.newTabSpec(TAB_APPR_HANDLING)
 				.setIndicator(TAB_APPR_HANDLING)
 				.setContent(new Intent(this, TabAppreciationActivity.class)));

@@ -59,9 +59,8 @@ public class TabApprItemView extends LinearLayout {
 	}
 
 	private void initCompnents() {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater li = (LayoutInflater) getContext().getSystemService(
-				infService);
+				Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.flowpre_item, this, true);
 		flowname = (TextView) findViewById(R.id.meal_name);
 		flowContent = (TextView) findViewById(R.id.meal_explain);
