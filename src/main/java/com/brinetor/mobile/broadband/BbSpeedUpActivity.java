@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -617,10 +618,10 @@ public class BbSpeedUpActivity extends BaseActivity {
 			final AlertDialog mDialog = new AlertDialog.Builder(context).create();
 			view.setPadding(32, 0, 32, 0);
 			// show() comes before setContentView on the window, so the custom view replaces the
-			// content the dialog installs when shown. ColorDrawable(0) is fully transparent, so
+			// content the dialog installs when shown. The background is fully transparent, so
 			// only the layout's own background shows.
 			mDialog.show();
-			mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mDialog.getWindow().setContentView(view);
 			mDialog.setCancelable(true);
 			mDialog.setCanceledOnTouchOutside(true);

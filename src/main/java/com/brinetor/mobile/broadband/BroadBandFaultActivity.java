@@ -14,6 +14,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.brinetor.mobile.broadband.bean.FaultListBean;
@@ -390,7 +391,7 @@ public class BroadBandFaultActivity extends BaseFragmentActivity {
 		}
 		if (cancel) {
 			focusView.requestFocus();
-			MyToast.show(this, msgRes, 0);
+			MyToast.show(this, msgRes, Toast.LENGTH_SHORT);
 		} else {
 			// Logged on every tap, even when a pending request makes the tap do nothing.
 			recordMenuId("2.0.4.2");

@@ -3,6 +3,7 @@ package com.brinetor.mobile.broadband;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -268,10 +269,10 @@ public class WomAccountLoginActivity extends BaseActivity {
 			Intent intent = new Intent();
 			switch (requestCode) {
 			case 100:// 宽带登录回调
-				intent.putExtra("opty", 3);
+				intent.putExtra("opty", BbLoginReqBean.OPTY_BROADBAND_ACCOUNT);
 				break;
 			case 101: // 测速登录回调
-				intent.putExtra("opty", 2);
+				intent.putExtra("opty", BbLoginReqBean.OPTY_BROADBAND_SPEED);
 				break;
 			}
 			BbLoginResBean bean = (BbLoginResBean) data.getSerializableExtra("data");
@@ -329,7 +330,7 @@ public class WomAccountLoginActivity extends BaseActivity {
 				Bundle mBundle = new Bundle();
 				mBundle.putSerializable("data", bean);
 				intent.putExtras(mBundle);
-				intent.putExtra("opty", 1);
+				intent.putExtra("opty", BbLoginReqBean.OPTY_PHONENUM);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			} else {
@@ -348,8 +349,8 @@ public class WomAccountLoginActivity extends BaseActivity {
 		BbLoginReqBean reqBean = new BbLoginReqBean();
 		reqBean.ud = phoneNum;
 		reqBean.ps = passwd;
-		reqBean.opty = 1;
-		reqBean.tp = 2;
+		reqBean.opty = BbLoginReqBean.OPTY_PHONENUM;
+		reqBean.tp = BbLoginReqBean.TP_MANUAL;
 		BbUtils.addOtherParameters(this, reqBean);
 		return reqBean;
 	}
@@ -359,7 +360,7 @@ public class WomAccountLoginActivity extends BaseActivity {
 		final Dialog mDialog = new Dialog(this);
 		view.setPadding(32, 0, 32, 0);
 		mDialog.show();
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.setContentView(view);
 
 		final TextView newPwd1Tv = (TextView) view.findViewById(R.id.new_pwd);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.brinetor.mobile.business.bean.comm.FlowAndApprQueryReqBean;
@@ -161,7 +162,7 @@ public class TabAppreciationActivity extends Activity {
 			FlowQueryResBean flowWeb = new FlowQueryResBean(response, 1);
 			if (!flowWeb.isSuccess()) {
 				// On failure the list stays empty, as initUI left it.
-				MyToast.show(context, flowWeb.getMessage(), 1);
+				MyToast.show(context, flowWeb.getMessage(), Toast.LENGTH_LONG);
 			} else {
 				promt.setText(flowWeb.getWp());
 				setFlowItemView(flowWeb);

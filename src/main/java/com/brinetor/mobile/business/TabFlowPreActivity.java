@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.brinetor.mobile.business.bean.comm.FlowAndApprQueryReqBean;
@@ -155,7 +156,7 @@ public class TabFlowPreActivity extends Activity {
 		// Passes 0, where the appreciation tab passes 1 for the same response text.
 		FlowQueryResBean flowWeb = new FlowQueryResBean(response, 0);
 		if (!flowWeb.isSuccess()) {
-			MyToast.show(context, flowWeb.getMessage(), 1);
+			MyToast.show(context, flowWeb.getMessage(), Toast.LENGTH_LONG);
 		} else {
 			// Only a successful response is published, so the appreciation tab never parses a
 			// failed one.

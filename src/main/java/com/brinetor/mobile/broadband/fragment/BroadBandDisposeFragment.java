@@ -116,7 +116,7 @@ public class BroadBandDisposeFragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId() ) {
             case R.id.btn_cancel:
-                mBroadBandFaultActivity.switchUITimeLineViewHide(0);
+                mBroadBandFaultActivity.switchUITimeLineViewHide(View.VISIBLE);
                 mBroadBandFaultActivity.recordMenuId("2.0.4.4");
                 mBroadBandFaultActivity.setCurrentStep(0);
                 break;

@@ -3,6 +3,7 @@ package com.brinetor.mobile.business.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -177,7 +178,7 @@ public class TabApprItemView extends LinearLayout {
 		mDialog = new Dialog(mContext);
 		view.setPadding(32, 0, 32, 0);
 		mDialog.show();
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.setContentView(view);
 
 		TextView title = (TextView) view.findViewById(R.id.dialog_top);
@@ -375,7 +376,7 @@ public class TabApprItemView extends LinearLayout {
 		final Dialog dialog = new Dialog(mContext);
 		view.setPadding(32, 0, 32, 0);
 		dialog.show();
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(view);
 
 		TextView title = (TextView) view.findViewById(R.id.dialog_title);
@@ -418,7 +419,7 @@ public class TabApprItemView extends LinearLayout {
 		final Dialog dialog = new Dialog(mContext);
 		view.setPadding(32, 0, 32, 0);
 		dialog.show();
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(view);
 
 		TextView title = (TextView) view

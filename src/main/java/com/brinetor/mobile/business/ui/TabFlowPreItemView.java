@@ -3,6 +3,7 @@ package com.brinetor.mobile.business.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -159,11 +160,11 @@ public class TabFlowPreItemView extends LinearLayout {
 					R.layout.insure_service_pwd_dialog2, null);
 			mDialog = new Dialog(mContext);
 			view.setPadding(32, 0, 32, 0);
-			// show() comes before setContentView and getWindow. ColorDrawable(0) is fully
+			// show() comes before setContentView and getWindow. The background is fully
 			// transparent, so only the layout's own background shows. The padding of 32 is in raw
 			// pixels.
 			mDialog.show();
-			mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mDialog.setContentView(view);
 
 			TextView dialogTop = (TextView) view.findViewById(R.id.dialog_top);
@@ -296,7 +297,7 @@ public class TabFlowPreItemView extends LinearLayout {
 		final Dialog dialog = new Dialog(mContext);
 		view.setPadding(32, 0, 32, 0);
 		dialog.show();
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(view);
 
 		TextView dialogTitle = (TextView) view.findViewById(R.id.dialog_title);
@@ -343,7 +344,7 @@ public class TabFlowPreItemView extends LinearLayout {
 		final Dialog dialog = new Dialog(mContext);
 		view.setPadding(32, 0, 32, 0);
 		dialog.show();
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(view);
 
 		TextView titleRemain = (TextView) view
