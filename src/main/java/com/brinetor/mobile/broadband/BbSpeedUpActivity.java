@@ -161,13 +161,13 @@ public class BbSpeedUpActivity extends BaseActivity {
 		adImageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
-					Intent intent2 = new Intent(Intent.ACTION_VIEW);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// A null skipUrl or no app able to open it ends in the catch and is only
 					// logged.
-					intent2.setData(Uri.parse(skipUrl));
-					startActivity(intent2);
+					intent.setData(Uri.parse(skipUrl));
+					startActivity(intent);
 				} catch (Exception e) {
 					MLog.e(TAG, e.getLocalizedMessage(), e);
 				}
@@ -176,7 +176,7 @@ public class BbSpeedUpActivity extends BaseActivity {
 		speedSwitchBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isSpeedUp) {
 					DBUtil.saveClickLog("2.0.1.6");
 					HbDataBaseHelper.incrementCount(context, "2.0.1.6");
@@ -198,7 +198,7 @@ public class BbSpeedUpActivity extends BaseActivity {
 		updateTimeImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DBUtil.saveClickLog("2.0.1.5");
 				HbDataBaseHelper.incrementCount(context, "2.0.1.5");
 
@@ -310,9 +310,9 @@ public class BbSpeedUpActivity extends BaseActivity {
 		super.onResume();
 	}
 
-	private void showSpeedUpDialog(int c) {
+	private void showSpeedUpDialog(int code) {
 		SpeedUpDialog sud = new SpeedUpDialog(this, mBroadStateReqBean);
-		sud.setCode(c);
+		sud.setCode(code);
 		sud.setCallBack(new SpeedUpDialog.SpeedDialogCallBack() {
 
 			@Override
@@ -488,13 +488,13 @@ public class BbSpeedUpActivity extends BaseActivity {
 			@Override
 			public void onResponse(String response, int code) {
 				MLog.d(tag, response);
-				BaseResponseBean bs = new BaseResponseBean(response);
-				if (bs.isSuccess()) {
+				BaseResponseBean bean = new BaseResponseBean(response);
+				if (bean.isSuccess()) {
 					msg.what = START_SPEED_SUCCESS;
 				} else {
 					msg.what = START_SPEED_FAILE;
-					if (!StringUtils.isEmpty(bs.getMessage())) {
-						msg.obj = bs.getMessage();
+					if (!StringUtils.isEmpty(bean.getMessage())) {
+						msg.obj = bean.getMessage();
 					} else {
 						msg.obj = "修改预约提速时间失败，请稍后重试！";
 					}

@@ -115,8 +115,8 @@ public class BroadBandFaultActivity extends BaseFragmentActivity {
 		mFaultPhenomenon = faultPhenomenon;
 	}
 
-	public void switchUITimeLineViewHide(int val){
-		mUITimeLineView.setVisibility(val);
+	public void switchUITimeLineViewHide(int visibility){
+		mUITimeLineView.setVisibility(visibility);
 	}
 
 	@Override

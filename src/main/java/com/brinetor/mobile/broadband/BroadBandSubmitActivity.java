@@ -90,12 +90,12 @@ public class BroadBandSubmitActivity extends BaseActivity {
 					return;
 				}
 				try {
-					int mBtn = getIntent().getIntExtra("btn", 0);
+					int brandType = getIntent().getIntExtra("btn", 0);
 					JSONArray mJsonArray = mJsonObject.getJSONArray("fcl");
 					String mFc = "";
 					for (int i = 0; i < mJsonArray.length(); i++) {
 						JSONObject mObj = mJsonArray.getJSONObject(i);
-						if (mObj.getInt("bt") == mBtn) {
+						if (mObj.getInt("bt") == brandType) {
 							mFc = mObj.getString("fc");
 							break;
 						}
@@ -126,7 +126,7 @@ public class BroadBandSubmitActivity extends BaseActivity {
 		mRequestFaultBean.userName = getIntent().getStringExtra("userName");
 		HttpTools.addRequest(this, mRequestFaultBean, new HttpTools.ResponseListener() {
 			@Override
-			public void onResponse(String response, int opty) {
+			public void onResponse(String response, int code) {
 				try {
 					JSONObject mJson = new JSONObject(response);
 					System.out.println(mJson);
@@ -148,7 +148,7 @@ public class BroadBandSubmitActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError erro, int opty) {
+			public void onErrorResponse(VolleyError erro, int code) {
 				MyToast.show(BroadBandSubmitActivity.this, "\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25\uff01");
 				LoadingDialog.dismissDialog(BroadBandSubmitActivity.this);
 			}

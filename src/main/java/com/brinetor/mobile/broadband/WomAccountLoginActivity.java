@@ -217,7 +217,7 @@ public class WomAccountLoginActivity extends BaseActivity {
 
 		HttpTools.addRequest(this, bean, new HttpTools.ResponseListener() {
 			@Override
-			public void onResponse(String response, int opty) {
+			public void onResponse(String response, int code) {
 				LoginResBean bean = new LoginResBean(response);
 
 				if (bean.isSuccess()) {
@@ -230,7 +230,7 @@ public class WomAccountLoginActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError erro, int opty) {
+			public void onErrorResponse(VolleyError erro, int code) {
 				LoadingDialog.dismissDialog(WomAccountLoginActivity.this);
 				MyToast.show(WomAccountLoginActivity.this, "\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25\uff01");
 				MLog.e(TAG, erro.toString());
@@ -322,7 +322,7 @@ public class WomAccountLoginActivity extends BaseActivity {
 
 	private HttpTools.ResponseListener listener = new HttpTools.ResponseListener() {
 		@Override
-		public void onResponse(String response, int opty) {
+		public void onResponse(String response, int code) {
 			LoadingDialog.dismissDialog(WomAccountLoginActivity.this);
 			BbLoginResBean bean = new BbLoginResBean(response);
 			if (bean.isSuccess()) {
@@ -339,7 +339,7 @@ public class WomAccountLoginActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onErrorResponse(VolleyError erro, int opty) {
+		public void onErrorResponse(VolleyError erro, int code) {
 			LoadingDialog.dismissDialog(WomAccountLoginActivity.this);
 			MyToast.show(WomAccountLoginActivity.this, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 		}

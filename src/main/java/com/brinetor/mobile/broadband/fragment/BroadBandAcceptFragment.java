@@ -174,30 +174,30 @@ public class BroadBandAcceptFragment extends Fragment {
         bean.phoneNumber = mPhoneNumber;
         bean.subNumber = mAccount;
         bean.af = af;
-        final Activity a = getActivity();
-        LoadingDialog.showDialog(a);
-        HttpTools.addRequest(a, bean, new HttpTools.ResponseListener() {
+        final Activity activity = getActivity();
+        LoadingDialog.showDialog(activity);
+        HttpTools.addRequest(activity, bean, new HttpTools.ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
-                LoadingDialog.dismissDialog(a);
+                LoadingDialog.dismissDialog(activity);
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.getBoolean("success")) {
                         mBtnYes.setVisibility(View.GONE);
                         mBtnNo.setVisibility(View.GONE);
-                        a.startActivity(new Intent(a, BroadBandFaultCueActivity.class).putExtra("pro", json.getString("msg")));
+                        activity.startActivity(new Intent(activity, BroadBandFaultCueActivity.class).putExtra("pro", json.getString("msg")));
                     } else {
-                        MyToast.show(a, json.getString("msg"));
+                        MyToast.show(activity, json.getString("msg"));
                     }
                 } catch (Exception e) {
-                    MyToast.show(a, "连接服务器失败！");
+                    MyToast.show(activity, "连接服务器失败！");
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError erro, int code) {
-                MyToast.show(a, "连接服务器失败！");
-                LoadingDialog.dismissDialog(a);
+                MyToast.show(activity, "连接服务器失败！");
+                LoadingDialog.dismissDialog(activity);
             }
         });
     }
