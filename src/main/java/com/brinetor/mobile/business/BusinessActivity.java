@@ -78,7 +78,7 @@ public class BusinessActivity extends BaseActivity {
 		mBusinessHandlingRg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				tabHost.setCurrentTabByTag(TAB_BUSINESS_HANDLING);
 
@@ -88,7 +88,7 @@ public class BusinessActivity extends BaseActivity {
 		tab_appreciation.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				tabHost.setCurrentTabByTag(TAB_APPR_HANDLING);
 

@@ -93,7 +93,7 @@ public class TabAppreciationActivity extends Activity {
 
 		layout_network_error.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				initUI();
 			}
 		});

@@ -76,11 +76,11 @@ public class TabApprItemView extends LinearLayout {
 	}
 
 	/**
-	 * flag true hides the divider. isTransaction true means a package is already held, so a tap
+	 * isLastItem true hides the divider. isTransaction true means a package is already held, so a tap
 	 * shows a toast instead of the password dialog.
 	 */
-	public void setData(FlowBagBean vb, boolean isTransaction, boolean flag) {
-		lineView.setVisibility(flag ? View.GONE : View.VISIBLE);
+	public void setData(FlowBagBean vb, boolean isTransaction, boolean isLastItem) {
+		lineView.setVisibility(isLastItem ? View.GONE : View.VISIBLE);
 		flowBean = vb;
 
 		addListence(isTransaction);
@@ -158,11 +158,11 @@ public class TabApprItemView extends LinearLayout {
 		if (isTransaction) {
 			// Shows the stored "cn" name up to the first full-width parenthesis, e.g. "10元包（100M）"
 			// becomes "10元包". With no parenthesis the whole name is used.
-			String str = SharedPreferencesUtil.getString(mContext, "cn", "");
-			int index = str.indexOf("（");
+			String oldCn = SharedPreferencesUtil.getString(mContext, "cn", "");
+			int index = oldCn.indexOf("（");
 			if (index == -1)
-				index = str.length();
-			MyToast.show(mContext, "您已办理" + str.substring(0, index) + "，不能重复办理其他流量包业务！");
+				index = oldCn.length();
+			MyToast.show(mContext, "您已办理" + oldCn.substring(0, index) + "，不能重复办理其他流量包业务！");
 		} else {
 			editTransactDialog();
 		}
@@ -320,8 +320,8 @@ public class TabApprItemView extends LinearLayout {
 
 			case 2:
 				LoadingDialog.dismissDialog(mContext);
-				BaseResponseBean result2 = (BaseResponseBean) msg.obj;
-				if (result2.isSuccess()) {
+				BaseResponseBean conductResult = (BaseResponseBean) msg.obj;
+				if (conductResult.isSuccess()) {
 					int blackColor = mContext.getResources().getColor(
 							R.color.text_color);
 					// Disabled so the same row cannot order twice. The server's message is toasted
@@ -330,10 +330,10 @@ public class TabApprItemView extends LinearLayout {
 					transbtn.setText("已办理");
 					transbtn.setTextColor(blackColor);
 					transbtn.setBackgroundResource(R.color.white_color);
-					updateView((FlowConDuctResBean) result2);
+					updateView((FlowConDuctResBean) conductResult);
 				}
 
-				MyToast.show(mContext, result2.getMessage());
+				MyToast.show(mContext, conductResult.getMessage());
 				break;
 			case 3:
 				BaseResponseBean result = (BaseResponseBean) msg.obj;
@@ -343,9 +343,9 @@ public class TabApprItemView extends LinearLayout {
 					} else doUnsubscribe();
 				} else {
 					LoadingDialog.dismissDialog(mContext);
-					String str = result.getMessage();
-					if (!TextUtils.isEmpty(str)) {
-						MyToast.show(mContext, str);
+					String message = result.getMessage();
+					if (!TextUtils.isEmpty(message)) {
+						MyToast.show(mContext, message);
 					}
 					// Reopens the password dialog so the user can retry. This needs
 					// editTransactDialog to have created mDialog first.
@@ -381,10 +381,10 @@ public class TabApprItemView extends LinearLayout {
 
 		TextView title = (TextView) view.findViewById(R.id.dialog_title);
 		title.setText(msg);
-		TextView servicePwdTv = (TextView) view.findViewById(R.id.dialog_content);
+		TextView contentTv = (TextView) view.findViewById(R.id.dialog_content);
 		// pc is the SMS text for ordering by message. The OK button puts it into the composer
 		// addressed to 10010.
-		servicePwdTv.setText("或者编辑短信【" + fBean.getPc() + "】发送到10010即可办理。"+ fBean.getCn());
+		contentTv.setText("或者编辑短信【" + fBean.getPc() + "】发送到10010即可办理。"+ fBean.getCn());
 		Button ok = (Button) view.findViewById(R.id.dialog_ok);
 		Button cancel = (Button) view.findViewById(R.id.dialog_cancel);
 

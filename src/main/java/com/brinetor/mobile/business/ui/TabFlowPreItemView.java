@@ -77,11 +77,11 @@ public class TabFlowPreItemView extends LinearLayout {
 	}
 
 	/**
-	 * Must run before any click, since the listeners read flowBean. flag true hides the divider;
+	 * Must run before any click, since the listeners read flowBean. isLastItem true hides the divider;
 	 * isTransaction true makes a click only show a toast.
 	 */
-	public void setData(FlowBagBean fBean, boolean isTransaction, boolean flag) {
-	    lineView.setVisibility(flag?GONE:VISIBLE);
+	public void setData(FlowBagBean fBean, boolean isTransaction, boolean isLastItem) {
+	    lineView.setVisibility(isLastItem?GONE:VISIBLE);
 		flowBean = fBean;
 		addListence(isTransaction);
 		flowname.setText(flowBean.getCn());
@@ -219,14 +219,14 @@ public class TabFlowPreItemView extends LinearLayout {
 				new HttpTools.ResponseListener() {
 
 					@Override
-					public void onResponse(String response, int aepi) {
+					public void onResponse(String response, int requestCode) {
 
 						MLog.d(TAG, response);
 						sendHandlerMessage(3, new BaseResponseBean(response));
 					}
 
 					@Override
-					public void onErrorResponse(VolleyError erro, int aepi) {
+					public void onErrorResponse(VolleyError erro, int requestCode) {
 						MLog.d(TAG, erro.toString());
 						handler.sendEmptyMessage(1);
 					}
@@ -246,7 +246,7 @@ public class TabFlowPreItemView extends LinearLayout {
 				new HttpTools.ResponseListener() {
 
 					@Override
-					public void onResponse(String response, int aepi) {
+					public void onResponse(String response, int requestCode) {
 
 						MLog.d(TAG, response);
 						sendHandlerMessage(2, new FlowConDuctResBean(response));
@@ -254,7 +254,7 @@ public class TabFlowPreItemView extends LinearLayout {
 					}
 
 					@Override
-					public void onErrorResponse(VolleyError erro, int aepi) {
+					public void onErrorResponse(VolleyError erro, int requestCode) {
 						MLog.e(TAG, erro.toString());
 						handler.sendEmptyMessage(1);
 
@@ -271,7 +271,7 @@ public class TabFlowPreItemView extends LinearLayout {
 				new HttpTools.ResponseListener() {
 
 					@Override
-					public void onResponse(String response, int aepi) {
+					public void onResponse(String response, int requestCode) {
 
 						MLog.d(TAG, response);
 						sendHandlerMessage(4, new BaseResponseBean(response));
@@ -279,7 +279,7 @@ public class TabFlowPreItemView extends LinearLayout {
 					}
 
 					@Override
-					public void onErrorResponse(VolleyError erro, int aepi) {
+					public void onErrorResponse(VolleyError erro, int requestCode) {
 						MLog.e(TAG, erro.toString());
 						handler.sendEmptyMessage(1);
 
@@ -303,9 +303,9 @@ public class TabFlowPreItemView extends LinearLayout {
 		TextView dialogTitle = (TextView) view.findViewById(R.id.dialog_title);
 		dialogTitle.setText(title);
 
-		TextView servicePwdTv = (TextView) view
+		TextView contentTv = (TextView) view
 				.findViewById(R.id.dialog_content);
-		servicePwdTv.setText("或者编辑短信【" + fBean.getPc() + "】发送到10010即可办理。"
+		contentTv.setText("或者编辑短信【" + fBean.getPc() + "】发送到10010即可办理。"
 				+ fBean.getCn());
 
 		Button dialogOkTv = (Button) view.findViewById(R.id.dialog_ok);
@@ -313,7 +313,7 @@ public class TabFlowPreItemView extends LinearLayout {
 		dialogOkTv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				// ACTION_SENDTO with an smsto URI opens a compose screen to 10010 with getPc()
 				// prefilled; the user still has to send it.
@@ -327,7 +327,7 @@ public class TabFlowPreItemView extends LinearLayout {
 		cancelTv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -422,15 +422,15 @@ public class TabFlowPreItemView extends LinearLayout {
 			// Password check result. On success with ts 1, the loading dialog stays up and
 			// flowConduct's reply (code 2) closes it.
 			case 3:
-				BaseResponseBean result1 = (BaseResponseBean) msg.obj;
-				if (result1.isSuccess()) {
+				BaseResponseBean checkResult = (BaseResponseBean) msg.obj;
+				if (checkResult.isSuccess()) {
 					if (flowBean.getTs() == 1) {
 						// 办理
 						flowConduct();
 					} else doUnsubscribe();
 				} else {
 					LoadingDialog.dismissDialog(mContext);
-					String message = result1.getMessage();
+					String message = checkResult.getMessage();
 					if (!TextUtils.isEmpty(message)) {
 						MyToast.show(mContext, message);
 					}
@@ -442,12 +442,12 @@ public class TabFlowPreItemView extends LinearLayout {
 
 			case 4:
 				LoadingDialog.dismissDialog(mContext);
-				BaseResponseBean result2 = (BaseResponseBean) msg.obj;
+				BaseResponseBean unsubscribeResult = (BaseResponseBean) msg.obj;
 
-				if (result2.isSuccess()) {
+				if (unsubscribeResult.isSuccess()) {
 					mContext.doFlowPre();
 				}
-				MyToast.show(mContext, result2.getMessage());
+				MyToast.show(mContext, unsubscribeResult.getMessage());
 				break;
 			default:
 				break;

@@ -12,7 +12,7 @@ public class FlowAndApprQueryReqBean extends BaseRequestBean{
 	private final String funcation = "/womthr/flow_flowQuery.cst";
 	private String num;
 	private int type;
-	private int pageIndex;
+	private int brand;
 	
     @Override
     public String getRequestTag() {
@@ -49,11 +49,11 @@ public class FlowAndApprQueryReqBean extends BaseRequestBean{
 	}
 
 	public int getPe() {
-		return pageIndex;
+		return brand;
 	}
 
-	public void setPe(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public void setPe(int brand) {
+		this.brand = brand;
 	}
 
 }
