@@ -51,13 +51,13 @@ public class SpeedUpDialog extends Dialog implements View.OnClickListener {
 		HttpTools.addRequest(activity, stateReqBean, new HttpTools.ResponseListener() {
 
 			@Override
-			public void onResponse(String response, int c) {
+			public void onResponse(String response, int requestCode) {
 				state = new BroadStateModel(response);
 				updateMaxHours();
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError erro, int c) {
+			public void onErrorResponse(VolleyError erro, int requestCode) {
 				endTimeTv.setText("查询可提速时长失败，请稍后重试");
 			}
 		});
