@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -160,13 +161,13 @@ public class BbSpeedUpActivity extends BaseActivity {
 		adImageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
-					Intent intent2 = new Intent(Intent.ACTION_VIEW);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// A null skipUrl or no app able to open it ends in the catch and is only
 					// logged.
-					intent2.setData(Uri.parse(skipUrl));
-					startActivity(intent2);
+					intent.setData(Uri.parse(skipUrl));
+					startActivity(intent);
 				} catch (Exception e) {
 					MLog.e(TAG, e.getLocalizedMessage(), e);
 				}
@@ -175,7 +176,7 @@ public class BbSpeedUpActivity extends BaseActivity {
 		speedSwitchBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isSpeedUp) {
 					DBUtil.saveClickLog("2.0.1.6");
 					HbDataBaseHelper.incrementCount(context, "2.0.1.6");
@@ -197,7 +198,7 @@ public class BbSpeedUpActivity extends BaseActivity {
 		updateTimeImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DBUtil.saveClickLog("2.0.1.5");
 				HbDataBaseHelper.incrementCount(context, "2.0.1.5");
 
@@ -309,9 +310,9 @@ public class BbSpeedUpActivity extends BaseActivity {
 		super.onResume();
 	}
 
-	private void showSpeedUpDialog(int c) {
+	private void showSpeedUpDialog(int code) {
 		SpeedUpDialog sud = new SpeedUpDialog(this, mBroadStateReqBean);
-		sud.setCode(c);
+		sud.setCode(code);
 		sud.setCallBack(new SpeedUpDialog.SpeedDialogCallBack() {
 
 			@Override
@@ -487,13 +488,13 @@ public class BbSpeedUpActivity extends BaseActivity {
 			@Override
 			public void onResponse(String response, int code) {
 				MLog.d(tag, response);
-				BaseResponseBean bs = new BaseResponseBean(response);
-				if (bs.isSuccess()) {
+				BaseResponseBean bean = new BaseResponseBean(response);
+				if (bean.isSuccess()) {
 					msg.what = START_SPEED_SUCCESS;
 				} else {
 					msg.what = START_SPEED_FAILE;
-					if (!StringUtils.isEmpty(bs.getMessage())) {
-						msg.obj = bs.getMessage();
+					if (!StringUtils.isEmpty(bean.getMessage())) {
+						msg.obj = bean.getMessage();
 					} else {
 						msg.obj = "修改预约提速时间失败，请稍后重试！";
 					}
@@ -617,10 +618,10 @@ public class BbSpeedUpActivity extends BaseActivity {
 			final AlertDialog mDialog = new AlertDialog.Builder(context).create();
 			view.setPadding(32, 0, 32, 0);
 			// show() comes before setContentView on the window, so the custom view replaces the
-			// content the dialog installs when shown. ColorDrawable(0) is fully transparent, so
+			// content the dialog installs when shown. The background is fully transparent, so
 			// only the layout's own background shows.
 			mDialog.show();
-			mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mDialog.getWindow().setContentView(view);
 			mDialog.setCancelable(true);
 			mDialog.setCanceledOnTouchOutside(true);
@@ -796,22 +797,19 @@ public class BbSpeedUpActivity extends BaseActivity {
 				break;
 			case SPEED_STATE_ONE:
 				if (isNeedRefreshLoading) {
-					String str = "正在验证提速时间";
-					speedStateText.setText(str);
+					speedStateText.setText("正在验证提速时间");
 					sendEmptyMessageDelayed(SPEED_STATE_TWO, 2000);
 				}
 				break;
 			case SPEED_STATE_TWO:
 				if (isNeedRefreshLoading) {
-					String str = "正在改变提速状态";
-					speedStateText.setText(str);
+					speedStateText.setText("正在改变提速状态");
 					sendEmptyMessageDelayed(SPEED_STATE_THREE, 2000);
 				}
 				break;
 			case SPEED_STATE_THREE:
 				if (isNeedRefreshLoading) {
-					String str = "正在提速中";
-					speedStateText.setText(str);
+					speedStateText.setText("正在提速中");
 				}
 				break;
 			default:

@@ -62,11 +62,11 @@ public class BusinessActivity extends BaseActivity {
 	public void initTab() {
 
 		
-		((TabHost) tabHost).addTab(((TabHost) tabHost)
+		tabHost.addTab(tabHost
 				.newTabSpec(TAB_BUSINESS_HANDLING)
 				.setIndicator(TAB_BUSINESS_HANDLING)
 				.setContent(new Intent(this, TabFlowPreActivity.class)));
-		((TabHost) tabHost).addTab(((TabHost) tabHost)
+		tabHost.addTab(tabHost
 				.newTabSpec(TAB_APPR_HANDLING)
 				.setIndicator(TAB_APPR_HANDLING)
 				.setContent(new Intent(this, TabAppreciationActivity.class)));
@@ -78,7 +78,7 @@ public class BusinessActivity extends BaseActivity {
 		mBusinessHandlingRg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				tabHost.setCurrentTabByTag(TAB_BUSINESS_HANDLING);
 
@@ -88,7 +88,7 @@ public class BusinessActivity extends BaseActivity {
 		tab_appreciation.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				tabHost.setCurrentTabByTag(TAB_APPR_HANDLING);
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.brinetor.mobile.business.bean.comm.FlowAndApprQueryReqBean;
@@ -92,7 +93,7 @@ public class TabAppreciationActivity extends Activity {
 
 		layout_network_error.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				initUI();
 			}
 		});
@@ -161,7 +162,7 @@ public class TabAppreciationActivity extends Activity {
 			FlowQueryResBean flowWeb = new FlowQueryResBean(response, 1);
 			if (!flowWeb.isSuccess()) {
 				// On failure the list stays empty, as initUI left it.
-				MyToast.show(context, flowWeb.getMessage(), 1);
+				MyToast.show(context, flowWeb.getMessage(), Toast.LENGTH_LONG);
 			} else {
 				promt.setText(flowWeb.getWp());
 				setFlowItemView(flowWeb);
