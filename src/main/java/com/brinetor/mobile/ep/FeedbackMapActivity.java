@@ -437,7 +437,7 @@ public class FeedbackMapActivity extends BaseActivity {
 		@Override
 		public void onGetAddrResult(MKAddrInfo res, int error) {
 			// 地址查询结果
-			if (error != 0 || res.type != 1) {
+			if (error != 0 || res.type != MKAddrInfo.MK_REVERSEGEOCODE) {
 				setPopAddress("");
 				return;
 			} else {

@@ -29,6 +29,7 @@ import com.baidu.location.BDLocation;
 import com.brinetor.mobile.ep.bean.CheckUseRequestBean;
 import com.brinetor.mobile.ep.bean.PopupBtnRequestBean;
 import com.brinetor.mobile.ep.config.Singleton;
+import com.brinetor.mobile.ep.config.SpeedConfigs;
 import com.brinetor.mobile.ep.db.ActiveDataBaseHelper;
 import com.brinetor.mobile.ep.hb.ModelCounterStorage;
 import com.brinetor.mobile.ep.model.KpiResult;
@@ -420,13 +421,13 @@ public class MobileEpActivity extends BaseActivity {
 		commMsg.setSerialNum(sn); // 设置测试序列码
 		commMsg.setCommCreatTime(sn); // 设置测试时间
 		commMsg.setTestObject(6); // 设置测试对象
-		commMsg.setTestMode(8); // 设置测试方式
+		commMsg.setTestMode(CommMessage.TEST_MODE_USER); // 设置测试方式
 		commMsg.setCommType(1); // 设置命令子类型
 		commMsg.setFtpTestType(3); // 设置FTP测试类型
 		commMsg.setPingTar(System.getProperty("wom.speed.host", "203.0.113.74")); // 设置Ping目标地址
 		commMsg.setPingSize(32); // 设置Ping大小
 		commMsg.setFtpTar(System.getProperty("wom.speed.host", "203.0.113.75")); // 设置FTP目标地址
-		commMsg.setFtpPort(21); // 设置FTP端口
+		commMsg.setFtpPort(SpeedConfigs.FTP_PORT); // 设置FTP端口
 		commMsg.setFtpUser("ftpuser"); // 设置FTP用户名
 		commMsg.setFtpPasswd("<FTP_PASSWORD>"); // 设置FTP密码
 		return commMsg;
@@ -759,7 +760,7 @@ public class MobileEpActivity extends BaseActivity {
 					// Only a reply with head flag 39 is parsed as a score; any other flag returns
 					// null, which the caller reports as failure.
 					if (head.getFlag() == 39) {
-						ret = (CMSScoreTlv) CmsObjectFactory.createObject(0, packet.getBody());
+						ret = (CMSScoreTlv) CmsObjectFactory.createObject(CmsObjectFactory.TYPE_SCORE, packet.getBody());
 					}
 				} catch (UnsupportedEncodingException e) {
 					MLog.e(TAG, e.toString(), e);
@@ -977,7 +978,7 @@ public class MobileEpActivity extends BaseActivity {
 
 			// 发送请求
 			Packet mPacket = new Packet();
-			mPacket.flag = 2;
+			mPacket.flag = Packet.FLAG_REPORT_DATA;
 			mPacket.body = result.toJsonObject().toString().getBytes();
 			SocketHandler<JSONObject> mSocketHandler = new SocketHandler<JSONObject>(mPacket, JSONObject.class,
 					new AbstractHandlerCallBack<JSONObject>() {

@@ -135,7 +135,7 @@ public class NewReportActivity extends BaseActivity {
 			@Override
 			public void performAction(View v) {
 				if (shareDialog == null) {
-					shareDialog = ShareDialogUtil.init(context, 3, 3, new ShareDialogUtil.ShareWayListener() {
+					shareDialog = ShareDialogUtil.init(context, 3, ShareDialogUtil.G3_TEST_SHARE_INDEX, new ShareDialogUtil.ShareWayListener() {
 						@Override
 						public void shareWay(ShareContent sc) {
 							if (sc == null) {
@@ -267,17 +267,17 @@ public class NewReportActivity extends BaseActivity {
 					chartBuilder.createPoint(upSpeed, downSpeed);
 					endTime.setText(com.brinetor.mobile.ep.util.MobileUtil.timeMillisToString(startTime, "yyyy/MM/dd HH:mm:ss"));
 					// -9999 marks a missing value and is shown as 0.
-					maxPing.setText(String.valueOf(mResult.pmxd==-9999?0:mResult.pmxd));
-					minPing.setText(String.valueOf(mResult.pmid==-9999?0:mResult.pmid));
-					avgPing.setText(String.valueOf(mResult.pavd==-9999?0:mResult.pavd));
+					maxPing.setText(String.valueOf(mResult.pmxd==Result.DEFAULT_VALUE?0:mResult.pmxd));
+					minPing.setText(String.valueOf(mResult.pmid==Result.DEFAULT_VALUE?0:mResult.pmid));
+					avgPing.setText(String.valueOf(mResult.pavd==Result.DEFAULT_VALUE?0:mResult.pavd));
 					
-					maxUp.setText(String.valueOf(df.format(mResult.humx==-9999?0:mResult.humx)));
-					minUp.setText(String.valueOf(df.format(mResult.humi==-9999?0:mResult.humi)));
-					avgUp.setText(String.valueOf(df.format(mResult.huav==-9999?0:mResult.huav)));
+					maxUp.setText(String.valueOf(df.format(mResult.humx==Result.DEFAULT_VALUE?0:mResult.humx)));
+					minUp.setText(String.valueOf(df.format(mResult.humi==Result.DEFAULT_VALUE?0:mResult.humi)));
+					avgUp.setText(String.valueOf(df.format(mResult.huav==Result.DEFAULT_VALUE?0:mResult.huav)));
 						
-					maxDown.setText(String.valueOf(df.format(mResult.hdmx==-9999?0:mResult.hdmx)));
-					minDown.setText(String.valueOf(df.format(mResult.hdmi==-9999?0:mResult.hdmi)));
-					avgDown.setText(String.valueOf(df.format(mResult.hdav==-9999?0:mResult.hdav)));
+					maxDown.setText(String.valueOf(df.format(mResult.hdmx==Result.DEFAULT_VALUE?0:mResult.hdmx)));
+					minDown.setText(String.valueOf(df.format(mResult.hdmi==Result.DEFAULT_VALUE?0:mResult.hdmi)));
+					avgDown.setText(String.valueOf(df.format(mResult.hdav==Result.DEFAULT_VALUE?0:mResult.hdav)));
 				}catch (Exception e) {
 					
 				}
@@ -293,9 +293,9 @@ public class NewReportActivity extends BaseActivity {
 	private void buildShareContent(ShareContent shareContent) {
 		String shareSpeed = shareContent.getContent();
 
-		shareSpeed = shareSpeed.replace("@u_ftp", getSpeedText(ftpData != null ? ftpData.getAvgAppUpSpeed() : mResult.huav==-9999?0:mResult.huav));
-		shareSpeed = shareSpeed.replace("@d_ftp", getSpeedText(ftpData != null ? ftpData.getAvgAppDownSpeed() : mResult.hdav==-9999?0:mResult.hdav));
-		shareSpeed = shareSpeed.replace("@ping", (pingData != null ? pingData.getAvgDelay() : mResult.pavd==-9999?0:mResult.pavd) + "ms");
+		shareSpeed = shareSpeed.replace("@u_ftp", getSpeedText(ftpData != null ? ftpData.getAvgAppUpSpeed() : mResult.huav==Result.DEFAULT_VALUE?0:mResult.huav));
+		shareSpeed = shareSpeed.replace("@d_ftp", getSpeedText(ftpData != null ? ftpData.getAvgAppDownSpeed() : mResult.hdav==Result.DEFAULT_VALUE?0:mResult.hdav));
+		shareSpeed = shareSpeed.replace("@ping", (pingData != null ? pingData.getAvgDelay() : mResult.pavd==Result.DEFAULT_VALUE?0:mResult.pavd) + "ms");
 		shareContent.setContent(shareSpeed);
 	}
 
@@ -329,11 +329,11 @@ public class NewReportActivity extends BaseActivity {
 	 */
 	private void toWeChatShare(ShareContent shareContent) {
 		ShareWXFriendsUtils.regToWx(this);
-		ShareWXFriendsUtils.handShareContent(this, shareContent, 3);
+		ShareWXFriendsUtils.handShareContent(this, shareContent, ShareDialogUtil.G3_TEST_SHARE_INDEX);
 	}
 
 	private void toWeiBoShare(ShareContent shareContent) {
-		String[] MENU_ID = ShareDialogUtil.getShareMenuId(3);
+		String[] MENU_ID = ShareDialogUtil.getShareMenuId(ShareDialogUtil.G3_TEST_SHARE_INDEX);
 		Intent intent = new Intent(NewReportActivity.this, ShareEditActivity.class);
 		intent.putExtra("ShareContent", shareContent);
 		intent.putExtra("MenuId", MENU_ID);

@@ -226,13 +226,13 @@ public class NewResultActivity extends BaseActivity {
 					downAvgSpeed=item.speed[0];
 				}else{
 					// -9999 marks a missing value and is shown as 0.
-					downAvgSpeed=item.result.hdav==-9999?0:item.result.hdav;
+					downAvgSpeed=item.result.hdav==Result.DEFAULT_VALUE?0:item.result.hdav;
 				}
 				final double upAvgSpeed;
 				if(item.type==1){
 					upAvgSpeed=item.speed[1];
 				}else{
-					upAvgSpeed=item.result.huav==-9999?0:item.result.huav;
+					upAvgSpeed=item.result.huav==Result.DEFAULT_VALUE?0:item.result.huav;
 				}
 	
 				TextView imgView = (TextView) view.findViewById(R.id.type_img_view);
@@ -264,7 +264,7 @@ public class NewResultActivity extends BaseActivity {
 				
 				textView = (TextView) view.findViewById(R.id.ping_view);
 
-				textView.setText(String.valueOf(item.type==1?item.pingData.getAvgDelay():item.result.pavd==-9999?0:item.result.pavd));
+				textView.setText(String.valueOf(item.type==1?item.pingData.getAvgDelay():item.result.pavd==Result.DEFAULT_VALUE?0:item.result.pavd));
 				
 				TextView diagnosticStateView = (TextView) view.findViewById(R.id.dele_view);
 				// Success is state 2 for raw commands but secr 0 for stored Results.

@@ -135,49 +135,49 @@ public class MobileUtil {
 	        // Codes 1 to 15 follow the list above. 0 and any other value give "UNKNOWN". Code 15
 	        // is labelled "HSPA+".
 	        switch (type) {
-	          case 1:
+	          case TelephonyManager.NETWORK_TYPE_GPRS:
 	                strNetworkType = "GPRS";
 	                break;
-	          case 2:
+	          case TelephonyManager.NETWORK_TYPE_EDGE:
 	                strNetworkType = "EDGE";
 	                break;
-	          case 3:
+	          case TelephonyManager.NETWORK_TYPE_UMTS:
 	                strNetworkType = "UMTS";
 	                break;
-	          case 4:
+	          case TelephonyManager.NETWORK_TYPE_CDMA:
 	                strNetworkType = "CDMA";
 	                break;
-	          case 5:
+	          case TelephonyManager.NETWORK_TYPE_EVDO_0:
 	                strNetworkType = "EVDO_0";
 	                break;
-	          case 6:
+	          case TelephonyManager.NETWORK_TYPE_EVDO_A:
 	                strNetworkType = "EVDO_A";
 	                break;
-	          case 7:
+	          case TelephonyManager.NETWORK_TYPE_1xRTT:
 	                strNetworkType = "1xRTT";
 	                break;
-	          case 8:
+	          case TelephonyManager.NETWORK_TYPE_HSDPA:
 	                strNetworkType = "HSDPA";
 	                break;
-	          case 9:
+	          case TelephonyManager.NETWORK_TYPE_HSUPA:
 	                strNetworkType = "HSUPA";
 	                break;
-	          case 10:
+	          case TelephonyManager.NETWORK_TYPE_HSPA:
 	                strNetworkType = "HSPA";
 	                break;
-	          case 11:
+	          case TelephonyManager.NETWORK_TYPE_IDEN:
 	                strNetworkType = "IDEN";
 	                break;
-	          case 12:
+	          case TelephonyManager.NETWORK_TYPE_EVDO_B:
 	                strNetworkType = "EVDO_B";
 	                break;
-	          case 13:
+	          case TelephonyManager.NETWORK_TYPE_LTE:
 	                strNetworkType = "LTE";
 	                break;
-	          case 14:
+	          case TelephonyManager.NETWORK_TYPE_EHRPD:
 	                strNetworkType = "EHRPD";
 	                break;
-	          case 15:
+	          case TelephonyManager.NETWORK_TYPE_HSPAP:
 	                strNetworkType = "HSPA+";
 	                break;
 	          default:
