@@ -276,8 +276,8 @@ public class SpeedSurfaceView extends LinearLayout {
 			// 当前对象绝对宽度
 			float cw = buttonImage.getWidth() * scale;
 			// 计算移动距离
-			float dx = (float) ((getWidth() / 2) - (cw / 2f));
-			float dy = (float) ((getHeight() / 2) + (getHeight() / 2 - ch) / 2f);
+			float dx = (getWidth() / 2) - (cw / 2f);
+			float dy = (getHeight() / 2) + (getHeight() / 2 - ch) / 2f;
 
 			float textHeight = textPaint.measureText("yY");
 			float maxTextWidth = textPaint.measureText(text);
@@ -298,10 +298,10 @@ public class SpeedSurfaceView extends LinearLayout {
 		// 当前对象绝对宽度
 		float cw = buttonImage.getWidth() * scale;
 		// 计算移动距离
-		float dx = (float) ((getWidth() / 2) - (cw / 2f));
+		float dx = (getWidth() / 2) - (cw / 2f);
 		// Centred horizontally and centred within the lower half. For example, height 400 and ch
 		// 60 give dy = 200 + 70 = 270.
-		float dy = (float) ((getHeight() / 2) + (getHeight() / 2 - ch) / 2f);
+		float dy = (getHeight() / 2) + (getHeight() / 2 - ch) / 2f;
 
 		// Also sets the tap bounds, which computeButtonClickArea computes again in the same way.
 		buttonMinX = (int) dx;
@@ -318,8 +318,8 @@ public class SpeedSurfaceView extends LinearLayout {
 		// 当前对象绝对宽度
 		float cw = buttonImage.getWidth() * scale;
 		// 计算移动距离
-		float dx = (float) ((getWidth() / 2) - (cw / 2f));
-		float dy = (float) ((getHeight() / 2) + (getHeight() / 2 - ch) / 2f);
+		float dx = (getWidth() / 2) - (cw / 2f);
+		float dy = (getHeight() / 2) + (getHeight() / 2 - ch) / 2f;
 		buttonMinX = (int) dx;
 		buttonMaxX = (int) (dx + cw);
 		buttonMinY = (int) dy;
@@ -336,8 +336,8 @@ public class SpeedSurfaceView extends LinearLayout {
 		float cw = circleImage.getWidth();
 		// 移动距离
 		float dx, dy;
-		dx = (float) (getWidth() / 2 - scale * cw / 2f);
-		dy = (float) (getHeight() / 2 - scale * ch / 2f);
+		dx = getWidth() / 2 - scale * cw / 2f;
+		dy = getHeight() / 2 - scale * ch / 2f;
 		result.setScale(scale, scale);
 		result.postTranslate(dx, dy);
 		return result;
@@ -352,8 +352,8 @@ public class SpeedSurfaceView extends LinearLayout {
 		// 图像原有宽度
 		float pw = pointImage.getWidth();
 		// 移动距离
-		float dy = (float) ((getHeight() / 2f) - scale * ph / 2f);
-		float dx = (float) ((getWidth() / 2f) - scale * pw / 2f);
+		float dy = (getHeight() / 2f) - scale * ph / 2f;
+		float dx = (getWidth() / 2f) - scale * pw / 2f;
 		result.setScale(scale, scale);
 		result.postTranslate(dx, dy);
 		return result;
