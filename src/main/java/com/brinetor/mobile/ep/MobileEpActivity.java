@@ -1015,15 +1015,13 @@ public class MobileEpActivity extends BaseActivity {
 		// Both suffixes, "Mbps" and "Kbps", are four characters long, so cutting four leaves only
 		// the number; the unit is shown in its own label. A suffix of another length would break
 		// this.
-		String mUpStr = mSpeed.substring(0, mSpeed.length() - 4);
-		upLoadText.setText(mUpStr);
+		upLoadText.setText(mSpeed.substring(0, mSpeed.length() - 4));
 	}
 
 	private void setDownloadValue(double value) {
 		value = value < 0 ? 0 : value;
 		String mSpeed = getSpeedStr(value, 1);
-		String mDownStr = mSpeed.substring(0, mSpeed.length() - 4);
-		downLoadText.setText(mDownStr);
+		downLoadText.setText(mSpeed.substring(0, mSpeed.length() - 4));
 	}
 	
 	@Override

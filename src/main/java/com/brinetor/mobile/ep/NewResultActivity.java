@@ -237,8 +237,7 @@ public class NewResultActivity extends BaseActivity {
 	
 				TextView imgView = (TextView) view.findViewById(R.id.type_img_view);
 
-				int imgState = isWifi;
-				imgView.setBackgroundResource(imgState == 1 ? R.drawable.img_speed_wifi
+				imgView.setBackgroundResource(isWifi == 1 ? R.drawable.img_speed_wifi
 						: R.drawable.img_speed_3g);
 				String strImgView1; 
 				strImgView1=MobileUtil.timeMillisToString(startTime, "yyyy/MM/dd HH:mm:ss");

@@ -83,8 +83,7 @@ public class SpeedSurfaceView extends LinearLayout {
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setColor(getResources().getColor(R.color.diagnosttic_text_color));
 		// 9 × 1.5 = 13.5 px per density unit; density 2 gives 27 px.
-		float density = getResources().getDisplayMetrics().density * 9 * 1.5f;
-		textPaint.setTextSize(density);
+		textPaint.setTextSize(getResources().getDisplayMetrics().density * 9 * 1.5f);
 
 	}
 
@@ -121,9 +120,7 @@ public class SpeedSurfaceView extends LinearLayout {
 		// Each frame turns the current X into an angle. setRotate invalidates, which brings
 		// drawing back here until the scroll finishes.
 		if (mScroller.computeScrollOffset()) {
-			int mCurrentX = mScroller.getCurrX();
-			float angle = computeAngle(mCurrentX);
-			setRotate(angle);
+			setRotate(computeAngle(mScroller.getCurrX()));
 
 		}
 	}

@@ -19,7 +19,6 @@ public class BaiduUtil {
        double gg_lon = z * Math.cos(theta);   
        double gg_lat = z * Math.sin(theta);   
        // Returned as {latitude, longitude}, the same order as the parameters.
-       double[] points={gg_lat, gg_lon};
-       return points;
+       return new double[]{gg_lat, gg_lon};
       }
 }

@@ -65,8 +65,7 @@ public class MobileUtil {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		// 返回手机的设备识别码
-		String driverId = mTelephonyManager.getDeviceId();
-		return driverId;
+		return mTelephonyManager.getDeviceId();
 	}
 
 	/**获取上网类型*/
