@@ -681,11 +681,11 @@ public class MobileEpActivity extends BaseActivity {
 			while (enable) {
 				try {
 					if (myApp.testService != null) {
-						String reciever = myApp.testService.nowMessage();
-						MLog.d("messflow", "   " + reciever);
-						if (reciever != null) {
+						String message = myApp.testService.nowMessage();
+						MLog.d("messflow", "   " + message);
+						if (message != null) {
 							if (handler != null) {
-								handler.obtainMessage(1, reciever).sendToTarget();
+								handler.obtainMessage(1, message).sendToTarget();
 							}
 						}
 					}

@@ -225,7 +225,7 @@ public class NewReportActivity extends BaseActivity {
 					@Override
 					public void run() {
 						if(null != cellInfo){
-							show_Sigre(cellInfo.getLongitude(),cellInfo.getLatitude());
+							showLocationAndNetwork(cellInfo.getLongitude(),cellInfo.getLatitude());
 						}
 						chartBuilder.createPoint(upSpeed, downSpeed);
 						endTime.setText(com.brinetor.mobile.ep.util.MobileUtil.timeMillisToString(startTime, "yyyy/MM/dd HH:mm:ss"));
@@ -249,7 +249,7 @@ public class NewReportActivity extends BaseActivity {
 				Arrays.fill(upSpeed, 0);
 				runOnUiThread(new Runnable() { public void run() {
 				try{
-					show_Sigre(mResult.lng,mResult.lat);
+					showLocationAndNetwork(mResult.lng,mResult.lat);
 					QueryBuilder<KpiResult, Integer> mKpiQuery=mKpiDao.queryBuilder();
 					// In ascending id order, the first five datp 6 rows supply upload values (hu) and
 					// of datp 3 download values (hd). Any exception in this block is swallowed, and
@@ -333,10 +333,10 @@ public class NewReportActivity extends BaseActivity {
 	}
 
 	private void toWeiBoShare(ShareContent shareContent) {
-		String[] MENU_ID = ShareDialogUtil.getShareMenuId(ShareDialogUtil.G3_TEST_SHARE_INDEX);
+		String[] menuIds = ShareDialogUtil.getShareMenuId(ShareDialogUtil.G3_TEST_SHARE_INDEX);
 		Intent intent = new Intent(NewReportActivity.this, ShareEditActivity.class);
 		intent.putExtra("ShareContent", shareContent);
-		intent.putExtra("MenuId", MENU_ID);
+		intent.putExtra("MenuId", menuIds);
 	    startActivity(intent);
 	}
 	
@@ -355,7 +355,7 @@ public class NewReportActivity extends BaseActivity {
 		}
 	};
 	
-	private void show_Sigre(double lng,double lat){
+	private void showLocationAndNetwork(double lng,double lat){
  		jwd.setText(String.valueOf(djwdu.format(lng))+","+String.valueOf(djwdu.format(lat)));
  		// "WIFI" is shown only when a type-2 Result says so. Otherwise the name comes from the
  		// netWorkType extra.

@@ -239,16 +239,16 @@ public class NewResultActivity extends BaseActivity {
 
 				imgView.setBackgroundResource(isWifi == 1 ? R.drawable.img_speed_wifi
 						: R.drawable.img_speed_3g);
-				String strImgView1; 
-				strImgView1=MobileUtil.timeMillisToString(startTime, "yyyy/MM/dd HH:mm:ss");
+				String timeStr; 
+				timeStr=MobileUtil.timeMillisToString(startTime, "yyyy/MM/dd HH:mm:ss");
 				
 				TextView textView = (TextView) view.findViewById(R.id.data_view_day);
 				// Relies on the "yyyy/MM/dd HH:mm:ss" layout: the first 10 characters are the
 				// date, and index 11 starts the time after the space.
-				textView.setText(strImgView1.substring(0, 10));
+				textView.setText(timeStr.substring(0, 10));
 
 				textView = (TextView) view.findViewById(R.id.data_view_time);
-				textView.setText(strImgView1.substring(11));
+				textView.setText(timeStr.substring(11));
 
 				textView = (TextView) view.findViewById(R.id.down_view);
 

@@ -97,9 +97,9 @@ public class SpeedSurfaceView extends LinearLayout {
 		mScroller.setFinalY(0);
 	}
 
-	public synchronized void setValue(double size) {
-		// Animates from the previous target to size over 1500 ms. size is truncated to an int.
-		mScroller.startScroll(mScroller.getFinalX(), 0, (int) (size - mScroller.getFinalX()), 0, 1500);
+	public synchronized void setValue(double value) {
+		// Animates from the previous target to value over 1500 ms. value is truncated to an int.
+		mScroller.startScroll(mScroller.getFinalX(), 0, (int) (value - mScroller.getFinalX()), 0, 1500);
 		invalidate();
 	}
 
@@ -226,13 +226,13 @@ public class SpeedSurfaceView extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		int w1 = measure(widthMeasureSpec);
-		int h1 = measure(heightMeasureSpec);
+		int width = measure(widthMeasureSpec);
+		int height = measure(heightMeasureSpec);
 		// 因为本控件默认是一个正方形，所以要求宽高相同；
-		if (w1 > h1) {
-			setMeasuredDimension(h1, h1);
+		if (width > height) {
+			setMeasuredDimension(height, height);
 		} else {
-			setMeasuredDimension(w1, w1);
+			setMeasuredDimension(width, width);
 		}
 	}
 
@@ -360,11 +360,11 @@ public class SpeedSurfaceView extends LinearLayout {
 	private float computeScale() {
 		float ch = circleImage.getHeight();
 		float cw = circleImage.getWidth();
-		float pro1 = (float) getWidth() / cw;
-		float pro2 = (float) getHeight() / ch;
+		float widthRatio = (float) getWidth() / cw;
+		float heightRatio = (float) getHeight() / ch;
 		// The smaller ratio keeps the whole dial visible: a 300x300 view and a 600x500 image give
 		// 0.5.
-		return (pro1 > pro2) ? pro2 : pro1;
+		return (widthRatio > heightRatio) ? heightRatio : widthRatio;
 	}
 
 	public interface ButtonOnClickListener {

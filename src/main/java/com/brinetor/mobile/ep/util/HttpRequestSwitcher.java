@@ -4,11 +4,11 @@ public class HttpRequestSwitcher {
 	/**
 	 * Volatile so a switch set on one thread is seen by readers on others. Starts open.
 	 */
-	volatile boolean bool = true;
+	volatile boolean open = true;
 	public boolean isOpen(){
-		return bool;
+		return open;
 	}
-	public void setSwitch(boolean bool){
-		this.bool = bool;
+	public void setSwitch(boolean open){
+		this.open = open;
 	}
 }

@@ -92,17 +92,17 @@ public class MobileUtil {
     }
     
     /**获取当前时间*/
-	public static String now(String str, Date dates) {
+	public static String now(String pattern, Date date) {
 		String curTime = "";
 		// Only the empty string gets the default pattern "yyyy-MM-dd". A null pattern goes
 		// straight to SimpleDateFormat.
-		if ("".equals(str)) {
-			str = "yyyy-MM-dd";
+		if ("".equals(pattern)) {
+			pattern = "yyyy-MM-dd";
 		}
-		SimpleDateFormat date = new SimpleDateFormat(str);
+		SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
 
 		// A null date means now. Formatting uses the default locale and time zone.
-		curTime = date.format(dates == null ? thisTime() : dates);
+		curTime = dateFormat.format(date == null ? thisTime() : date);
 		return curTime;
 	}
 
@@ -118,10 +118,10 @@ public class MobileUtil {
 		if ("".equals(datefromat)) {
 			datefromat = "yyyy-MM-dd HH:mm:ss";
 		}
-		SimpleDateFormat date = new SimpleDateFormat(datefromat);
+		SimpleDateFormat dateFormat = new SimpleDateFormat(datefromat);
 
 		// A time of 0 means now, not the epoch.
-		result = date.format(time == 0 ? System.currentTimeMillis() : time);
+		result = dateFormat.format(time == 0 ? System.currentTimeMillis() : time);
 		return result;
 	}
 	
