@@ -226,30 +226,29 @@ public class NewResultActivity extends BaseActivity {
 					downAvgSpeed=item.speed[0];
 				}else{
 					// -9999 marks a missing value and is shown as 0.
-					downAvgSpeed=item.result.hdav==-9999?0:item.result.hdav;
+					downAvgSpeed=item.result.hdav==Result.DEFAULT_VALUE?0:item.result.hdav;
 				}
 				final double upAvgSpeed;
 				if(item.type==1){
 					upAvgSpeed=item.speed[1];
 				}else{
-					upAvgSpeed=item.result.huav==-9999?0:item.result.huav;
+					upAvgSpeed=item.result.huav==Result.DEFAULT_VALUE?0:item.result.huav;
 				}
 	
 				TextView imgView = (TextView) view.findViewById(R.id.type_img_view);
 
-				int imgState = isWifi;
-				imgView.setBackgroundResource(imgState == 1 ? R.drawable.img_speed_wifi
+				imgView.setBackgroundResource(isWifi == 1 ? R.drawable.img_speed_wifi
 						: R.drawable.img_speed_3g);
-				String strImgView1; 
-				strImgView1=MobileUtil.timeMillisToString(startTime, "yyyy/MM/dd HH:mm:ss");
+				String timeStr; 
+				timeStr=MobileUtil.timeMillisToString(startTime, "yyyy/MM/dd HH:mm:ss");
 				
 				TextView textView = (TextView) view.findViewById(R.id.data_view_day);
 				// Relies on the "yyyy/MM/dd HH:mm:ss" layout: the first 10 characters are the
 				// date, and index 11 starts the time after the space.
-				textView.setText(strImgView1.substring(0, 10));
+				textView.setText(timeStr.substring(0, 10));
 
 				textView = (TextView) view.findViewById(R.id.data_view_time);
-				textView.setText(strImgView1.substring(11));
+				textView.setText(timeStr.substring(11));
 
 				textView = (TextView) view.findViewById(R.id.down_view);
 
@@ -264,7 +263,7 @@ public class NewResultActivity extends BaseActivity {
 				
 				textView = (TextView) view.findViewById(R.id.ping_view);
 
-				textView.setText(String.valueOf(item.type==1?item.pingData.getAvgDelay():item.result.pavd==-9999?0:item.result.pavd));
+				textView.setText(String.valueOf(item.type==1?item.pingData.getAvgDelay():item.result.pavd==Result.DEFAULT_VALUE?0:item.result.pavd));
 				
 				TextView diagnosticStateView = (TextView) view.findViewById(R.id.dele_view);
 				// Success is state 2 for raw commands but secr 0 for stored Results.

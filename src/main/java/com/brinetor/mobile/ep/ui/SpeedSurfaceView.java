@@ -83,8 +83,7 @@ public class SpeedSurfaceView extends LinearLayout {
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setColor(getResources().getColor(R.color.diagnosttic_text_color));
 		// 9 × 1.5 = 13.5 px per density unit; density 2 gives 27 px.
-		float density = getResources().getDisplayMetrics().density * 9 * 1.5f;
-		textPaint.setTextSize(density);
+		textPaint.setTextSize(getResources().getDisplayMetrics().density * 9 * 1.5f);
 
 	}
 
@@ -98,9 +97,9 @@ public class SpeedSurfaceView extends LinearLayout {
 		mScroller.setFinalY(0);
 	}
 
-	public synchronized void setValue(double size) {
-		// Animates from the previous target to size over 1500 ms. size is truncated to an int.
-		mScroller.startScroll(mScroller.getFinalX(), 0, (int) (size - mScroller.getFinalX()), 0, 1500);
+	public synchronized void setValue(double value) {
+		// Animates from the previous target to value over 1500 ms. value is truncated to an int.
+		mScroller.startScroll(mScroller.getFinalX(), 0, (int) (value - mScroller.getFinalX()), 0, 1500);
 		invalidate();
 	}
 
@@ -121,9 +120,7 @@ public class SpeedSurfaceView extends LinearLayout {
 		// Each frame turns the current X into an angle. setRotate invalidates, which brings
 		// drawing back here until the scroll finishes.
 		if (mScroller.computeScrollOffset()) {
-			int mCurrentX = mScroller.getCurrX();
-			float angle = computeAngle(mCurrentX);
-			setRotate(angle);
+			setRotate(computeAngle(mScroller.getCurrX()));
 
 		}
 	}
@@ -229,13 +226,13 @@ public class SpeedSurfaceView extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		int w1 = measure(widthMeasureSpec);
-		int h1 = measure(heightMeasureSpec);
+		int width = measure(widthMeasureSpec);
+		int height = measure(heightMeasureSpec);
 		// 因为本控件默认是一个正方形，所以要求宽高相同；
-		if (w1 > h1) {
-			setMeasuredDimension(h1, h1);
+		if (width > height) {
+			setMeasuredDimension(height, height);
 		} else {
-			setMeasuredDimension(w1, w1);
+			setMeasuredDimension(width, width);
 		}
 	}
 
@@ -276,8 +273,8 @@ public class SpeedSurfaceView extends LinearLayout {
 			// 当前对象绝对宽度
 			float cw = buttonImage.getWidth() * scale;
 			// 计算移动距离
-			float dx = (float) ((getWidth() / 2) - (cw / 2f));
-			float dy = (float) ((getHeight() / 2) + (getHeight() / 2 - ch) / 2f);
+			float dx = (getWidth() / 2) - (cw / 2f);
+			float dy = (getHeight() / 2) + (getHeight() / 2 - ch) / 2f;
 
 			float textHeight = textPaint.measureText("yY");
 			float maxTextWidth = textPaint.measureText(text);
@@ -298,10 +295,10 @@ public class SpeedSurfaceView extends LinearLayout {
 		// 当前对象绝对宽度
 		float cw = buttonImage.getWidth() * scale;
 		// 计算移动距离
-		float dx = (float) ((getWidth() / 2) - (cw / 2f));
+		float dx = (getWidth() / 2) - (cw / 2f);
 		// Centred horizontally and centred within the lower half. For example, height 400 and ch
 		// 60 give dy = 200 + 70 = 270.
-		float dy = (float) ((getHeight() / 2) + (getHeight() / 2 - ch) / 2f);
+		float dy = (getHeight() / 2) + (getHeight() / 2 - ch) / 2f;
 
 		// Also sets the tap bounds, which computeButtonClickArea computes again in the same way.
 		buttonMinX = (int) dx;
@@ -318,8 +315,8 @@ public class SpeedSurfaceView extends LinearLayout {
 		// 当前对象绝对宽度
 		float cw = buttonImage.getWidth() * scale;
 		// 计算移动距离
-		float dx = (float) ((getWidth() / 2) - (cw / 2f));
-		float dy = (float) ((getHeight() / 2) + (getHeight() / 2 - ch) / 2f);
+		float dx = (getWidth() / 2) - (cw / 2f);
+		float dy = (getHeight() / 2) + (getHeight() / 2 - ch) / 2f;
 		buttonMinX = (int) dx;
 		buttonMaxX = (int) (dx + cw);
 		buttonMinY = (int) dy;
@@ -336,8 +333,8 @@ public class SpeedSurfaceView extends LinearLayout {
 		float cw = circleImage.getWidth();
 		// 移动距离
 		float dx, dy;
-		dx = (float) (getWidth() / 2 - scale * cw / 2f);
-		dy = (float) (getHeight() / 2 - scale * ch / 2f);
+		dx = getWidth() / 2 - scale * cw / 2f;
+		dy = getHeight() / 2 - scale * ch / 2f;
 		result.setScale(scale, scale);
 		result.postTranslate(dx, dy);
 		return result;
@@ -352,8 +349,8 @@ public class SpeedSurfaceView extends LinearLayout {
 		// 图像原有宽度
 		float pw = pointImage.getWidth();
 		// 移动距离
-		float dy = (float) ((getHeight() / 2f) - scale * ph / 2f);
-		float dx = (float) ((getWidth() / 2f) - scale * pw / 2f);
+		float dy = (getHeight() / 2f) - scale * ph / 2f;
+		float dx = (getWidth() / 2f) - scale * pw / 2f;
 		result.setScale(scale, scale);
 		result.postTranslate(dx, dy);
 		return result;
@@ -363,11 +360,11 @@ public class SpeedSurfaceView extends LinearLayout {
 	private float computeScale() {
 		float ch = circleImage.getHeight();
 		float cw = circleImage.getWidth();
-		float pro1 = (float) getWidth() / cw;
-		float pro2 = (float) getHeight() / ch;
+		float widthRatio = (float) getWidth() / cw;
+		float heightRatio = (float) getHeight() / ch;
 		// The smaller ratio keeps the whole dial visible: a 300x300 view and a 600x500 image give
 		// 0.5.
-		return (pro1 > pro2) ? pro2 : pro1;
+		return (widthRatio > heightRatio) ? heightRatio : widthRatio;
 	}
 
 	public interface ButtonOnClickListener {

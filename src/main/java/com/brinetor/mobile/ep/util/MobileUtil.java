@@ -65,8 +65,7 @@ public class MobileUtil {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		// 返回手机的设备识别码
-		String driverId = mTelephonyManager.getDeviceId();
-		return driverId;
+		return mTelephonyManager.getDeviceId();
 	}
 
 	/**获取上网类型*/
@@ -93,17 +92,17 @@ public class MobileUtil {
     }
     
     /**获取当前时间*/
-	public static String now(String str, Date dates) {
+	public static String now(String pattern, Date date) {
 		String curTime = "";
 		// Only the empty string gets the default pattern "yyyy-MM-dd". A null pattern goes
 		// straight to SimpleDateFormat.
-		if ("".equals(str)) {
-			str = "yyyy-MM-dd";
+		if ("".equals(pattern)) {
+			pattern = "yyyy-MM-dd";
 		}
-		SimpleDateFormat date = new SimpleDateFormat(str);
+		SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
 
 		// A null date means now. Formatting uses the default locale and time zone.
-		curTime = date.format(dates == null ? thisTime() : dates);
+		curTime = dateFormat.format(date == null ? thisTime() : date);
 		return curTime;
 	}
 
@@ -119,10 +118,10 @@ public class MobileUtil {
 		if ("".equals(datefromat)) {
 			datefromat = "yyyy-MM-dd HH:mm:ss";
 		}
-		SimpleDateFormat date = new SimpleDateFormat(datefromat);
+		SimpleDateFormat dateFormat = new SimpleDateFormat(datefromat);
 
 		// A time of 0 means now, not the epoch.
-		result = date.format(time == 0 ? System.currentTimeMillis() : time);
+		result = dateFormat.format(time == 0 ? System.currentTimeMillis() : time);
 		return result;
 	}
 	
@@ -135,49 +134,49 @@ public class MobileUtil {
 	        // Codes 1 to 15 follow the list above. 0 and any other value give "UNKNOWN". Code 15
 	        // is labelled "HSPA+".
 	        switch (type) {
-	          case 1:
+	          case TelephonyManager.NETWORK_TYPE_GPRS:
 	                strNetworkType = "GPRS";
 	                break;
-	          case 2:
+	          case TelephonyManager.NETWORK_TYPE_EDGE:
 	                strNetworkType = "EDGE";
 	                break;
-	          case 3:
+	          case TelephonyManager.NETWORK_TYPE_UMTS:
 	                strNetworkType = "UMTS";
 	                break;
-	          case 4:
+	          case TelephonyManager.NETWORK_TYPE_CDMA:
 	                strNetworkType = "CDMA";
 	                break;
-	          case 5:
+	          case TelephonyManager.NETWORK_TYPE_EVDO_0:
 	                strNetworkType = "EVDO_0";
 	                break;
-	          case 6:
+	          case TelephonyManager.NETWORK_TYPE_EVDO_A:
 	                strNetworkType = "EVDO_A";
 	                break;
-	          case 7:
+	          case TelephonyManager.NETWORK_TYPE_1xRTT:
 	                strNetworkType = "1xRTT";
 	                break;
-	          case 8:
+	          case TelephonyManager.NETWORK_TYPE_HSDPA:
 	                strNetworkType = "HSDPA";
 	                break;
-	          case 9:
+	          case TelephonyManager.NETWORK_TYPE_HSUPA:
 	                strNetworkType = "HSUPA";
 	                break;
-	          case 10:
+	          case TelephonyManager.NETWORK_TYPE_HSPA:
 	                strNetworkType = "HSPA";
 	                break;
-	          case 11:
+	          case TelephonyManager.NETWORK_TYPE_IDEN:
 	                strNetworkType = "IDEN";
 	                break;
-	          case 12:
+	          case TelephonyManager.NETWORK_TYPE_EVDO_B:
 	                strNetworkType = "EVDO_B";
 	                break;
-	          case 13:
+	          case TelephonyManager.NETWORK_TYPE_LTE:
 	                strNetworkType = "LTE";
 	                break;
-	          case 14:
+	          case TelephonyManager.NETWORK_TYPE_EHRPD:
 	                strNetworkType = "EHRPD";
 	                break;
-	          case 15:
+	          case TelephonyManager.NETWORK_TYPE_HSPAP:
 	                strNetworkType = "HSPA+";
 	                break;
 	          default:
