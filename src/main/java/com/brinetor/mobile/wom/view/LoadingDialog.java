@@ -35,7 +35,7 @@ public class LoadingDialog {
 			return;
 		}
 		dismiss();
-		Dialog dialog = new Dialog(context, R.style.a1_loading_dialog);
+		Dialog dialog = new Dialog(context, R.style.loading_dialog);
 		dialog.setContentView(R.layout.view_loading_dialog);
 		dialog.setCancelable(cancelable);
 		dialog.setCanceledOnTouchOutside(false);

@@ -35,9 +35,9 @@ public class UIActionBar extends RelativeLayout {
 		mLeftDot = (ImageView) findViewById(R.id.ui_actionbar_left_dot);
 		mTitle = (TextView) findViewById(R.id.ui_actionbar_title);
 		mRightLayout = (LinearLayout) findViewById(R.id.ui_actionbar_right_layout);
-		setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.a1_actionbar_height));
+		setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.actionbar_height));
 		if (getBackground() == null) {
-			setBackgroundResource(R.color.a1_actionbar_bg);
+			setBackgroundResource(R.color.actionbar_bg);
 		}
 	}
 
