@@ -251,8 +251,7 @@ public class MessageCenterListActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mAdapter.getmList().size() > (position - 1)) {
-			MessageListResBean.MessageCenterBean bean = (MessageListResBean.MessageCenterBean) mAdapter
-					.getmList().get(position - 1);
+			MessageListResBean.MessageCenterBean bean = mAdapter.getmList().get(position - 1);
 			if (GetSystemInfo.getNetWorkType(this) != 0) {
 				bean.setIsRead(1);
 				mAdapter.notifyDataSetChanged();

@@ -27,8 +27,7 @@ public class AppInfo {
 			PackageManager pm = ctx.getPackageManager();
 			ApplicationInfo appInfo = pm.getApplicationInfo(getPackage(ctx),
 					PackageManager.GET_META_DATA);
-			String value = appInfo.metaData.getString("UMENG_CHANNEL");
-			return value;
+			return appInfo.metaData.getString("UMENG_CHANNEL");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return "";
@@ -144,8 +143,7 @@ public class AppInfo {
 		} catch (PackageManager.NameNotFoundException e) {
 			applicationInfo = null;
 		}
-		String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-		return applicationName;
+		return (String) packageManager.getApplicationLabel(applicationInfo);
 	}
 
 	/**

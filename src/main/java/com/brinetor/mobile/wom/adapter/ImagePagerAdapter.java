@@ -130,8 +130,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 						context.startActivity(intent);
 					}else{
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-        				Uri content_url = Uri.parse(adData.url);
-        				intent.setData(content_url);
+        				intent.setData(Uri.parse(adData.url));
         				context.startActivity(intent);
 					}
 				}

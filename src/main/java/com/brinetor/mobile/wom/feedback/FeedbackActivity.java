@@ -219,8 +219,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				try {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
-					Uri content_url = Uri.parse(url);
-					intent.setData(content_url);
+					intent.setData(Uri.parse(url));
 					FeedbackActivity.this.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
