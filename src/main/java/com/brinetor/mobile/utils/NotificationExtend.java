@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.brinetor.mobile.wlan.WifiMainPageActivity;
 import com.brinetor.mobile.wom.LoginActivity;
@@ -46,7 +47,7 @@ public class NotificationExtend {
 		// An ongoing notification cannot be swiped away, so cancelNotification is what removes it.
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		notification.defaults = Notification.DEFAULT_LIGHTS;
-		notification.ledARGB = 0Xff0000ff;//设置前景(彩)色
+		notification.ledARGB = Color.BLUE;//设置前景(彩)色
 		notification.ledOnMS = 5000; // 闪光时间，毫秒
 
 		CharSequence contentTitle = "示例WLAN"; // 通知栏标题

@@ -3,6 +3,7 @@ package com.brinetor.mobile.wom.view;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -40,7 +41,7 @@ public class UIButtonRedDot extends RelativeLayout {
 		if (color != null) {
 			button.setTextColor(color);
 		}
-		button.setBackgroundColor(0);
+		button.setBackgroundColor(Color.TRANSPARENT);
 		if (icon != 0) {
 			button.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
 		}
