@@ -10,7 +10,7 @@ mkdir -p "$OUT/generated-sources/r" "$OUT/generated-sources/aidl"
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -J "$OUT/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res "${ASSETS[@]}" -I "$FRAMEWORK" -F "$OUT/resources.ap_"
-# The first commit holds its own Manifest class in the R package.
+# The sources hold their own Manifest class in the R package.
 rm -f "$OUT/generated-sources/r/com/brinetor/mobile/wom/gz/Manifest.java"
 if [ -d src/main/aidl ]; then
   find src/main/aidl -name '*.aidl' | while read -r f; do

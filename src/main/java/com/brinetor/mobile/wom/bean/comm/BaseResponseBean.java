@@ -27,9 +27,9 @@ public class BaseResponseBean implements Serializable {
 	 */
 	public BaseResponseBean(String jsonStr) {
 		this.jsonStr = jsonStr;
-		JSONObject obj = getJson();
-		stt = obj.optInt("stt", -1);
-		msg = obj.optString("msg", "");
+		JSONObject jsonObject = getJson();
+		stt = jsonObject.optInt("stt", -1);
+		msg = jsonObject.optString("msg", "");
 	}
 
 	/** 解析后的 JSON，永不为 null */
