@@ -24,10 +24,10 @@ public class ModuleListResBean extends BaseResponseBean {
 
         try {
             JSONObject json = getJson();
-            JSONArray adArray = json.getJSONArray("btns");
-            if (adArray != null) {
-                for (int i = 0; i < adArray.length(); i++) {
-                    JSONObject j = adArray.optJSONObject(i);
+            JSONArray moduleArray = json.getJSONArray("btns");
+            if (moduleArray != null) {
+                for (int i = 0; i < moduleArray.length(); i++) {
+                    JSONObject j = moduleArray.optJSONObject(i);
                     if (j == null) {
                         break;
                     }
