@@ -32,7 +32,7 @@ public class BroadBandWebViewActivity extends WebViewActivity {
 			public void performAction(View view) {
 				HbDataBaseHelper.incrementCount(BroadBandWebViewActivity.this, "1.5.3");
 				if (shareDialog == null) {
-					shareDialog = ShareDialogUtil.init(BroadBandWebViewActivity.this, 6, 8, new ShareDialogUtil.ShareWayListener() {
+					shareDialog = ShareDialogUtil.init(BroadBandWebViewActivity.this, 6, ShareDialogUtil.BROADBAND_SHARE_INDEX, new ShareDialogUtil.ShareWayListener() {
 
 						@Override
 						public void shareWay(ShareContent shareContent) {
