@@ -63,7 +63,7 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 	@Override
 	protected Object doInBackground(Object... params) {
 
-		publishProgress(1001);
+		publishProgress(PROGRESS_UPDATE_START);
 
 		Result mResult = (Result) params[0];
 		PhoneStateMonitor mPhoneStateMonitor = (PhoneStateMonitor) params[1];
@@ -90,15 +90,15 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 			// loops.
 			isStop.set(true);
 
-			publishProgress(1003, mResult);
+			publishProgress(PROGRESS_UPDATE_SUCCESS, mResult);
 
-			publishProgress(1002, e);
+			publishProgress(PROGRESS_UPDATE_FAILURE, e);
 
 		}
 
 		SystemClock.sleep(1500);
 
-		publishProgress(1005);
+		publishProgress(PROGRESS_UPDATE_COMPLETE);
 
 		return null;
 	}
@@ -189,7 +189,7 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 					mOffsetLength = 100 * 1024 + mRandom.nextInt(9 * 1024 + 512);
 				}
 
-				publishProgress(1006, mOffsetLength);
+				publishProgress(PROGRESS_UPDATE_LOAD, mOffsetLength);
 
 				KpiResult mKpiResult = phoneState.getKpiResult(3, result.id);
 				mKpiResult.hd = mOffsetLength;
@@ -258,7 +258,7 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 		// Percentage of finished attempts that succeeded. For example, 3 of 4 gives 75.
 		result.hpcr = mSumResponseCount == 0 ? 0 : (float) mSuccessRequestCount.get() / (float) mSumResponseCount * 100;
 
-		publishProgress(1003, result);
+		publishProgress(PROGRESS_UPDATE_SUCCESS, result);
 
 	}
 
@@ -267,7 +267,7 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 		URL mUrl = new URL(address);
 
 		// Only plain http is accepted. Any other scheme throws ProtocolException, which
-		// doInBackground reports as 1002.
+		// doInBackground reports as PROGRESS_UPDATE_FAILURE.
 		if (null == mUrl || !mUrl.getProtocol().toUpperCase(Locale.getDefault()).equals("HTTP")) {
 			throw new ProtocolException("测试地址验证失败");
 		}

@@ -46,7 +46,7 @@ public class HttpUploadHandler extends AbstractHandler<Result> {
 	@Override
 	protected Object doInBackground(Object... params) {
 
-		publishProgress(1001);
+		publishProgress(PROGRESS_UPDATE_START);
 
 		// Cleared before upload starts its streams. A set flag makes each stream end its write
 		// loop at once.
@@ -97,7 +97,7 @@ public class HttpUploadHandler extends AbstractHandler<Result> {
 						mUploadTotalTxLength = 45 * 1024 + mRandom.nextInt(4 * 1024 + 512);
 					}
 
-					publishProgress(1006, mUploadTotalTxLength);
+					publishProgress(PROGRESS_UPDATE_LOAD, mUploadTotalTxLength);
 
 					KpiResult mKpiResult = mPhoneState.getKpiResult(6, mResult.id);
 					mKpiResult.hu = mUploadTotalTxLength;
@@ -141,17 +141,17 @@ public class HttpUploadHandler extends AbstractHandler<Result> {
 			// their streams.
 			isStop.set(true);
 
-			publishProgress(1003, mResult);
+			publishProgress(PROGRESS_UPDATE_SUCCESS, mResult);
 
 		} catch (Exception e) {
 			isStop.set(true);
 			SystemClock.sleep(1000);
-			publishProgress(1002, e);
+			publishProgress(PROGRESS_UPDATE_FAILURE, e);
 		}
 
 		SystemClock.sleep(1000);
 
-		publishProgress(1005);
+		publishProgress(PROGRESS_UPDATE_COMPLETE);
 
 		return null;
 	}

@@ -25,7 +25,7 @@ public class IdelHandler extends AbstractHandler<Result> {
 	@Override
 	protected Object doInBackground(Object... params) {
 
-		publishProgress(1001);
+		publishProgress(PROGRESS_UPDATE_START);
 
 		Result mResult = (Result) params[0];
 		PhoneStateMonitor mPhoneState = (PhoneStateMonitor) params[1];
@@ -33,22 +33,22 @@ public class IdelHandler extends AbstractHandler<Result> {
 		try {
 
 			// With count 5, this writes five rows over about five seconds. An exception stops
-			// further rows and is reported as 1002.
+			// further rows and is reported as PROGRESS_UPDATE_FAILURE.
 			for (int i = 0; i < mIdelConfig.count; i++) {
 				mKpiDao.create(mPhoneState.getKpiResult(1, mResult.id));
 				SystemClock.sleep(1000);
 			}
 
 		} catch (Exception e) {
-			publishProgress(1002, e);
+			publishProgress(PROGRESS_UPDATE_FAILURE, e);
 		}
 
-		// Published even after an error, so the caller always gets its Result before 1005.
-		publishProgress(1003, mResult);
+		// Published even after an error, so the caller always gets its Result before PROGRESS_UPDATE_COMPLETE.
+		publishProgress(PROGRESS_UPDATE_SUCCESS, mResult);
 
 		SystemClock.sleep(1500);
 
-		publishProgress(1005);
+		publishProgress(PROGRESS_UPDATE_COMPLETE);
 
 		return null;
 	}
