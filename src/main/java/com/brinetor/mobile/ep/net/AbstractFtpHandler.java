@@ -117,7 +117,7 @@ public abstract class AbstractFtpHandler<T> extends AbstractHandler<T> {
      * 连接并登录FTP服务器，失败时返回null
      */
     public FTPClient getFtpClient(FtpConfig ftpConfig) throws IOException {
-        FTPClientConfig mFtpClientConfig = new FTPClientConfig(org.apache.commons.net.ftp.FTPClientConfig.SYST_UNIX);
+        FTPClientConfig mFtpClientConfig = new FTPClientConfig(FTPClientConfig.SYST_UNIX);
         mFtpClientConfig.setServerLanguageCode("ISO-8859-1");
         FTPClient mFtpClient = new FTPClient();
         mFtpClient.setConnectTimeout(ftpConfig.timeOut);

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.brinetor.mobile.ep.model.KpiResult;
+import com.brinetor.mobile.ep.model.Result;
 import com.brinetor.mobile.ep.task.AsyncTask;
 import com.brinetor.mobile.job.db.DBUtil;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -18,7 +19,7 @@ import org.apache.commons.net.ftp.FTPClient;
  * FTP download speed test. Parallel workers keep pulling the file while this task samples the
  * app's received bytes once per second.
  */
-public class FtpDownloadHandler extends AbstractFtpHandler<com.brinetor.mobile.ep.model.Result> {
+public class FtpDownloadHandler extends AbstractFtpHandler<Result> {
 
     private AtomicBoolean isStop = new AtomicBoolean();
     private static AtomicLong mDownloadBytes = new AtomicLong(0);
@@ -26,7 +27,7 @@ public class FtpDownloadHandler extends AbstractFtpHandler<com.brinetor.mobile.e
 
     private RuntimeExceptionDao<KpiResult,Integer> mKpiDao;
 
-    public FtpDownloadHandler(AbstractHandlerCallBack<com.brinetor.mobile.ep.model.Result> callBack) {
+    public FtpDownloadHandler(AbstractHandlerCallBack<Result> callBack) {
         super(callBack);
         mFtpConfig.type = FtpConfig.FTP_DOWNLOAD;
         mKpiDao = DBUtil.getKpiDao();
@@ -35,7 +36,7 @@ public class FtpDownloadHandler extends AbstractFtpHandler<com.brinetor.mobile.e
     @Override
     protected Object doInBackground(Object... params) {
         publishProgress(PROGRESS_UPDATE_START);
-        com.brinetor.mobile.ep.model.Result mResult = (com.brinetor.mobile.ep.model.Result)params[0];
+        Result mResult = (Result)params[0];
         PhoneStateMonitor mPhoneState = (PhoneStateMonitor)params[1];
         try {
             if (mFtpConfig == null || TextUtils.isEmpty(mFtpConfig.address) || TextUtils.isEmpty

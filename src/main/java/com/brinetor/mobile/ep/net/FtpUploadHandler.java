@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.brinetor.mobile.ep.model.KpiResult;
+import com.brinetor.mobile.ep.model.Result;
 import com.brinetor.mobile.ep.task.AsyncTask;
 import com.brinetor.mobile.job.db.DBUtil;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -20,13 +21,13 @@ import org.apache.commons.net.ftp.FTPClient;
  * FTP upload speed test. Parallel workers keep writing filler data to uniquely named files while
  * this task samples the app's sent bytes once per second.
  */
-public class FtpUploadHandler extends AbstractFtpHandler<com.brinetor.mobile.ep.model.Result> {
+public class FtpUploadHandler extends AbstractFtpHandler<Result> {
     private AtomicLong mUploadBytes = new AtomicLong(0);
     private FtpConfig mFtpConfig = new FtpConfig();
     private AtomicBoolean isStop = new AtomicBoolean();
     private RuntimeExceptionDao<KpiResult,Integer> mKpiDao;
 
-    public FtpUploadHandler(AbstractHandlerCallBack<com.brinetor.mobile.ep.model.Result> callBack) {
+    public FtpUploadHandler(AbstractHandlerCallBack<Result> callBack) {
         super(callBack);
         mFtpConfig.type =FtpConfig.FTP_UPLOAD;
         mKpiDao = DBUtil.getKpiDao();
@@ -35,7 +36,7 @@ public class FtpUploadHandler extends AbstractFtpHandler<com.brinetor.mobile.ep.
     @Override
     protected Object doInBackground(Object... params) {
         publishProgress(PROGRESS_UPDATE_START);
-        com.brinetor.mobile.ep.model.Result mResult = (com.brinetor.mobile.ep.model.Result)params[0];
+        Result mResult = (Result)params[0];
         PhoneStateMonitor mPhoneState = (PhoneStateMonitor)params[1];
         try {
             if (mFtpConfig == null || TextUtils.isEmpty(mFtpConfig.address)) {
