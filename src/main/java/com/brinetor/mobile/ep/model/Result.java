@@ -262,27 +262,26 @@ public class Result implements Serializable {
 	 * ping最大时延
 	 */
 	@DatabaseField
-	public int pmxd = -9999;
+	public int pmxd = DEFAULT_VALUE;
 	/**
 	 * ping最小时延
 	 */
 	@DatabaseField
-	public int pmid = -9999;
+	public int pmid = DEFAULT_VALUE;
 	/**
 	 * ping平均时延
 	 */
 	@DatabaseField
-	public int pavd = -9999;
+	public int pavd = DEFAULT_VALUE;
 
 	/**
 	 * ping丢包率
 	 */
 	@DatabaseField
-	public double plost = -9999;
+	public double plost = DEFAULT_VALUE;
 
 	/**
-	 * This is also the starting value of the measurement fields above; pmxd through plost repeat
-	 * the same literal -9999.
+	 * This is also the starting value of the measurement fields above.
 	 */
 	@NoValue
 	public static final int DEFAULT_VALUE = -9999;

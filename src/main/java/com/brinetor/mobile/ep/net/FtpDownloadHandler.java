@@ -73,10 +73,10 @@ public class FtpDownloadHandler extends AbstractFtpHandler<Result> {
 
                     mSumDownLength += mDownTotalTxLength;
                     // -9999 marks an unset min or max, so the first reported sample seeds both.
-                    if (mResult.fdmip == -9999) {
+                    if (mResult.fdmip == Result.DEFAULT_VALUE) {
                         mResult.fdmip = mDownTotalTxLength;
                     }
-                    if (mResult.fdmxp == -9999) {
+                    if (mResult.fdmxp == Result.DEFAULT_VALUE) {
                         mResult.fdmxp = mDownTotalTxLength;
                     }
                     // A zero sample never becomes the minimum, and a minimum of 0 is replaced by

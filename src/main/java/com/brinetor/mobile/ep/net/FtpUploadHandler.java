@@ -74,10 +74,10 @@ public class FtpUploadHandler extends AbstractFtpHandler<Result> {
                     mSumUploadLength += mUploadTotalTxLength;
                     // -9999 means unset, so the first reported sample seeds both min and max. Zero
                     // samples never become the minimum.
-                    if (mResult.fumip == -9999) {
+                    if (mResult.fumip == Result.DEFAULT_VALUE) {
                         mResult.fumip = mUploadTotalTxLength;
                     }
-                    if (mResult.fumxp == -9999) {
+                    if (mResult.fumxp == Result.DEFAULT_VALUE) {
                         mResult.fumxp = mUploadTotalTxLength;
                     }
                     if (mResult.fumip == 0 && mUploadTotalTxLength != 0) {

@@ -204,11 +204,11 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 				}
 
 				// -9999.0 marks an unset min or max, so the first recorded sample fills both.
-				if (result.hdmi == -9999.0) {
+				if (result.hdmi == Result.DEFAULT_VALUE) {
 					result.hdmi = mOffsetLength;
 				}
 
-				if (result.hdmx == -9999.0) {
+				if (result.hdmx == Result.DEFAULT_VALUE) {
 					result.hdmx = mOffsetLength;
 				}
 

@@ -111,11 +111,11 @@ public class HttpUploadHandler extends AbstractHandler<Result> {
 						mLostCount++;
 					}
 
-					if (mResult.humi == -9999.0) {
+					if (mResult.humi == Result.DEFAULT_VALUE) {
 						mResult.humi = mUploadTotalTxLength;
 					}
 
-					if (mResult.humx == -9999.0) {
+					if (mResult.humx == Result.DEFAULT_VALUE) {
 						mResult.humx = mUploadTotalTxLength;
 					}
 

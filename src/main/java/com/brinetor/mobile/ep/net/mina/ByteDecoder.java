@@ -1,5 +1,6 @@
 package com.brinetor.mobile.ep.net.mina;
 
+import com.brinetor.mobile.ep.model.Packet;
 import com.brinetor.mobile.ep.util.ByteUtil;
 
 import org.apache.mina.core.buffer.IoBuffer;
@@ -20,8 +21,8 @@ public class ByteDecoder extends CumulativeProtocolDecoder {
 		boolean result = false;
 		// Strictly more than 11 bytes are required, so a lone header with a zero-length body waits
 		// for one more byte.
-		if (in.remaining() > 11) {
-			byte[] headBytes = new byte[11];
+		if (in.remaining() > Packet.HEAD_LEN) {
+			byte[] headBytes = new byte[Packet.HEAD_LEN];
 			in.mark();
 			in.get(headBytes);
 			int bodyLengh = ByteUtil.getInt(headBytes, 7);// 返回包的长度
