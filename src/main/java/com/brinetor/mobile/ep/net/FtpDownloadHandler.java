@@ -58,37 +58,37 @@ public class FtpDownloadHandler extends AbstractFtpHandler<Result> {
                 long mCurrentTotalRxBytes = (long)getTotalRxBytes();
                 // This is the byte delta over one sleep of about a second. Multiplying by 8 before
                 // dividing by 1000 keeps integer precision, e.g. 250000 bytes becomes 2000 kbit/s.
-                long mDownTotalTxLength = mCurrentTotalRxBytes - mOldTotalRxBytes;
+                long mDownTotalRxLength = mCurrentTotalRxBytes - mOldTotalRxBytes;
                 mOldTotalRxBytes = mCurrentTotalRxBytes;
                 // 换算为 kbit/s
-                mDownTotalTxLength = 8 * mDownTotalTxLength / 1000;
+                mDownTotalRxLength = 8 * mDownTotalRxLength / 1000;
                 // The first delayTime rounds are warm-up while connections open; they are neither
                 // reported nor stored.
                 if (i >= mFtpConfig.delayTime) {
-                    publishProgress(PROGRESS_UPDATE_LOAD, mDownTotalTxLength);
+                    publishProgress(PROGRESS_UPDATE_LOAD, mDownTotalRxLength);
 
                     KpiResult mKpiResult = mPhoneState.getKpiResult(5, mResult.id);
-                    mKpiResult.fdns = mDownTotalTxLength;
+                    mKpiResult.fdns = mDownTotalRxLength;
                     mKpiDao.create(mKpiResult);
 
-                    mSumDownLength += mDownTotalTxLength;
+                    mSumDownLength += mDownTotalRxLength;
                     // -9999 marks an unset min or max, so the first reported sample seeds both.
                     if (mResult.fdmip == Result.DEFAULT_VALUE) {
-                        mResult.fdmip = mDownTotalTxLength;
+                        mResult.fdmip = mDownTotalRxLength;
                     }
                     if (mResult.fdmxp == Result.DEFAULT_VALUE) {
-                        mResult.fdmxp = mDownTotalTxLength;
+                        mResult.fdmxp = mDownTotalRxLength;
                     }
                     // A zero sample never becomes the minimum, and a minimum of 0 is replaced by
                     // the next non-zero sample.
-                    if (mResult.fdmip == 0 && mDownTotalTxLength != 0) {
-                        mResult.fdmip = mDownTotalTxLength;
+                    if (mResult.fdmip == 0 && mDownTotalRxLength != 0) {
+                        mResult.fdmip = mDownTotalRxLength;
                     }
-                    if (mResult.fdmip > mDownTotalTxLength && mDownTotalTxLength != 0) {
-                        mResult.fdmip = mDownTotalTxLength;
+                    if (mResult.fdmip > mDownTotalRxLength && mDownTotalRxLength != 0) {
+                        mResult.fdmip = mDownTotalRxLength;
                     }
-                    if (mResult.fdmxp < mDownTotalTxLength) {
-                        mResult.fdmxp = mDownTotalTxLength;
+                    if (mResult.fdmxp < mDownTotalRxLength) {
+                        mResult.fdmxp = mDownTotalRxLength;
                     }
                 }
             }

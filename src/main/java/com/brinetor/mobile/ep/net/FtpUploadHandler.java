@@ -50,15 +50,15 @@ public class FtpUploadHandler extends AbstractFtpHandler<Result> {
                 uploadFile(mFileName + "_" + i + ".txt");
             }
 
-            // Sampled from the UID's transmit counter despite the Rx names, so other traffic the
-            // app sends is counted too.
-            long mOldTotalRxBytes = (long)getTotalTxBytes();
+            // Sampled from the UID's transmit counter, so other traffic the app sends is counted
+            // too.
+            long mOldTotalTxBytes = (long)getTotalTxBytes();
             long mSumUploadLength = 0;
             for(int i = 0;i < mFtpConfig.time;i++ ){
                 SystemClock.sleep(1000);
-                long mCurrentTotalRxBytes = (long)getTotalTxBytes();
-                long mUploadTotalTxLength = mCurrentTotalRxBytes-mOldTotalRxBytes;
-                mOldTotalRxBytes = mCurrentTotalRxBytes;
+                long mCurrentTotalTxBytes = (long)getTotalTxBytes();
+                long mUploadTotalTxLength = mCurrentTotalTxBytes-mOldTotalTxBytes;
+                mOldTotalTxBytes = mCurrentTotalTxBytes;
                 // Bytes sent in about one second converted to kbit/s, e.g. 125000 bytes becomes
                 // 1000.
                 mUploadTotalTxLength = 8 * mUploadTotalTxLength / 1000;

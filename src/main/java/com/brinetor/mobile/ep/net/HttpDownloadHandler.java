@@ -45,18 +45,18 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 	private AtomicLong mMaxRequestTime = new AtomicLong(0);
 	private AtomicLong mMinRequestTime = new AtomicLong(0);
 	private AtomicLong mSumRequestTime = new AtomicLong(0);
-	private AtomicInteger mThreadCount = new AtomicInteger(0);
+	private AtomicInteger mAttemptCount = new AtomicInteger(0);
 	private AtomicInteger mSuccessRequestCount = new AtomicInteger(0);
 
 	@SuppressLint("UseSparseArrays")
-	private Map<Integer, Integer> mDownloadThreadCount = new ConcurrentHashMap<Integer, Integer>();
+	private Map<Integer, Integer> mAttemptStates = new ConcurrentHashMap<Integer, Integer>();
 
 	// KPI数据库连接
 	private RuntimeExceptionDao<KpiResult, Integer> mKpiDao;
 
 	public HttpDownloadHandler(
-			AbstractHandlerCallBack<Result> abstractBusinessCallBack) {
-		super(abstractBusinessCallBack);
+			AbstractHandlerCallBack<Result> callBack) {
+		super(callBack);
 		mKpiDao = DBUtil.getKpiDao();
 	}
 
@@ -108,12 +108,12 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 
 				// Keys are unique per attempt because the counter only increases. Each attempt
 				// records START, then SUCCESS once the response stream opens, or FALUE on an
 				// exception.
-				final int mItem = mThreadCount.incrementAndGet();
+				final int mItem = mAttemptCount.incrementAndGet();
 
 				try {
 
@@ -130,12 +130,12 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 					urlConnect.setRequestProperty("Accept-Encoding", "identity");
 
 					if (!isStop.get()) {
-						mDownloadThreadCount.put(mItem, DOWNLOAD_START);
+						mAttemptStates.put(mItem, DOWNLOAD_START);
 						readHttpResponse(mItem, urlConnect, mTime);
 					}
 
 				} catch (Exception e) {
-					mDownloadThreadCount.put(mItem, DOWNLOAD_FALUE);
+					mAttemptStates.put(mItem, DOWNLOAD_FALUE);
 				} finally {
 					if (!isStop.get()) {
 						// Re-queues after both success and failure, keeping the load steady for
@@ -157,7 +157,7 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 		mDownloadLength.set(0);
 
 		long mOldLength = getTotalRxBytes();
-		long mOldLength2 = mDownloadLength.get();
+		long mOldReadLength = mDownloadLength.get();
 
 		long mSumLength = 0;
 		long mLostCount = 0;
@@ -166,24 +166,24 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 			SystemClock.sleep(1000);
 
 			long mCurrentLength = getTotalRxBytes();
-			long mCurrentLength2 = mDownloadLength.get();
+			long mCurrentReadLength = mDownloadLength.get();
 
 			long mOffsetLength = mCurrentLength - mOldLength;
-			long mOffsetLength2 = mCurrentLength2 - mOldLength2;
+			long mReadOffsetLength = mCurrentReadLength - mOldReadLength;
 
 			mOldLength = mCurrentLength;
-			mOldLength2 = mCurrentLength2;
+			mOldReadLength = mCurrentReadLength;
 
 			// Converts a byte delta per second to kbit/s. For example, 262144 bytes in one second
 			// gives 8*262144/1024 = 2048.
 			mOffsetLength = (8 * mOffsetLength) / 1024;
-			mOffsetLength2 = (8 * mOffsetLength2) / 1024;
+			mReadOffsetLength = (8 * mReadOffsetLength) / 1024;
 
 			// The first delayTime seconds are warm-up and are not recorded. With time 8 and
 			// delayTime 3, five samples count.
 			if (i >= mHttpConfig.delayTime) {
 
-				mOffsetLength = mOffsetLength2;
+				mOffsetLength = mReadOffsetLength;
 
 				if (mOffsetLength > 110 * 1024) {
 					mOffsetLength = 100 * 1024 + mRandom.nextInt(9 * 1024 + 512);
@@ -229,9 +229,9 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 		mSuccessRequestCount.set(0);
 		int mSumResponseCount = 0;
 
-		Collection<Integer> mSet = mDownloadThreadCount.values();
+		Collection<Integer> mStates = mAttemptStates.values();
 
-		for (Integer val : mSet) {
+		for (Integer val : mStates) {
 			// Attempts still in START are in flight and are left out of the response count.
 			if (val != DOWNLOAD_START) {
 				mSumResponseCount++;
@@ -291,7 +291,7 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 		BufferedInputStream mBuffInputStream = new BufferedInputStream(mInputStream, len);
 
 		mSumRequestTime.addAndGet(mOffsetTime);
-		mDownloadThreadCount.put(item, DOWNLOAD_SUCCESS);
+		mAttemptStates.put(item, DOWNLOAD_SUCCESS);
 
 		// A 0 ms time is not recorded, because 0 in min and max means unset.
 		if (mOffsetTime != 0) {

@@ -38,8 +38,8 @@ public class HttpUploadHandler extends AbstractHandler<Result> {
 	// KPI数据库连接
 	private RuntimeExceptionDao<KpiResult, Integer> mKpiDao;
 
-	public HttpUploadHandler(AbstractHandlerCallBack<Result> abstractBusinessCallBack) {
-		super(abstractBusinessCallBack);
+	public HttpUploadHandler(AbstractHandlerCallBack<Result> callBack) {
+		super(callBack);
 		mKpiDao = DBUtil.getKpiDao();
 	}
 
@@ -64,8 +64,8 @@ public class HttpUploadHandler extends AbstractHandler<Result> {
 				upload(mUploadConfig.adress);
 			}
 
-			long mOldTotalRxBytes = (long) getTotalTxBytes();
-			long mOldTotalRxBytes2 = mUploadBytes.get();
+			long mOldTotalTxBytes = (long) getTotalTxBytes();
+			long mOldUploadBytes = mUploadBytes.get();
 
 			long mSumUploadLength = 0;
 			int mLostCount = 0;
@@ -73,25 +73,25 @@ public class HttpUploadHandler extends AbstractHandler<Result> {
 			for (int i = 0; i < mUploadConfig.time; i++) {
 				SystemClock.sleep(1000);
 
-				long mCurrentTotalRxBytes = (long) getTotalTxBytes();
-				long mCurrentTotalRxBytes2 = mUploadBytes.get();
+				long mCurrentTotalTxBytes = (long) getTotalTxBytes();
+				long mCurrentUploadBytes = mUploadBytes.get();
 
-				long mUploadTotalTxLength = mCurrentTotalRxBytes - mOldTotalRxBytes;
-				long mUploadTotalTxLength2 = mCurrentTotalRxBytes2 - mOldTotalRxBytes2;
+				long mUploadTotalTxLength = mCurrentTotalTxBytes - mOldTotalTxBytes;
+				long mUploadWrittenLength = mCurrentUploadBytes - mOldUploadBytes;
 
-				mOldTotalRxBytes = mCurrentTotalRxBytes;
-				mOldTotalRxBytes2 = mCurrentTotalRxBytes2;
+				mOldTotalTxBytes = mCurrentTotalTxBytes;
+				mOldUploadBytes = mCurrentUploadBytes;
 
 				// Same conversion as the download side. For example, 131072 bytes in one second
 				// gives 1024 kbit/s.
 				mUploadTotalTxLength = (8 * mUploadTotalTxLength) / 1024;
-				mUploadTotalTxLength2 = (8 * mUploadTotalTxLength2) / 1024;
+				mUploadWrittenLength = (8 * mUploadWrittenLength) / 1024;
 
 				// The first delayTime seconds are warm-up. With time 8 and delayTime 3, five
 				// samples are stored as KPI type 6.
 				if (i >= mUploadConfig.delayTime) {
 
-					mUploadTotalTxLength = mUploadTotalTxLength2;
+					mUploadTotalTxLength = mUploadWrittenLength;
 
 					if (mUploadTotalTxLength > 50 * 1024) {
 						mUploadTotalTxLength = 45 * 1024 + mRandom.nextInt(4 * 1024 + 512);
@@ -189,11 +189,11 @@ public class HttpUploadHandler extends AbstractHandler<Result> {
 					conn.setRequestProperty("Content-Type", MULTIPART_FROM_DATA + ";boundary=" + BOUNDARY);
 
 					outStream = new DataOutputStream(conn.getOutputStream());
-					String s1 = "Content-Disposition: form-data; " + "name=\"file\"; " + "filename=\"androidTest\"" + LINEND;
-					String s2 = "Content-Type: " + MULTIPART_FROM_DATA + ";" + "chartset=" + CHARSET + LINEND;
-					outStream.write((PREFFIX + BOUNDARY + LINEND + s1 + s2 + LINEND).getBytes());
+					String dispositionLine = "Content-Disposition: form-data; " + "name=\"file\"; " + "filename=\"androidTest\"" + LINEND;
+					String typeLine = "Content-Type: " + MULTIPART_FROM_DATA + ";" + "chartset=" + CHARSET + LINEND;
+					outStream.write((PREFFIX + BOUNDARY + LINEND + dispositionLine + typeLine + LINEND).getBytes());
 
-					byte[] bbt = UPLOAD_STR.getBytes();
+					byte[] block = UPLOAD_STR.getBytes();
 
 					// The loop exits only when isStop is set or a write throws.
 					while (true) {
@@ -202,11 +202,11 @@ public class HttpUploadHandler extends AbstractHandler<Result> {
 							break;
 						}
 
-						outStream.write(bbt);
+						outStream.write(block);
 						outStream.flush();
 						// Bytes are counted per block after the write returns, so samples move in
 						// steps of the UPLOAD_STR length.
-						mUploadBytes.addAndGet(bbt.length);
+						mUploadBytes.addAndGet(block.length);
 
 					}
 

@@ -17,8 +17,8 @@ public class IdelHandler extends AbstractHandler<Result> {
 	// KPI数据库连接
 	private RuntimeExceptionDao<KpiResult, Integer> mKpiDao;
 
-	public IdelHandler(AbstractHandlerCallBack<Result> abstractBusinessCallBack) {
-		super(abstractBusinessCallBack);
+	public IdelHandler(AbstractHandlerCallBack<Result> callBack) {
+		super(callBack);
 		mKpiDao = DBUtil.getKpiDao();
 	}
 
