@@ -191,16 +191,16 @@ public class ActiveProcessFactory {
 			// group.
 			String tid = "";
 			// 遍历所有记录，按任务编码分组拼接
-			for (ActiveCountRecord obj : list) {
+			for (ActiveCountRecord record : list) {
 				// 任务编码与上一条不同时开始新的分组
-				if (!obj.getTid().equals(tid)) {
+				if (!record.getTid().equals(tid)) {
 					sb.deleteCharAt(sb.length() - 1);
 					sb.append("|");
-					sb.append(obj.getTid());
+					sb.append(record.getTid());
 					sb.append("-");
-					tid = obj.getTid();
+					tid = record.getTid();
 				}
-				sb.append(obj.getBcode()).append(",").append(obj.getCount())
+				sb.append(record.getBcode()).append(",").append(record.getCount())
 						.append(";");
 			}
 			// Drops the final ';' and then the leading '|'.
@@ -231,25 +231,25 @@ public class ActiveProcessFactory {
 		List<UnitData> result = new ArrayList<>();
 		// 指标下的时间戳是否为空
 		if (strs != null && !strs.equals("")) {
-			String mm = null;
+			String trimmed = null;
 			// 取出末尾字符判断是否是";"
 			if (strs.charAt(strs.length() - 1) == ';') {
-				mm = strs.substring(0, strs.length() - 1);
+				trimmed = strs.substring(0, strs.length() - 1);
 			} else {
-				mm = strs;
+				trimmed = strs;
 			}
 			// 进行切割，结果如下：1503390748,1503390749
-			String[] str = mm.split(";");
+			String[] stamps = trimmed.split(";");
 			// Long.parseLong throws NumberFormatException on any non-numeric or empty entry, such
 			// as one from ";;", and it propagates out of processData.
-			for (int i = 0; i < str.length; i++) {
+			for (int i = 0; i < stamps.length; i++) {
 				UnitData unit = new UnitData();
 				// 得到对应的时间戳
-				long time = Long.parseLong(str[i]);
+				long time = Long.parseLong(stamps[i]);
 				// 判断时间戳是否在统计范围内
 				if (time > minTime && (maxTime == 0 || time < maxTime)) {
 					unit.bcode = bcode;
-					unit.time = Long.parseLong(str[i]);
+					unit.time = Long.parseLong(stamps[i]);
 					result.add(unit);
 				}
 			}
@@ -276,11 +276,11 @@ public class ActiveProcessFactory {
 		HashMap<String, Integer> data = new HashMap<>();
 
 		public void incrementCount(String key) {
-			int temp = 0;
+			int count = 0;
 			if (data.containsKey(key)) {
-				temp = (data.get(key)).intValue();
+				count = (data.get(key)).intValue();
 			}
-			data.put(key, temp + 1);
+			data.put(key, count + 1);
 		}
 	}
 

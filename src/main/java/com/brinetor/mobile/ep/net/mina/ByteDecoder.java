@@ -57,20 +57,20 @@ public class ByteDecoder extends CumulativeProtocolDecoder {
 	/**
 	 * Compares header bytes 0 to 2 with the bytes 0xff, 0x00, 0xff.
 	 */
-	private boolean validRequest(byte[] sizeBytes) {
+	private boolean validRequest(byte[] headBytes) {
 		byte[] needBytes = new byte[3];
 		needBytes[0] = (byte) 0xff;
 		needBytes[2] = (byte) 0xff;
-		byte[] actuallyBytes = new byte[] { sizeBytes[0], sizeBytes[1],
-				sizeBytes[2] };
+		byte[] actuallyBytes = new byte[] { headBytes[0], headBytes[1],
+				headBytes[2] };
 		return java.util.Arrays.equals(needBytes, actuallyBytes);
 	}
 
 	/**
 	 * The command is header bytes 3 and 4, read as a short.
 	 */
-	private short getCommond(byte[] sizeBytes) {
-		byte[] commondBytes = new byte[] { sizeBytes[3], sizeBytes[4] };
+	private short getCommond(byte[] headBytes) {
+		byte[] commondBytes = new byte[] { headBytes[3], headBytes[4] };
 		return ByteUtil.getShort(commondBytes, 0);
 	}
 

@@ -24,8 +24,8 @@ public class SocketIoHandlerAdapter extends IoHandlerAdapter {
 			throws Exception {
 		// Needs the decoder to have stored "validRequest" first. Unboxing throws if the attribute
 		// is missing.
-		boolean bool = (Boolean) ioSession.getAttribute("validRequest");
-		if (bool == true) {
+		boolean validRequest = (Boolean) ioSession.getAttribute("validRequest");
+		if (validRequest == true) {
 			if (onMessageReceivedListener != null) {
 				byte[] bs = (byte[]) message;
 				onMessageReceivedListener.messageReceivedSuccess(bs);

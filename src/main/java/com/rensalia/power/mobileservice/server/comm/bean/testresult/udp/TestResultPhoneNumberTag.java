@@ -14,11 +14,11 @@ public class TestResultPhoneNumberTag implements CommandBean {
 	private String phoneNumber;
 	public static final int PHONE_NUMBER_LENGTH = 20;
 	
-	public TestResultPhoneNumberTag(short t, short l, String targetResources) {
+	public TestResultPhoneNumberTag(short t, short l, String phoneNumber) {
 		super();
 		this.t = t;
 		this.l = l;
-		this.phoneNumber = targetResources;
+		this.phoneNumber = phoneNumber;
 	}
 
 	public TestResultPhoneNumberTag() {
@@ -69,8 +69,8 @@ public class TestResultPhoneNumberTag implements CommandBean {
 		return phoneNumber;
 	}
 
-	public void setPhoneNumber(String targetResources) {
-		this.phoneNumber = targetResources;
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
 	}
 
 	@Override
