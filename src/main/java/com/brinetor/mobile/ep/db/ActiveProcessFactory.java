@@ -123,10 +123,9 @@ public class ActiveProcessFactory {
 		}
 		// 对数据实行排序
 		if (listTimes.size() > 0) {
-			ComparatorUnitData comparator = new ComparatorUnitData();
 			// This merges all codes into one time-ordered list. computeCount's gap check and the
 			// last-time lookup both rely on this order.
-			Collections.sort(listTimes, comparator);
+			Collections.sort(listTimes, new ComparatorUnitData());
 		}
 		return listTimes;
 	}

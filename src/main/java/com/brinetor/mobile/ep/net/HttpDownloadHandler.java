@@ -281,8 +281,7 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 
 		byte[] buffer = new byte[len];
 
-		InputStream mInputStream = null;
-		mInputStream = urlConn.getInputStream();
+		InputStream mInputStream = urlConn.getInputStream();
 
 		// Request time runs from before the connection opens until the response stream is
 		// available. It does not include the body transfer.

@@ -211,8 +211,7 @@ public class HttpUploadHandler extends AbstractHandler<Result> {
 					}
 
 					outStream.write(LINEND.getBytes());
-					byte[] end_data = (PREFFIX + BOUNDARY + PREFFIX + LINEND).getBytes();
-					outStream.write(end_data);
+					outStream.write((PREFFIX + BOUNDARY + PREFFIX + LINEND).getBytes());
 					outStream.flush();
 					outStream.close();
 

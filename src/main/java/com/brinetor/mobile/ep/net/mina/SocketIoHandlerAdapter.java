@@ -27,8 +27,7 @@ public class SocketIoHandlerAdapter extends IoHandlerAdapter {
 		boolean validRequest = (Boolean) ioSession.getAttribute("validRequest");
 		if (validRequest == true) {
 			if (onMessageReceivedListener != null) {
-				byte[] bs = (byte[]) message;
-				onMessageReceivedListener.messageReceivedSuccess(bs);
+				onMessageReceivedListener.messageReceivedSuccess((byte[]) message);
 			}
 		} else {
 			if (onMessageReceivedListener != null) {
