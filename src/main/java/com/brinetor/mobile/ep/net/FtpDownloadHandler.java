@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.brinetor.mobile.ep.model.KpiResult;
+import com.brinetor.mobile.ep.model.Result;
 import com.brinetor.mobile.ep.task.AsyncTask;
 import com.brinetor.mobile.job.db.DBUtil;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -18,7 +19,7 @@ import org.apache.commons.net.ftp.FTPClient;
  * FTP download speed test. Parallel workers keep pulling the file while this task samples the
  * app's received bytes once per second.
  */
-public class FtpDownloadHandler extends AbstractFtpHandler<com.brinetor.mobile.ep.model.Result> {
+public class FtpDownloadHandler extends AbstractFtpHandler<Result> {
 
     private AtomicBoolean isStop = new AtomicBoolean();
     private static AtomicLong mDownloadBytes = new AtomicLong(0);
@@ -26,7 +27,7 @@ public class FtpDownloadHandler extends AbstractFtpHandler<com.brinetor.mobile.e
 
     private RuntimeExceptionDao<KpiResult,Integer> mKpiDao;
 
-    public FtpDownloadHandler(AbstractHandlerCallBack<com.brinetor.mobile.ep.model.Result> callBack) {
+    public FtpDownloadHandler(AbstractHandlerCallBack<Result> callBack) {
         super(callBack);
         mFtpConfig.type = FtpConfig.FTP_DOWNLOAD;
         mKpiDao = DBUtil.getKpiDao();
@@ -35,7 +36,7 @@ public class FtpDownloadHandler extends AbstractFtpHandler<com.brinetor.mobile.e
     @Override
     protected Object doInBackground(Object... params) {
         publishProgress(PROGRESS_UPDATE_START);
-        com.brinetor.mobile.ep.model.Result mResult = (com.brinetor.mobile.ep.model.Result)params[0];
+        Result mResult = (Result)params[0];
         PhoneStateMonitor mPhoneState = (PhoneStateMonitor)params[1];
         try {
             if (mFtpConfig == null || TextUtils.isEmpty(mFtpConfig.address) || TextUtils.isEmpty
@@ -57,37 +58,37 @@ public class FtpDownloadHandler extends AbstractFtpHandler<com.brinetor.mobile.e
                 long mCurrentTotalRxBytes = (long)getTotalRxBytes();
                 // This is the byte delta over one sleep of about a second. Multiplying by 8 before
                 // dividing by 1000 keeps integer precision, e.g. 250000 bytes becomes 2000 kbit/s.
-                long mDownTotalTxLength = mCurrentTotalRxBytes - mOldTotalRxBytes;
+                long mDownTotalRxLength = mCurrentTotalRxBytes - mOldTotalRxBytes;
                 mOldTotalRxBytes = mCurrentTotalRxBytes;
                 // 换算为 kbit/s
-                mDownTotalTxLength = 8 * mDownTotalTxLength / 1000;
+                mDownTotalRxLength = 8 * mDownTotalRxLength / 1000;
                 // The first delayTime rounds are warm-up while connections open; they are neither
                 // reported nor stored.
                 if (i >= mFtpConfig.delayTime) {
-                    publishProgress(PROGRESS_UPDATE_LOAD, mDownTotalTxLength);
+                    publishProgress(PROGRESS_UPDATE_LOAD, mDownTotalRxLength);
 
                     KpiResult mKpiResult = mPhoneState.getKpiResult(5, mResult.id);
-                    mKpiResult.fdns = mDownTotalTxLength;
+                    mKpiResult.fdns = mDownTotalRxLength;
                     mKpiDao.create(mKpiResult);
 
-                    mSumDownLength += mDownTotalTxLength;
+                    mSumDownLength += mDownTotalRxLength;
                     // -9999 marks an unset min or max, so the first reported sample seeds both.
-                    if (mResult.fdmip == -9999) {
-                        mResult.fdmip = mDownTotalTxLength;
+                    if (mResult.fdmip == Result.DEFAULT_VALUE) {
+                        mResult.fdmip = mDownTotalRxLength;
                     }
-                    if (mResult.fdmxp == -9999) {
-                        mResult.fdmxp = mDownTotalTxLength;
+                    if (mResult.fdmxp == Result.DEFAULT_VALUE) {
+                        mResult.fdmxp = mDownTotalRxLength;
                     }
                     // A zero sample never becomes the minimum, and a minimum of 0 is replaced by
                     // the next non-zero sample.
-                    if (mResult.fdmip == 0 && mDownTotalTxLength != 0) {
-                        mResult.fdmip = mDownTotalTxLength;
+                    if (mResult.fdmip == 0 && mDownTotalRxLength != 0) {
+                        mResult.fdmip = mDownTotalRxLength;
                     }
-                    if (mResult.fdmip > mDownTotalTxLength && mDownTotalTxLength != 0) {
-                        mResult.fdmip = mDownTotalTxLength;
+                    if (mResult.fdmip > mDownTotalRxLength && mDownTotalRxLength != 0) {
+                        mResult.fdmip = mDownTotalRxLength;
                     }
-                    if (mResult.fdmxp < mDownTotalTxLength) {
-                        mResult.fdmxp = mDownTotalTxLength;
+                    if (mResult.fdmxp < mDownTotalRxLength) {
+                        mResult.fdmxp = mDownTotalRxLength;
                     }
                 }
             }

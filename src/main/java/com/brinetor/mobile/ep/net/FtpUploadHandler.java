@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.brinetor.mobile.ep.model.KpiResult;
+import com.brinetor.mobile.ep.model.Result;
 import com.brinetor.mobile.ep.task.AsyncTask;
 import com.brinetor.mobile.job.db.DBUtil;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -20,13 +21,13 @@ import org.apache.commons.net.ftp.FTPClient;
  * FTP upload speed test. Parallel workers keep writing filler data to uniquely named files while
  * this task samples the app's sent bytes once per second.
  */
-public class FtpUploadHandler extends AbstractFtpHandler<com.brinetor.mobile.ep.model.Result> {
+public class FtpUploadHandler extends AbstractFtpHandler<Result> {
     private AtomicLong mUploadBytes = new AtomicLong(0);
     private FtpConfig mFtpConfig = new FtpConfig();
     private AtomicBoolean isStop = new AtomicBoolean();
     private RuntimeExceptionDao<KpiResult,Integer> mKpiDao;
 
-    public FtpUploadHandler(AbstractHandlerCallBack<com.brinetor.mobile.ep.model.Result> callBack) {
+    public FtpUploadHandler(AbstractHandlerCallBack<Result> callBack) {
         super(callBack);
         mFtpConfig.type =FtpConfig.FTP_UPLOAD;
         mKpiDao = DBUtil.getKpiDao();
@@ -35,7 +36,7 @@ public class FtpUploadHandler extends AbstractFtpHandler<com.brinetor.mobile.ep.
     @Override
     protected Object doInBackground(Object... params) {
         publishProgress(PROGRESS_UPDATE_START);
-        com.brinetor.mobile.ep.model.Result mResult = (com.brinetor.mobile.ep.model.Result)params[0];
+        Result mResult = (Result)params[0];
         PhoneStateMonitor mPhoneState = (PhoneStateMonitor)params[1];
         try {
             if (mFtpConfig == null || TextUtils.isEmpty(mFtpConfig.address)) {
@@ -49,15 +50,15 @@ public class FtpUploadHandler extends AbstractFtpHandler<com.brinetor.mobile.ep.
                 uploadFile(mFileName + "_" + i + ".txt");
             }
 
-            // Sampled from the UID's transmit counter despite the Rx names, so other traffic the
-            // app sends is counted too.
-            long mOldTotalRxBytes = (long)getTotalTxBytes();
+            // Sampled from the UID's transmit counter, so other traffic the app sends is counted
+            // too.
+            long mOldTotalTxBytes = (long)getTotalTxBytes();
             long mSumUploadLength = 0;
             for(int i = 0;i < mFtpConfig.time;i++ ){
                 SystemClock.sleep(1000);
-                long mCurrentTotalRxBytes = (long)getTotalTxBytes();
-                long mUploadTotalTxLength = mCurrentTotalRxBytes-mOldTotalRxBytes;
-                mOldTotalRxBytes = mCurrentTotalRxBytes;
+                long mCurrentTotalTxBytes = (long)getTotalTxBytes();
+                long mUploadTotalTxLength = mCurrentTotalTxBytes-mOldTotalTxBytes;
+                mOldTotalTxBytes = mCurrentTotalTxBytes;
                 // Bytes sent in about one second converted to kbit/s, e.g. 125000 bytes becomes
                 // 1000.
                 mUploadTotalTxLength = 8 * mUploadTotalTxLength / 1000;
@@ -73,10 +74,10 @@ public class FtpUploadHandler extends AbstractFtpHandler<com.brinetor.mobile.ep.
                     mSumUploadLength += mUploadTotalTxLength;
                     // -9999 means unset, so the first reported sample seeds both min and max. Zero
                     // samples never become the minimum.
-                    if (mResult.fumip == -9999) {
+                    if (mResult.fumip == Result.DEFAULT_VALUE) {
                         mResult.fumip = mUploadTotalTxLength;
                     }
-                    if (mResult.fumxp == -9999) {
+                    if (mResult.fumxp == Result.DEFAULT_VALUE) {
                         mResult.fumxp = mUploadTotalTxLength;
                     }
                     if (mResult.fumip == 0 && mUploadTotalTxLength != 0) {

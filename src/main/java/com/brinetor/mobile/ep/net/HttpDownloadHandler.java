@@ -45,25 +45,25 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 	private AtomicLong mMaxRequestTime = new AtomicLong(0);
 	private AtomicLong mMinRequestTime = new AtomicLong(0);
 	private AtomicLong mSumRequestTime = new AtomicLong(0);
-	private AtomicInteger mThreadCount = new AtomicInteger(0);
+	private AtomicInteger mAttemptCount = new AtomicInteger(0);
 	private AtomicInteger mSuccessRequestCount = new AtomicInteger(0);
 
 	@SuppressLint("UseSparseArrays")
-	private Map<Integer, Integer> mDownloadThreadCount = new ConcurrentHashMap<Integer, Integer>();
+	private Map<Integer, Integer> mAttemptStates = new ConcurrentHashMap<Integer, Integer>();
 
 	// KPI数据库连接
 	private RuntimeExceptionDao<KpiResult, Integer> mKpiDao;
 
 	public HttpDownloadHandler(
-			AbstractHandlerCallBack<Result> abstractBusinessCallBack) {
-		super(abstractBusinessCallBack);
+			AbstractHandlerCallBack<Result> callBack) {
+		super(callBack);
 		mKpiDao = DBUtil.getKpiDao();
 	}
 
 	@Override
 	protected Object doInBackground(Object... params) {
 
-		publishProgress(1001);
+		publishProgress(PROGRESS_UPDATE_START);
 
 		Result mResult = (Result) params[0];
 		PhoneStateMonitor mPhoneStateMonitor = (PhoneStateMonitor) params[1];
@@ -90,15 +90,15 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 			// loops.
 			isStop.set(true);
 
-			publishProgress(1003, mResult);
+			publishProgress(PROGRESS_UPDATE_SUCCESS, mResult);
 
-			publishProgress(1002, e);
+			publishProgress(PROGRESS_UPDATE_FAILURE, e);
 
 		}
 
 		SystemClock.sleep(1500);
 
-		publishProgress(1005);
+		publishProgress(PROGRESS_UPDATE_COMPLETE);
 
 		return null;
 	}
@@ -108,12 +108,12 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 
 				// Keys are unique per attempt because the counter only increases. Each attempt
 				// records START, then SUCCESS once the response stream opens, or FALUE on an
 				// exception.
-				final int mItem = mThreadCount.incrementAndGet();
+				final int mItem = mAttemptCount.incrementAndGet();
 
 				try {
 
@@ -130,12 +130,12 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 					urlConnect.setRequestProperty("Accept-Encoding", "identity");
 
 					if (!isStop.get()) {
-						mDownloadThreadCount.put(mItem, DOWNLOAD_START);
+						mAttemptStates.put(mItem, DOWNLOAD_START);
 						readHttpResponse(mItem, urlConnect, mTime);
 					}
 
 				} catch (Exception e) {
-					mDownloadThreadCount.put(mItem, DOWNLOAD_FALUE);
+					mAttemptStates.put(mItem, DOWNLOAD_FALUE);
 				} finally {
 					if (!isStop.get()) {
 						// Re-queues after both success and failure, keeping the load steady for
@@ -157,7 +157,7 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 		mDownloadLength.set(0);
 
 		long mOldLength = getTotalRxBytes();
-		long mOldLength2 = mDownloadLength.get();
+		long mOldReadLength = mDownloadLength.get();
 
 		long mSumLength = 0;
 		long mLostCount = 0;
@@ -166,30 +166,30 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 			SystemClock.sleep(1000);
 
 			long mCurrentLength = getTotalRxBytes();
-			long mCurrentLength2 = mDownloadLength.get();
+			long mCurrentReadLength = mDownloadLength.get();
 
 			long mOffsetLength = mCurrentLength - mOldLength;
-			long mOffsetLength2 = mCurrentLength2 - mOldLength2;
+			long mReadOffsetLength = mCurrentReadLength - mOldReadLength;
 
 			mOldLength = mCurrentLength;
-			mOldLength2 = mCurrentLength2;
+			mOldReadLength = mCurrentReadLength;
 
 			// Converts a byte delta per second to kbit/s. For example, 262144 bytes in one second
 			// gives 8*262144/1024 = 2048.
 			mOffsetLength = (8 * mOffsetLength) / 1024;
-			mOffsetLength2 = (8 * mOffsetLength2) / 1024;
+			mReadOffsetLength = (8 * mReadOffsetLength) / 1024;
 
 			// The first delayTime seconds are warm-up and are not recorded. With time 8 and
 			// delayTime 3, five samples count.
 			if (i >= mHttpConfig.delayTime) {
 
-				mOffsetLength = mOffsetLength2;
+				mOffsetLength = mReadOffsetLength;
 
 				if (mOffsetLength > 110 * 1024) {
 					mOffsetLength = 100 * 1024 + mRandom.nextInt(9 * 1024 + 512);
 				}
 
-				publishProgress(1006, mOffsetLength);
+				publishProgress(PROGRESS_UPDATE_LOAD, mOffsetLength);
 
 				KpiResult mKpiResult = phoneState.getKpiResult(3, result.id);
 				mKpiResult.hd = mOffsetLength;
@@ -204,11 +204,11 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 				}
 
 				// -9999.0 marks an unset min or max, so the first recorded sample fills both.
-				if (result.hdmi == -9999.0) {
+				if (result.hdmi == Result.DEFAULT_VALUE) {
 					result.hdmi = mOffsetLength;
 				}
 
-				if (result.hdmx == -9999.0) {
+				if (result.hdmx == Result.DEFAULT_VALUE) {
 					result.hdmx = mOffsetLength;
 				}
 
@@ -229,9 +229,9 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 		mSuccessRequestCount.set(0);
 		int mSumResponseCount = 0;
 
-		Collection<Integer> mSet = mDownloadThreadCount.values();
+		Collection<Integer> mStates = mAttemptStates.values();
 
-		for (Integer val : mSet) {
+		for (Integer val : mStates) {
 			// Attempts still in START are in flight and are left out of the response count.
 			if (val != DOWNLOAD_START) {
 				mSumResponseCount++;
@@ -258,7 +258,7 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 		// Percentage of finished attempts that succeeded. For example, 3 of 4 gives 75.
 		result.hpcr = mSumResponseCount == 0 ? 0 : (float) mSuccessRequestCount.get() / (float) mSumResponseCount * 100;
 
-		publishProgress(1003, result);
+		publishProgress(PROGRESS_UPDATE_SUCCESS, result);
 
 	}
 
@@ -267,7 +267,7 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 		URL mUrl = new URL(address);
 
 		// Only plain http is accepted. Any other scheme throws ProtocolException, which
-		// doInBackground reports as 1002.
+		// doInBackground reports as PROGRESS_UPDATE_FAILURE.
 		if (null == mUrl || !mUrl.getProtocol().toUpperCase(Locale.getDefault()).equals("HTTP")) {
 			throw new ProtocolException("测试地址验证失败");
 		}
@@ -281,8 +281,7 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 
 		byte[] buffer = new byte[len];
 
-		InputStream mInputStream = null;
-		mInputStream = urlConn.getInputStream();
+		InputStream mInputStream = urlConn.getInputStream();
 
 		// Request time runs from before the connection opens until the response stream is
 		// available. It does not include the body transfer.
@@ -291,7 +290,7 @@ public class HttpDownloadHandler extends AbstractHandler<Result> {
 		BufferedInputStream mBuffInputStream = new BufferedInputStream(mInputStream, len);
 
 		mSumRequestTime.addAndGet(mOffsetTime);
-		mDownloadThreadCount.put(item, DOWNLOAD_SUCCESS);
+		mAttemptStates.put(item, DOWNLOAD_SUCCESS);
 
 		// A 0 ms time is not recorded, because 0 in min and max means unset.
 		if (mOffsetTime != 0) {
