@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import com.brinetor.mobile.utils.AppPublicFunInterFace;
 import com.brinetor.mobile.utils.MLog;
 import com.brinetor.mobile.wom.annotation.ViewFactory;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.gz.R;
 import com.brinetor.mobile.wom.shared.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -223,10 +224,10 @@ public class BaseActivity extends FragmentActivity implements AppPublicFunInterF
 		long stopTime = SharedPreferencesUtil.getLong(this, HOME_STOP_TIME, 0l);
 		long userTime = now - stopTime;
 		MLog.d(tag, "adverCal:" + userTime);
-		MLog.d(tag, "adverCal:" + userTime + "bool:" + (!(stopTime == 0l) && userTime > (4 * 60 * 60 * 1000)));
+		MLog.d(tag, "adverCal:" + userTime + "bool:" + (!(stopTime == 0l) && userTime > Configs.ADVER_DISTANCE));
 		MLog.d(tag, "getOnStopTime:" + stopTime);
 		// 按Home键离开超过4小时后回到前台时显示广告界面
-		if (!(stopTime == 0l) && userTime > (4 * 60 * 60 * 1000)
+		if (!(stopTime == 0l) && userTime > Configs.ADVER_DISTANCE
 				&& SharedPreferencesUtil.getString(BaseActivity.this, "ad_image_url", null) != null) {
 			Intent intent = new Intent(BaseActivity.this, AdverActivity.class);
 			startActivity(intent);

@@ -234,7 +234,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
      */
     private void initShareDialog() {
         int from = 1;
-        int style = 1;
+        int shareIndex = ShareDialogUtil.SET_SHARE_INDEX;
         ShareDialogUtil.ShareWayListener listener = new ShareDialogUtil.ShareWayListener() {
 
             @Override
@@ -256,7 +256,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 
             }
         };
-        shareDialog = ShareDialogUtil.init(this, from, style, listener);
+        shareDialog = ShareDialogUtil.init(this, from, shareIndex, listener);
     }
 
     /**
@@ -266,7 +266,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
      *            分享内容
      */
     private void toWeiBoShare(ShareContent shareContent) {
-        String[] menuIds = ShareDialogUtil.getShareMenuId(1);
+        String[] menuIds = ShareDialogUtil.getShareMenuId(ShareDialogUtil.SET_SHARE_INDEX);
         Intent intent = new Intent(this, ShareEditActivity.class);
         intent.putExtra("ShareContent", shareContent);
         intent.putExtra("MenuId", menuIds);

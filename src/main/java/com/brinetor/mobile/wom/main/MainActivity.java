@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -46,6 +47,7 @@ import com.brinetor.mobile.wom.bean.comm.MainNewsResBean;
 import com.brinetor.mobile.wom.bean.comm.ReminderReqBean;
 import com.brinetor.mobile.wom.bean.comm.ReminderResBean;
 import com.brinetor.mobile.wom.bean.ModuleData;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.db.DataMapUtils;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.gz.R;
@@ -283,7 +285,7 @@ public class MainActivity extends MyMenuSlidingActivity {
 			long now = SystemClock.uptimeMillis();
 			// The 30-minute rule is 1,800,000 ms of uptime. uptimeMillis does not count deep
 			// sleep, so time asleep does not move toward a full refresh.
-			if (now - lastRefreshTime > 30 * 60 * 1000) {
+			if (now - lastRefreshTime > Configs.MAIN_DATA_REFRESH) {
 				updateUI();
 			} else {
 				checkUserStateChanged();
@@ -628,7 +630,7 @@ public class MainActivity extends MyMenuSlidingActivity {
 		// The first back press, with the menu closed, is consumed and starts a 2,000 ms window. A
 		// second press inside the window, or a press while the menu is showing, falls through.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !menuIsShow && System.currentTimeMillis() - exitTime > 2000) {
-			MyToast.show(this, "再按一次返回键则退出沃助手", 0);
+			MyToast.show(this, "再按一次返回键则退出沃助手", Toast.LENGTH_SHORT);
 			exitTime = System.currentTimeMillis();
 			return true;
 		}
@@ -742,13 +744,13 @@ public class MainActivity extends MyMenuSlidingActivity {
 		long currentTime = System.currentTimeMillis();
 		long onStopTime = SharedPreferencesUtil.getLong(this, "home_stop_time", 0L);
 		long diffTime = currentTime - onStopTime;
-		MLog.d(TAG, "adverCal:" + diffTime + "bool:" + (onStopTime != 0L && diffTime > 4 * 60 * 60 * 1000L));
+		MLog.d(TAG, "adverCal:" + diffTime + "bool:" + (onStopTime != 0L && diffTime > Configs.ADVER_DISTANCE));
 		MLog.d(TAG, "getOnStopTime:" + onStopTime);
 		MLog.d(TAG, "url:" + SharedPreferencesUtil.getString(this, "ad_image_url", null));
 		boolean bool = false;
-		// 0 means no Home-key exit was recorded. 4 * 60 * 60 * 1000 = 14,400,000 ms. The times are
-		// wall-clock values, so changing the device clock shifts the result.
-		if (onStopTime != 0L && diffTime > 4 * 60 * 60 * 1000L
+		// 0 means no Home-key exit was recorded. ADVER_DISTANCE is 14,400,000 ms (4 hours). The
+		// times are wall-clock values, so changing the device clock shifts the result.
+		if (onStopTime != 0L && diffTime > Configs.ADVER_DISTANCE
 				&& SharedPreferencesUtil.getString(this, "ad_image_url", null) != null) {
 			Intent intent = new Intent(this, AdverActivity.class);
 			startActivity(intent);
@@ -819,7 +821,7 @@ public class MainActivity extends MyMenuSlidingActivity {
 	private boolean autoLoginHint() {
 		// Blocks login-only actions until auto-login finishes or the 8-second timeout passes.
 		if (!SingletonData.getInstance().mAutoLoginComplete) {
-			MyToast.show(this, R.string.auto_login_hint, 1);
+			MyToast.show(this, R.string.auto_login_hint, Toast.LENGTH_LONG);
 			return true;
 		}
 		return false;

@@ -2,6 +2,7 @@ package com.brinetor.mobile.wom.main;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class MessageDialogUtil {
         messageDialogView = LayoutInflater.from(this.act).inflate(
                 R.layout.dialog_update_version, null);
         messageDialogView.setPadding(32, 0, 32, 0);
-        messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A transparent window background lets only the layout's own background show. Touching
         // outside does not dismiss the dialog.
         messageDialog.setCanceledOnTouchOutside(false);

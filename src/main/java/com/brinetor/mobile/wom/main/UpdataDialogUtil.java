@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnKeyListener;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -104,7 +105,7 @@ public class UpdataDialogUtil {
         this.updateDialogView.setPadding(32, 0, 32, 0);
 
         this.updateDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(0));
+                new ColorDrawable(Color.TRANSPARENT));
         this.updateDialog.setCanceledOnTouchOutside(false);
         this.updateDialog.setContentView(this.updateDialogView);
         this.updateDialog.setOnKeyListener(new OnKeyListener() {
