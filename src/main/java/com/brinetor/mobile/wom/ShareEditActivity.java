@@ -114,8 +114,7 @@ public class ShareEditActivity extends BaseActivity implements
                 int size = 0;
                 // 每个链接按 10 个字计算
                 while (matcher.find()) {
-                    String tmp = matcher.group();
-                    length += tmp.length();
+                    length += matcher.group().length();
                     size++;
                 }
                 length = str.length() - length + size * 10;

@@ -290,8 +290,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
         switch (resultIndex) {
             case 1:
-                String str = data.getExtras().getString("pay_result");
-                payResult(str);
+                payResult(data.getExtras().getString("pay_result"));
                 break;
         }
     }

@@ -98,8 +98,7 @@ public class DownloadTaskDialog extends AsyncTask<Object, Object, Object> {
 	protected Object doInBackground(Object... params) {
 		String downloadURL = (String) params[0];
 		String newVersion = (String) params[1];
-		String fileName = download(downloadURL, newVersion);
-		return fileName;
+		return download(downloadURL, newVersion);
 	}
 
 	private void init() {

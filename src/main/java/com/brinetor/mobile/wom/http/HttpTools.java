@@ -3,7 +3,6 @@ package com.brinetor.mobile.wom.http;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -84,8 +83,7 @@ public class HttpTools {
 			@Override
 			public void onResponse(String response) {
 				MLog.writeFileToSD(response);
-				boolean bool  = checkResponse(context,response);
-				if(bool){
+				if(checkResponse(context,response)){
 					listener.onResponse(response, finalTag);
 				}else{
 					listener.onResponse("", finalTag);
@@ -176,8 +174,7 @@ public class HttpTools {
 		String topAcitivityName=null;
 		List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
 		if(taskInfos != null){
-			ComponentName f = taskInfos.get(0).topActivity;
-			topAcitivityName=f.getClassName();
+			topAcitivityName=taskInfos.get(0).topActivity.getClassName();
 		}
 		return topAcitivityName;
 	}

@@ -569,8 +569,7 @@ public class MainActivity extends MyMenuSlidingActivity {
 			RelativeSizeSpan rss = new RelativeSizeSpan(0.5f);//单位显示为默认字体的50%大小
 			ss.setSpan(rss, str.length() - info.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
-			String str = "— —";
-			ss = new SpannableString(str);
+			ss = new SpannableString("— —");
 		}
 		return ss;
 	}
@@ -582,8 +581,7 @@ public class MainActivity extends MyMenuSlidingActivity {
 			RelativeSizeSpan rss = new RelativeSizeSpan(0.5f);//单位显示为默认字体的50%大小
 			ss.setSpan(rss, str.length() - info.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
-			String str = "— —";
-			ss = new SpannableString(str);
+			ss = new SpannableString("— —");
 		}
 		return ss;
 	}

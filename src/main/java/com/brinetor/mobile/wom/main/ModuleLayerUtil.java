@@ -87,16 +87,14 @@ public class ModuleLayerUtil {
         DataMap data = DataMapUtils.getDataMap(act, "main_module_data");
         ModuleListResBean module = null;
         if (data != null) {
-            String moduleStr = data.getValue();
-            module = new ModuleListResBean(moduleStr);
+            module = new ModuleListResBean(data.getValue());
         }
 
         // No cache, or a cached list with no entries, falls back to the bundled
         // default_module_data.txt.
         if (module == null || module.getDataList().size() == 0) {// 历史记录值为空
-            String moduleStr = new String(AssetFileReader.read(act,
-                    "default_module_data.txt"));
-            module = new ModuleListResBean(moduleStr);
+            module = new ModuleListResBean(new String(AssetFileReader.read(act,
+                    "default_module_data.txt")));
         }
 
         modulDataList = module.getDataList();
