@@ -152,13 +152,13 @@ public class AdLayerUtil {
     private void setPageDotImage(int position) {
         if (this.maxAdCount > 1) {
             int count = pageDotLayer.getChildCount();
-            int temp = position % maxAdCount;
+            int dotIndex = position % maxAdCount;
             if (this.currentPage < count) {
                 ((ImageView) pageDotLayer.getChildAt(this.currentPage)).setImageResource(R.drawable.gray_dot);
             }
-            if (temp < count) {
-                ((ImageView) this.pageDotLayer.getChildAt(temp)).setImageResource(R.drawable.white_dot);
-                currentPage = temp;
+            if (dotIndex < count) {
+                ((ImageView) this.pageDotLayer.getChildAt(dotIndex)).setImageResource(R.drawable.white_dot);
+                currentPage = dotIndex;
             }
         }
     }

@@ -272,13 +272,13 @@ public class MainActivity extends MyMenuSlidingActivity {
 	
 	@Override
 	protected void onResume() {
-		boolean adverShWUsed = false;
+		boolean adverShown = false;
 		// adVerCal runs before super.onResume and registers the home-key receiver on every resume;
 		// onStop unregisters it, so the two must stay paired. When it opens the ad page, the
 		// refresh below is skipped for this resume.
-		adverShWUsed = adVerCal();
+		adverShown = adVerCal();
 		super.onResume();
-		if (!adverShWUsed) {
+		if (!adverShown) {
 
 			updateUserInfoUI();
 
@@ -573,10 +573,10 @@ public class MainActivity extends MyMenuSlidingActivity {
 		}
 		return ss;
 	}
-	private SpannableString getSpannableString(String intVal, String info) {
+	private SpannableString getSpannableString(String text, String info) {
 		SpannableString ss;
-		if (!TextUtils.isEmpty(intVal)) {
-			String str = intVal + info;
+		if (!TextUtils.isEmpty(text)) {
+			String str = text + info;
 			ss = new SpannableString(str);
 			RelativeSizeSpan rss = new RelativeSizeSpan(0.5f);//单位显示为默认字体的50%大小
 			ss.setSpan(rss, str.length() - info.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -745,20 +745,20 @@ public class MainActivity extends MyMenuSlidingActivity {
 		MLog.d(TAG, "adverCal:" + diffTime + "bool:" + (onStopTime != 0L && diffTime > Configs.ADVER_DISTANCE));
 		MLog.d(TAG, "getOnStopTime:" + onStopTime);
 		MLog.d(TAG, "url:" + SharedPreferencesUtil.getString(this, "ad_image_url", null));
-		boolean bool = false;
+		boolean adverShown = false;
 		// 0 means no Home-key exit was recorded. ADVER_DISTANCE is 14,400,000 ms (4 hours). The
 		// times are wall-clock values, so changing the device clock shifts the result.
 		if (onStopTime != 0L && diffTime > Configs.ADVER_DISTANCE
 				&& SharedPreferencesUtil.getString(this, "ad_image_url", null) != null) {
 			Intent intent = new Intent(this, AdverActivity.class);
 			startActivity(intent);
-			bool = true;
+			adverShown = true;
 		}
 		// The stored time is reset to 0 whatever the outcome, so one trip out via the Home key
 		// shows the ad page at most once.
 		SharedPreferencesUtil.putLong(this, "home_stop_time", 0L);
 		registerReceiver(myHomeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-		return bool;
+		return adverShown;
 	}
 
 	private void openWlanListenerServie() {

@@ -31,7 +31,7 @@ public class MessageDialogUtil {
     public void show(MainNewsResBean resBean) {
         if (resBean.dialogFlag == 1) {
             if (this.messageDialog == null) {
-                generateUpDataDialog();
+                generateMessageDialog();
             }
 
             // Showing a dialog over a finishing activity can fail with a window token error, so
@@ -44,7 +44,7 @@ public class MessageDialogUtil {
         }
     }
 
-    private void generateUpDataDialog() {
+    private void generateMessageDialog() {
         messageDialog = new Dialog(this.act);
         messageDialogView = LayoutInflater.from(this.act).inflate(
                 R.layout.dialog_update_version, null);
@@ -56,16 +56,16 @@ public class MessageDialogUtil {
         messageDialog.setContentView(messageDialogView);
     }
 
-    private void setMessageDialogView(MainNewsResBean req) {
+    private void setMessageDialogView(MainNewsResBean resBean) {
         TextView titleView = (TextView) this.messageDialogView.findViewById(R.id.dialog_title);
         TextView contentView = (TextView) this.messageDialogView.findViewById(R.id.content);
         Button okButton = (Button) this.messageDialogView.findViewById(R.id.ok_button);
         Button cancelButton = (Button) this.messageDialogView.findViewById(R.id.cancel_button);
-        titleView.setText(req.msgTitle);
-        contentView.setText(req.msgContent);
+        titleView.setText(resBean.msgTitle);
+        contentView.setText(resBean.msgContent);
 
-        final String msgId = req.msgId;
-        final int ib = req.ib;
+        final String msgId = resBean.msgId;
+        final int ib = resBean.ib;
 
         okButton.setText("立即查看");
 

@@ -65,8 +65,8 @@ public class ModuleLayerUtil {
             @Override
             public void onResponse(String response, int tag) {
                 MLog.d(TAG, response);
-                ModuleListResBean m = new ModuleListResBean(response);
-                if (m.isSuccess()) {
+                ModuleListResBean resBean = new ModuleListResBean(response);
+                if (resBean.isSuccess()) {
                     DataMapUtils.putDataMap(act, "main_module_data",
                             response);
                 }

@@ -241,10 +241,10 @@ public class MyMenuSlidingActivity extends MySlidingFragmentActivity {
 
     void requestFeedbackMark() {
         if (userInfoShared.isLogin()) {
-            FeedbackMarkReqBean resBean = new FeedbackMarkReqBean();
-            resBean.setNum(userInfoShared.getPhoneNumber());
+            FeedbackMarkReqBean reqBean = new FeedbackMarkReqBean();
+            reqBean.setNum(userInfoShared.getPhoneNumber());
 
-            HttpTools.addRequest(this, resBean,
+            HttpTools.addRequest(this, reqBean,
                     new HttpTools.ResponseListener() {
 
                         @Override
@@ -309,20 +309,20 @@ public class MyMenuSlidingActivity extends MySlidingFragmentActivity {
     /**
      * 显示消息按钮上是否有一个小红点
      *
-     * @param bool
+     * @param show
      */
-    public void showMessageBtnRedDot(boolean bool) {
-        this.messageBtn.setRedDotImageVisibility(bool ? View.VISIBLE
+    public void showMessageBtnRedDot(boolean show) {
+        this.messageBtn.setRedDotImageVisibility(show ? View.VISIBLE
                 : View.GONE);
     }
 
     /**
      * 显示设置按钮上是否有一个小红点
      *
-     * @param bool
+     * @param show
      */
-    public void showSettingBtnRedDot(boolean bool) {
-        this.settingBtn.setRedDotImageVisibility(bool ? View.VISIBLE
+    public void showSettingBtnRedDot(boolean show) {
+        this.settingBtn.setRedDotImageVisibility(show ? View.VISIBLE
                 : View.GONE);
     }
 
@@ -373,8 +373,8 @@ public class MyMenuSlidingActivity extends MySlidingFragmentActivity {
     /**
      * 设置反馈的新标志是否显示
      */
-    public void setFeedbackNewImg(boolean bool) {
-        if (bool) {
+    public void setFeedbackNewImg(boolean show) {
+        if (show) {
             this.feedbackNewImage.setVisibility(View.VISIBLE);
         } else {
             this.feedbackNewImage.setVisibility(View.GONE);

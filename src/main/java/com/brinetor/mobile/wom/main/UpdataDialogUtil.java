@@ -52,11 +52,11 @@ public class UpdataDialogUtil {
                     @Override
                     public void onResponse(String response, int requestId) {
                         MLog.d(TAG, response);
-                        UpdateVersionResBean req = new UpdateVersionResBean(
+                        UpdateVersionResBean resBean = new UpdateVersionResBean(
                                 response);
-                        if (req.isSuccess()) {
-                            UpdataDialogUtil.this.mUpdateVersionResBean = req;
-                            UpdataDialogUtil.this.show(req);
+                        if (resBean.isSuccess()) {
+                            UpdataDialogUtil.this.mUpdateVersionResBean = resBean;
+                            UpdataDialogUtil.this.show(resBean);
                         }
                     }
 
@@ -66,8 +66,8 @@ public class UpdataDialogUtil {
                 });
     }
 
-    private void show(final UpdateVersionResBean req) {
-        String newVersion = req.getVersion();
+    private void show(final UpdateVersionResBean resBean) {
+        String newVersion = resBean.getVersion();
         String oldVersion = AppInfo.getVersion(this.act);
 
         this.newFlag = !(oldVersion.equals(newVersion));
@@ -80,7 +80,7 @@ public class UpdataDialogUtil {
             return;
         }
 
-        String level = req.getUpdateLevel();
+        String level = resBean.getUpdateLevel();
 
         if (TextUtils.isEmpty(level) || level.equals("0")) {
             return;
@@ -92,7 +92,7 @@ public class UpdataDialogUtil {
         if (!this.act.isFinishing()) {
             this.showDialog = false;
             this.updateDialog.show();
-            setUpDataDialogView(req);
+            setUpDataDialogView(resBean);
         }
     }
 
@@ -113,15 +113,15 @@ public class UpdataDialogUtil {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
-                boolean b = false;
+                boolean consumed = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if ((System.currentTimeMillis() - UpdataDialogUtil.this.exitTime) > 2000) {
                         MyToast.show(UpdataDialogUtil.this.act, "再按一次返回键则退出沃助手", Toast.LENGTH_SHORT);
                         UpdataDialogUtil.this.exitTime = System.currentTimeMillis();
-                        b = true;
+                        consumed = true;
                     }
                 }
-                return b;
+                return consumed;
             }
         });
 
@@ -136,7 +136,7 @@ public class UpdataDialogUtil {
 
     long exitTime = 0;
 
-    private void setUpDataDialogView(final UpdateVersionResBean req) {
+    private void setUpDataDialogView(final UpdateVersionResBean resBean) {
         TextView titleView = (TextView) this.updateDialogView
                 .findViewById(R.id.dialog_title);
         TextView contentView = (TextView) this.updateDialogView
@@ -147,8 +147,8 @@ public class UpdataDialogUtil {
                 .findViewById(R.id.cancel_button);
         cancelButton.setVisibility(View.GONE);
 
-        titleView.setText(req.getTitle());
-        contentView.setText(req.getUpdateDescr());
+        titleView.setText(resBean.getTitle());
+        contentView.setText(resBean.getUpdateDescr());
 
         okButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -156,13 +156,13 @@ public class UpdataDialogUtil {
                 try {
                     DownloadTaskDialog task = new DownloadTaskDialog(
                             UpdataDialogUtil.this.act);
-                    task.execute(req.getUrl(), req.getVersion());
+                    task.execute(resBean.getUrl(), resBean.getVersion());
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                String level = req.getUpdateLevel();
+                String level = resBean.getUpdateLevel();
                 if (TextUtils.isEmpty(level) || level.equals("0")) {
                     UpdataDialogUtil.this.updateDialog.cancel();
                 }
@@ -171,7 +171,7 @@ public class UpdataDialogUtil {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String level = req.getUpdateLevel();
+                String level = resBean.getUpdateLevel();
                 if (!TextUtils.isEmpty(level) && !level.equals("0")) {// 强制升级
                     MyToast.show(UpdataDialogUtil.this.act, "升级后才能使用");
                 } else {
