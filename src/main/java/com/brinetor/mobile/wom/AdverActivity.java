@@ -90,11 +90,11 @@ public class AdverActivity extends Activity implements View.OnClickListener {
 				String fileNameTop = path + imgUrls[1];
 				String fileNameBottom = path + imgUrls[0];
 				try {
-					Bitmap btImg1 = BitmapHelper.readBitMap(fileNameTop);
-					Bitmap btImg = BitmapHelper.readBitMap(fileNameBottom);
-					if (btImg1 != null && btImg != null) {
-						mAdverTopImg.setImageBitmap(btImg1);
-						MAdverBottomImg.setImageBitmap(btImg);
+					Bitmap bitTop = BitmapHelper.readBitMap(fileNameTop);
+					Bitmap bitBottom = BitmapHelper.readBitMap(fileNameBottom);
+					if (bitTop != null && bitBottom != null) {
+						mAdverTopImg.setImageBitmap(bitTop);
+						MAdverBottomImg.setImageBitmap(bitBottom);
 						// Scale the bottom image height to keep its aspect ratio at full width
 						MAdverBottomImg.post(new Runnable() {
 							@Override

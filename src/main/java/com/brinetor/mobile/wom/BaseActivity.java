@@ -30,7 +30,7 @@ public class BaseActivity extends FragmentActivity implements AppPublicFunInterF
 	private HomeKeyEventBroadCastReceiver myHomeReceiver;
 	private long onStopTime = 0l;
 	public volatile boolean isLeftFinsh = false;
-	private GestureDetector mOnGestureListener;
+	private GestureDetector mGestureDetector;
 	private volatile boolean isGestureFinish = true;
 	private volatile boolean isFinishAmin = true;
 	private volatile boolean isStartAmin = true;
@@ -40,7 +40,7 @@ public class BaseActivity extends FragmentActivity implements AppPublicFunInterF
 		myHomeReceiver = new HomeKeyEventBroadCastReceiver();
 		super.onCreate(savedInstanceState);
 		tag = getComponentName().getShortClassName();
-		mOnGestureListener = new GestureDetector(this, new LeftToRightGestureListener());
+		mGestureDetector = new GestureDetector(this, new LeftToRightGestureListener());
 		ViewFactory.InitActivity(this);
 		initComponents();
 		initData();
@@ -98,7 +98,7 @@ public class BaseActivity extends FragmentActivity implements AppPublicFunInterF
 		if (isOverrideTouch) {
 			// The detector sees every touch, but its result is ignored and the event is always
 			// dispatched to the views as well.
-			mOnGestureListener.onTouchEvent(ev);
+			mGestureDetector.onTouchEvent(ev);
 		}
 		return super.dispatchTouchEvent(ev);
 	}

@@ -125,13 +125,13 @@ public class FeedBackActivity extends BaseActivity {
 		// The loading dialog opened above is dismissed in both callbacks, so every path closes it.
 		HttpTools.addRequest(this, feedbackBean, new HttpTools.ResponseListener() {
 			@Override
-			public void onResponse(String bean, int code) {
+			public void onResponse(String response, int code) {
 				LoadingDialog.dismissDialog(FeedBackActivity.this);
-				MLog.d(TAG, bean);
+				MLog.d(TAG, response);
 				// An empty body leaves the screen open without a toast.
-				if (!TextUtils.isEmpty(bean)) {
+				if (!TextUtils.isEmpty(response)) {
 					try {
-						JSONObject json = new JSONObject(bean);
+						JSONObject json = new JSONObject(response);
 						MyToast.show(FeedBackActivity.this, json.optString("msg"));
 						// The server's msg is shown in every case, but the screen closes only when
 						// success is true, so a failed send can be retried.

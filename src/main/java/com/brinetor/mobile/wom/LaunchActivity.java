@@ -366,9 +366,9 @@ public class LaunchActivity extends Activity {
                                 prohelper.saveProvinceUnit(adlist.get(i));
                             }
                         }
-                        CityResBean beanb = new CityResBean(response_temp);
-                        if (beanb.isSuccess()) {
-                            List<CityUnit> adlist = beanb.adlist;
+                        CityResBean cityBean = new CityResBean(response_temp);
+                        if (cityBean.isSuccess()) {
+                            List<CityUnit> adlist = cityBean.adlist;
                             CityDataBaseHelper helpter = CityDataBaseHelper
                                     .getHelper(LaunchActivity.this);
                             helpter.clearHbUnit();
@@ -376,9 +376,9 @@ public class LaunchActivity extends Activity {
                                 helpter.saveCityUnit(adlist.get(i));
                             }
                         }
-                        CountyResBean beana = new CountyResBean(response_temp);
-                        if (beana.isSuccess()) {
-                            List<CountyUnit> conlist = beana.conlist;
+                        CountyResBean countyBean = new CountyResBean(response_temp);
+                        if (countyBean.isSuccess()) {
+                            List<CountyUnit> conlist = countyBean.conlist;
                             CountyDataBaseHelper helpter = CountyDataBaseHelper
                                     .getHelper(LaunchActivity.this);
                             helpter.clearHbUnit();
@@ -476,9 +476,9 @@ public class LaunchActivity extends Activity {
      * 拼装LoginReqBean
      */
     private LoginReqBean getLoginReqBean() {
-        UserInfoSharedPreferences up = new UserInfoSharedPreferences(this);
-        String phoneNum = up.getPhoneNumber();
-        String passwd = up.getPasswd();
+        UserInfoSharedPreferences userInfo = new UserInfoSharedPreferences(this);
+        String phoneNum = userInfo.getPhoneNumber();
+        String passwd = userInfo.getPasswd();
 
         LoginReqBean bean = new LoginReqBean();
         bean.setPhoneNum(phoneNum);

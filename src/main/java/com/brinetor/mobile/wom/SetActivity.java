@@ -224,9 +224,9 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 
     }
 
-    private void showUpdateProgressbar(boolean bool) {
-        updateProgressbar.setVisibility(bool ? View.VISIBLE : View.GONE);
-        checkUpdateBtn.setVisibility(bool ? View.GONE : View.VISIBLE);
+    private void showUpdateProgressbar(boolean show) {
+        updateProgressbar.setVisibility(show ? View.VISIBLE : View.GONE);
+        checkUpdateBtn.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -300,10 +300,10 @@ public class SetActivity extends BaseActivity implements OnClickListener {
     /**
      * 设置 检测版本号 界面
      * 
-     * @param flag
+     * @param showToast
      *            是否显示提示
      */
-    private void setUpdateVersionView(boolean flag) {
+    private void setUpdateVersionView(boolean showToast) {
         String oldVersion = AppInfo.getVersion(SetActivity.this);
         if (mUpdateVersionResBean != null && mUpdateVersionResBean.isSuccess()) {
             String newVersion = mUpdateVersionResBean.getVersion();
@@ -317,7 +317,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
                 checkUpdateBtn.setText("更新");
                 toastString = mUpdateVersionResBean.msg;
             }
-            if (flag) {
+            if (showToast) {
                 MyToast.show(this, toastString);
             }
         } else {

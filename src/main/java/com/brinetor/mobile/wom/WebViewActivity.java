@@ -47,7 +47,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     RelativeLayout controlBar;
     
     ImageView webBack, webAdvance;
-    private boolean bool = true;
+    private boolean noLoadError = true;
     
     private boolean showBar = false;
     private boolean isZoom = true;
@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             public void onReceivedError(WebView view, int errorCode, String description,
                     String failingUrl) {
                 MLog.e(TAG, "errorCode:" + errorCode + ",description:" + description);
-                bool = false;
+                noLoadError = false;
                 LoadingDialog.dismissDialog(WebViewActivity.this);
             }
             
@@ -218,7 +218,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:// 捕捉返回键并执行web返回上一步操作
-                if (bool && webView.canGoBack()) {
+                if (noLoadError && webView.canGoBack()) {
                     webView.goBack();
                 } else {
                     finish();

@@ -136,8 +136,8 @@ public class DownloadTaskDialog extends AsyncTask<Object, Object, Object> {
 		String folder = AppInfo.getPackage(mContext);
 		if (verifyFile(folder)) {
 			/* 下载文件路径，放到sdcard中 */
-			String tempFile = "MobileWokeeper_" + newVersion + ".apk";
-			String filePath = getFilePath(folder, tempFile);
+			String apkFileName = "MobileWokeeper_" + newVersion + ".apk";
+			String filePath = getFilePath(folder, apkFileName);
 
 			fileName = load(url, filePath);
 

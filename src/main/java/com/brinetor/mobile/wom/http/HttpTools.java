@@ -270,12 +270,12 @@ public class HttpTools {
 
 		tempParams.add("os", 2);
 		tempParams.add("ect", 1);
-		int value = computeHashValue(tempParams);
+		int hashValue = computeHashValue(tempParams);
 
 		noEncodeStr.append("os=2")
-		.append("&ect=0").append("&hsey="+value);
+		.append("&ect=0").append("&hsey="+hashValue);
 		encodeStr.append("os=2")
-		.append("&ect=1").append("&hsey="+des.encryptStr(value+""));
+		.append("&ect=1").append("&hsey="+des.encryptStr(hashValue+""));
 
 		MLog.d(TAG, "no encode request parameters:"+noEncodeStr.toString());
 		return Configs.SERVER_URL+parameterBean.getRequestTag() + encodeStr.toString();
