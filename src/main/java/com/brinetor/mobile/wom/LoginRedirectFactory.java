@@ -136,8 +136,8 @@ public class LoginRedirectFactory {
 
     private static void toAdWebPage(Context context, AdData adData) {
         adData.url = addPhoneNum(context, adData.url, adData.flag);
-        boolean flag = isForcedToJump(adData.url);
-        if (adData.type == 1 || flag) {// 跳转到原生的Web页面
+        boolean forcedToJump = isForcedToJump(adData.url);
+        if (adData.type == 1 || forcedToJump) {// 跳转到原生的Web页面
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("url", adData.url);
             context.startActivity(intent);
@@ -151,8 +151,8 @@ public class LoginRedirectFactory {
 
     private static void toModuleWebPage(Context context, ModuleData moduleData) {
         moduleData.url = addPhoneNum(context, moduleData.url, moduleData.flag);
-        boolean flag = isForcedToJump(moduleData.url);
-        if (moduleData.type == 10 || flag) {// 跳转到原生的Web页面
+        boolean forcedToJump = isForcedToJump(moduleData.url);
+        if (moduleData.type == 10 || forcedToJump) {// 跳转到原生的Web页面
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("title", moduleData.name);
             intent.putExtra("url", moduleData.url);

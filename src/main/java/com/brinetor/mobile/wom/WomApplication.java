@@ -194,9 +194,9 @@ public class WomApplication extends Application {
 		testIntent.setPackage(getPackageName());
 
 		try {
-			boolean flag = bindService(testIntent, testServiceConnection, Context.BIND_AUTO_CREATE);
+			boolean bound = bindService(testIntent, testServiceConnection, Context.BIND_AUTO_CREATE);
 			MLog.d(TAG, "reBindService");
-			MLog.d("xxtqf",  flag+"  ");
+			MLog.d("xxtqf",  bound+"  ");
 		} catch (Exception e) {
 			MLog.e(TAG, e.toString(), e, this);
 		}

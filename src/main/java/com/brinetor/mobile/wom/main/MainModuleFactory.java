@@ -160,9 +160,9 @@ public class MainModuleFactory {
         // to log in first.
         SingletonData.getInstance().jumpMenuId = jumpSourceKey;
         // A null data is treated as needing a login; otherwise only flag 1 requires one.
-        boolean isLogin = data == null || data.flag == 1;
+        boolean needLogin = data == null || data.flag == 1;
 
-        if (isLogin && !context.userInfoShared.isLogin()) {
+        if (needLogin && !context.userInfoShared.isLogin()) {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("startType", 1);
             context.startActivityForResult(intent, 1007);
@@ -307,11 +307,11 @@ public class MainModuleFactory {
             // later jumps.
             data.url = LoginRedirectFactory.addPhoneNum(context, data.url, data.flag);
             // 判断跳转方式
-            boolean flag = LoginRedirectFactory.isForcedToJump(data.url);
+            boolean forcedToJump = LoginRedirectFactory.isForcedToJump(data.url);
             // Type 10, or any URL forced to jump, opens in the in-app WebView. Otherwise type 11
             // goes to the system browser via ACTION_VIEW. Other types with an unforced URL open
             // nothing.
-            if (data.type == 10 || flag)// webview跳转
+            if (data.type == 10 || forcedToJump)// webview跳转
             {
                 intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("title", data.name);
