@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import com.brinetor.mobile.utils.AppPublicFunInterFace;
 import com.brinetor.mobile.utils.MLog;
 import com.brinetor.mobile.wom.annotation.ViewFactory;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.gz.R;
 import com.brinetor.mobile.wom.shared.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -29,7 +30,7 @@ public class BaseActivity extends FragmentActivity implements AppPublicFunInterF
 	private HomeKeyEventBroadCastReceiver myHomeReceiver;
 	private long onStopTime = 0l;
 	public volatile boolean isLeftFinsh = false;
-	private GestureDetector mOnGestureListener;
+	private GestureDetector mGestureDetector;
 	private volatile boolean isGestureFinish = true;
 	private volatile boolean isFinishAmin = true;
 	private volatile boolean isStartAmin = true;
@@ -39,7 +40,7 @@ public class BaseActivity extends FragmentActivity implements AppPublicFunInterF
 		myHomeReceiver = new HomeKeyEventBroadCastReceiver();
 		super.onCreate(savedInstanceState);
 		tag = getComponentName().getShortClassName();
-		mOnGestureListener = new GestureDetector(this, new LeftToRightGestureListener());
+		mGestureDetector = new GestureDetector(this, new LeftToRightGestureListener());
 		ViewFactory.InitActivity(this);
 		initComponents();
 		initData();
@@ -97,7 +98,7 @@ public class BaseActivity extends FragmentActivity implements AppPublicFunInterF
 		if (isOverrideTouch) {
 			// The detector sees every touch, but its result is ignored and the event is always
 			// dispatched to the views as well.
-			mOnGestureListener.onTouchEvent(ev);
+			mGestureDetector.onTouchEvent(ev);
 		}
 		return super.dispatchTouchEvent(ev);
 	}
@@ -223,10 +224,10 @@ public class BaseActivity extends FragmentActivity implements AppPublicFunInterF
 		long stopTime = SharedPreferencesUtil.getLong(this, HOME_STOP_TIME, 0l);
 		long userTime = now - stopTime;
 		MLog.d(tag, "adverCal:" + userTime);
-		MLog.d(tag, "adverCal:" + userTime + "bool:" + (!(stopTime == 0l) && userTime > (4 * 60 * 60 * 1000)));
+		MLog.d(tag, "adverCal:" + userTime + "bool:" + (!(stopTime == 0l) && userTime > Configs.ADVER_DISTANCE));
 		MLog.d(tag, "getOnStopTime:" + stopTime);
 		// 按Home键离开超过4小时后回到前台时显示广告界面
-		if (!(stopTime == 0l) && userTime > (4 * 60 * 60 * 1000)
+		if (!(stopTime == 0l) && userTime > Configs.ADVER_DISTANCE
 				&& SharedPreferencesUtil.getString(BaseActivity.this, "ad_image_url", null) != null) {
 			Intent intent = new Intent(BaseActivity.this, AdverActivity.class);
 			startActivity(intent);

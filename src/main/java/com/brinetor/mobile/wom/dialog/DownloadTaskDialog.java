@@ -98,8 +98,7 @@ public class DownloadTaskDialog extends AsyncTask<Object, Object, Object> {
 	protected Object doInBackground(Object... params) {
 		String downloadURL = (String) params[0];
 		String newVersion = (String) params[1];
-		String fileName = download(downloadURL, newVersion);
-		return fileName;
+		return download(downloadURL, newVersion);
 	}
 
 	private void init() {
@@ -137,8 +136,8 @@ public class DownloadTaskDialog extends AsyncTask<Object, Object, Object> {
 		String folder = AppInfo.getPackage(mContext);
 		if (verifyFile(folder)) {
 			/* 下载文件路径，放到sdcard中 */
-			String tempFile = "MobileWokeeper_" + newVersion + ".apk";
-			String filePath = getFilePath(folder, tempFile);
+			String apkFileName = "MobileWokeeper_" + newVersion + ".apk";
+			String filePath = getFilePath(folder, apkFileName);
 
 			fileName = load(url, filePath);
 

@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -46,6 +47,7 @@ import com.brinetor.mobile.wom.bean.comm.MainNewsResBean;
 import com.brinetor.mobile.wom.bean.comm.ReminderReqBean;
 import com.brinetor.mobile.wom.bean.comm.ReminderResBean;
 import com.brinetor.mobile.wom.bean.ModuleData;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.db.DataMapUtils;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.gz.R;
@@ -270,20 +272,20 @@ public class MainActivity extends MyMenuSlidingActivity {
 	
 	@Override
 	protected void onResume() {
-		boolean adverShWUsed = false;
+		boolean adverShown = false;
 		// adVerCal runs before super.onResume and registers the home-key receiver on every resume;
 		// onStop unregisters it, so the two must stay paired. When it opens the ad page, the
 		// refresh below is skipped for this resume.
-		adverShWUsed = adVerCal();
+		adverShown = adVerCal();
 		super.onResume();
-		if (!adverShWUsed) {
+		if (!adverShown) {
 
 			updateUserInfoUI();
 
 			long now = SystemClock.uptimeMillis();
 			// The 30-minute rule is 1,800,000 ms of uptime. uptimeMillis does not count deep
 			// sleep, so time asleep does not move toward a full refresh.
-			if (now - lastRefreshTime > 30 * 60 * 1000) {
+			if (now - lastRefreshTime > Configs.MAIN_DATA_REFRESH) {
 				updateUI();
 			} else {
 				checkUserStateChanged();
@@ -567,21 +569,19 @@ public class MainActivity extends MyMenuSlidingActivity {
 			RelativeSizeSpan rss = new RelativeSizeSpan(0.5f);//单位显示为默认字体的50%大小
 			ss.setSpan(rss, str.length() - info.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
-			String str = "— —";
-			ss = new SpannableString(str);
+			ss = new SpannableString("— —");
 		}
 		return ss;
 	}
-	private SpannableString getSpannableString(String intVal, String info) {
+	private SpannableString getSpannableString(String text, String info) {
 		SpannableString ss;
-		if (!TextUtils.isEmpty(intVal)) {
-			String str = intVal + info;
+		if (!TextUtils.isEmpty(text)) {
+			String str = text + info;
 			ss = new SpannableString(str);
 			RelativeSizeSpan rss = new RelativeSizeSpan(0.5f);//单位显示为默认字体的50%大小
 			ss.setSpan(rss, str.length() - info.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
-			String str = "— —";
-			ss = new SpannableString(str);
+			ss = new SpannableString("— —");
 		}
 		return ss;
 	}
@@ -628,7 +628,7 @@ public class MainActivity extends MyMenuSlidingActivity {
 		// The first back press, with the menu closed, is consumed and starts a 2,000 ms window. A
 		// second press inside the window, or a press while the menu is showing, falls through.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !menuIsShow && System.currentTimeMillis() - exitTime > 2000) {
-			MyToast.show(this, "再按一次返回键则退出沃助手", 0);
+			MyToast.show(this, "再按一次返回键则退出沃助手", Toast.LENGTH_SHORT);
 			exitTime = System.currentTimeMillis();
 			return true;
 		}
@@ -742,23 +742,23 @@ public class MainActivity extends MyMenuSlidingActivity {
 		long currentTime = System.currentTimeMillis();
 		long onStopTime = SharedPreferencesUtil.getLong(this, "home_stop_time", 0L);
 		long diffTime = currentTime - onStopTime;
-		MLog.d(TAG, "adverCal:" + diffTime + "bool:" + (onStopTime != 0L && diffTime > 4 * 60 * 60 * 1000L));
+		MLog.d(TAG, "adverCal:" + diffTime + "bool:" + (onStopTime != 0L && diffTime > Configs.ADVER_DISTANCE));
 		MLog.d(TAG, "getOnStopTime:" + onStopTime);
 		MLog.d(TAG, "url:" + SharedPreferencesUtil.getString(this, "ad_image_url", null));
-		boolean bool = false;
-		// 0 means no Home-key exit was recorded. 4 * 60 * 60 * 1000 = 14,400,000 ms. The times are
-		// wall-clock values, so changing the device clock shifts the result.
-		if (onStopTime != 0L && diffTime > 4 * 60 * 60 * 1000L
+		boolean adverShown = false;
+		// 0 means no Home-key exit was recorded. ADVER_DISTANCE is 14,400,000 ms (4 hours). The
+		// times are wall-clock values, so changing the device clock shifts the result.
+		if (onStopTime != 0L && diffTime > Configs.ADVER_DISTANCE
 				&& SharedPreferencesUtil.getString(this, "ad_image_url", null) != null) {
 			Intent intent = new Intent(this, AdverActivity.class);
 			startActivity(intent);
-			bool = true;
+			adverShown = true;
 		}
 		// The stored time is reset to 0 whatever the outcome, so one trip out via the Home key
 		// shows the ad page at most once.
 		SharedPreferencesUtil.putLong(this, "home_stop_time", 0L);
 		registerReceiver(myHomeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-		return bool;
+		return adverShown;
 	}
 
 	private void openWlanListenerServie() {
@@ -819,7 +819,7 @@ public class MainActivity extends MyMenuSlidingActivity {
 	private boolean autoLoginHint() {
 		// Blocks login-only actions until auto-login finishes or the 8-second timeout passes.
 		if (!SingletonData.getInstance().mAutoLoginComplete) {
-			MyToast.show(this, R.string.auto_login_hint, 1);
+			MyToast.show(this, R.string.auto_login_hint, Toast.LENGTH_LONG);
 			return true;
 		}
 		return false;
