@@ -290,7 +290,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
         switch (resultIndex) {
             case 1:
-                payResult(data.getExtras().getString("pay_result"));
+                String str = data.getExtras().getString("pay_result");
+                payResult(str);
                 break;
         }
     }
