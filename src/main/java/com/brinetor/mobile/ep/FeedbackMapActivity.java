@@ -210,11 +210,11 @@ public class FeedbackMapActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onClickMapPoi(MapPoi arg0) {
+			public void onClickMapPoi(MapPoi mapPoi) {
 			}
 
 			@Override
-			public void onGetCurrentMap(Bitmap arg0) {
+			public void onGetCurrentMap(Bitmap bitmap) {
 			}
 
 			@Override
@@ -240,7 +240,7 @@ public class FeedbackMapActivity extends BaseActivity {
 
 		this.requestLocButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FeedbackMapActivity.this.requestLocClick();
 			}
 		});
@@ -482,7 +482,7 @@ public class FeedbackMapActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onGetSuggestionResult(MKSuggestionResult res, int arg1) {
+		public void onGetSuggestionResult(MKSuggestionResult res, int error) {
 		}
 	};
 

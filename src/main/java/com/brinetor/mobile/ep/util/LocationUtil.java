@@ -41,7 +41,7 @@ public class LocationUtil {
 		mLocClient.registerLocationListener(new BDLocationListener() {
 
 			@Override
-			public void onReceivePoi(BDLocation arg0) {
+			public void onReceivePoi(BDLocation location) {
 
 			}
 
