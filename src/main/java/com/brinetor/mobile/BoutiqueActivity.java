@@ -224,7 +224,7 @@ public class BoutiqueActivity extends Activity {
 	View.OnClickListener click = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			LoadingDialog.showDialog(BoutiqueActivity.this);
 			// Tapping the page reloads the first page with the loading dialog shown.
 			currentPage = 1;

@@ -319,17 +319,17 @@ public class ExchangeGiftActivity extends BaseActivity{
 		imgPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				setPageDotImage(arg0);
+			public void onPageSelected(int position) {
+				setPageDotImage(position);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -357,7 +357,7 @@ public class ExchangeGiftActivity extends BaseActivity{
 		txWeiboBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HbDataBaseHelper.incrementCount(ExchangeGiftActivity.this, menuIds[2]);
 				resultDialog.dismiss();
 				buildShare(3);
@@ -367,7 +367,7 @@ public class ExchangeGiftActivity extends BaseActivity{
 		weixinBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HbDataBaseHelper.incrementCount(ExchangeGiftActivity.this, menuIds[0]);
 				resultDialog.dismiss();
 				buildShare(1);
@@ -377,7 +377,7 @@ public class ExchangeGiftActivity extends BaseActivity{
 		sinaBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				HbDataBaseHelper.incrementCount(ExchangeGiftActivity.this, menuIds[1]);
 				resultDialog.dismiss();

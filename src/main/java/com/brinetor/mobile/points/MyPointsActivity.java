@@ -212,7 +212,7 @@ public class MyPointsActivity extends BaseActivity{
 		
 		mLoadMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mLoadMorePro.setVisibility(View.VISIBLE); 
 				mLoadMoreText.setText("正在加载...");
 					httpRequest(currentPage);

@@ -110,7 +110,7 @@ public class ScratchCardActivity extends BaseActivity {
 		moreButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				exchangeNewScratchCard();
 			}
 		});

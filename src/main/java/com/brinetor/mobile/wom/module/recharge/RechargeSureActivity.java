@@ -167,7 +167,7 @@ public class RechargeSureActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError arg0, int statusCode) {
+			public void onErrorResponse(VolleyError error, int statusCode) {
 				LoadingDialog.dismissDialog(RechargeSureActivity.this);
 				MyToast.show(activity, R.string.connection_server_faild,
 						Toast.LENGTH_SHORT);
@@ -241,7 +241,7 @@ public class RechargeSureActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError arg0, int statusCode) {
+			public void onErrorResponse(VolleyError error, int statusCode) {
 				
 			}
 		});
