@@ -102,7 +102,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         mUIActionBar.setOnLeftBtnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

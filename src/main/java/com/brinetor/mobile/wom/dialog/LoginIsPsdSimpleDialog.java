@@ -42,8 +42,8 @@ public class LoginIsPsdSimpleDialog extends Dialog {
 
 	View.OnClickListener clickDo = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 				case R.id.logindialog_ok:
 					String pwd = edit_new_psd.getText().toString().trim();
 					if (pwd.length() < 6 || pwd.length() > 6)

@@ -85,7 +85,7 @@ public class ShareDialogUtil {
 		final String[] menuIds =getShareMenuId(shareIndex);
 		txWeiboBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				shareDialog.dismiss();
 				HbDataBaseHelper.incrementCount(context,menuIds[2]);
 				//1.表示微信分享，2，微博分享，3：腾讯微博
@@ -97,7 +97,7 @@ public class ShareDialogUtil {
 		weixinBtn.setOnClickListener(new View.OnClickListener() {	
 		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				shareDialog.dismiss();
 				HbDataBaseHelper.incrementCount(context,menuIds[0]);
 				//1.表示微信分享，2，微博分享，3：腾讯微博
@@ -109,7 +109,7 @@ public class ShareDialogUtil {
 
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				shareDialog.dismiss();
 				HbDataBaseHelper.incrementCount(context,menuIds[1]);
 			//1.表示微信分享，2，微博分享，3：腾讯微博

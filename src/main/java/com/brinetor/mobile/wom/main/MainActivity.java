@@ -262,7 +262,7 @@ public class MainActivity extends MyMenuSlidingActivity {
 		mUIActionBar.setOnLeftBtnImage(R.drawable.p_actionbar_menu_img);
 		mUIActionBar.setOnLeftBtnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				toggle();
 				DBUtil.saveClickLog("1.1");
 				HbDataBaseHelper.incrementCount(mContext, "1.1");
@@ -365,7 +365,7 @@ public class MainActivity extends MyMenuSlidingActivity {
 	public void addListener(){
 		mealLayerButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 我要点餐
 				if(autoLoginHint())return;
 				HbDataBaseHelper.incrementCount(mContext, "1.2");
@@ -404,7 +404,7 @@ public class MainActivity extends MyMenuSlidingActivity {
 		
 		setSettingBtnOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//设置
 				DBUtil.saveClickLog("1.1.1");
 				HbDataBaseHelper.incrementCount(mContext, "1.1.1");

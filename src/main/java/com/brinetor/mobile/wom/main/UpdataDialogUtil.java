@@ -127,7 +127,7 @@ public class UpdataDialogUtil {
 
         this.updateDialog.setOnCancelListener(new OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 // 当弹框被取消的时候,关闭程序
                 UpdataDialogUtil.this.act.finish();
             }
@@ -152,7 +152,7 @@ public class UpdataDialogUtil {
 
         okButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     DownloadTaskDialog task = new DownloadTaskDialog(
                             UpdataDialogUtil.this.act);
@@ -170,7 +170,7 @@ public class UpdataDialogUtil {
         });
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String level = resBean.getUpdateLevel();
                 if (!TextUtils.isEmpty(level) && !level.equals("0")) {// 强制升级
                     MyToast.show(UpdataDialogUtil.this.act, "升级后才能使用");
