@@ -121,10 +121,10 @@ public class ImagePagerAdapter extends PagerAdapter {
 					// The rewritten URL is stored back into the shared AdData, so later clicks on
 					// this ad start from it.
 					adData.url = LoginRedirectFactory.addPhoneNum(context, adData.url,adData.flag);
-					boolean flag = LoginRedirectFactory.isForcedToJump(adData.url);
+					boolean forcedToJump = LoginRedirectFactory.isForcedToJump(adData.url);
 					// Type 1 or a forced jump opens the in-app WebView. Anything else goes to an
 					// ACTION_VIEW handler.
-					if(adData.type==1||flag){
+					if(adData.type==1||forcedToJump){
 						Intent intent = new Intent(context, WebViewActivity.class);
 						intent.putExtra("url", adData.url);
 						context.startActivity(intent);
