@@ -45,7 +45,7 @@ public class BbServicesLoginActivity extends BaseActivity {
 		if (!UserInfoSharedPreferences.isLogin(context)) {
 			MyToast.show(context, "请先登录");
 			Intent intent = new Intent(context, LoginActivity.class);
-			intent.putExtra("startType", 1);
+			intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
 			context.startActivityForResult(intent, 101);
 		} else {
 			Intent intent = new Intent(context, BbServicesLoginActivity.class);

@@ -112,7 +112,7 @@ public class NotificationExtend {
 			notifyIntent.setClass(context, WifiMainPageActivity.class);
 		} else {
 			notifyIntent.putExtra("activity", WifiMainPageActivity.class);
-			notifyIntent.putExtra("startType", 2);
+			notifyIntent.putExtra("startType", LoginActivity.START_ACTIVITY_DIRECT_LOGIN);
 			notifyIntent.setClass(context, LoginActivity.class);
 		}
 

@@ -76,13 +76,13 @@ public class LoginActivity extends BaseActivity {
     private String phoneNum, passwd;
 
     /** 其他Activity需要登录时跳转到这个界面，登录成功后返回结果 **/
-    private static final int START_ACTIVITY_NEED_LOGIN = 1;
+    public static final int START_ACTIVITY_NEED_LOGIN = 1;
 
     /** 由其他Activity跳转到这个登录界面，登录成功后打开目标Activity **/
-    private static final int START_ACTIVITY_DIRECT_LOGIN = 2;
+    public static final int START_ACTIVITY_DIRECT_LOGIN = 2;
 
     /** 登录结束后返回主界面 **/
-    private static final int START_ACTIVITY_BACK_LOGIN = 3;
+    public static final int START_ACTIVITY_BACK_LOGIN = 3;
 
     private int startActivityType = 0;
 

@@ -112,7 +112,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 				// with request code 1002, which requires context to be an Activity.
 				if(adData.flag==1&&!userInfoShared.isLogin()){
 					Intent intent = new Intent(context, LoginActivity.class);
-					intent.putExtra("startType", 1);
+					intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
 					Bundle mBundle = new Bundle();
 		            mBundle.putSerializable("data", adData);
 					intent.putExtras(mBundle);

@@ -206,7 +206,7 @@ public class HttpTools {
 					userInfoShared.setIsLoginOut(true);
 					
 					Intent intent = new Intent(act,LoginActivity.class);
-					intent.putExtra("startType", 3);
+					intent.putExtra("startType", LoginActivity.START_ACTIVITY_BACK_LOGIN);
 					act.startActivity(intent);
 					stop();
 				}

@@ -99,7 +99,7 @@ public class MainModuleFactory {
         if (data.flag == 1 && !context.userInfoShared.isLogin()) {
             intent = new Intent(context, LoginActivity.class);
             intent.putExtra("activity", WifiMainPageActivity.class);
-            intent.putExtra("startType", 2);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_DIRECT_LOGIN);
             context.startActivityForResult(intent, 1014);
         } else {
             intent = new Intent(context, WifiMainPageActivity.class);
@@ -111,7 +111,7 @@ public class MainModuleFactory {
         Intent intent;
         if (data.flag == 1 && !context.userInfoShared.isLogin()) {
             intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             // Each login redirect uses its own request code. The code comes back in
             // onActivityResult and is what tells the caller which page the login was for.
             context.startActivityForResult(intent, 1006);
@@ -126,7 +126,7 @@ public class MainModuleFactory {
         Intent intent;
         if (data.flag == 1 && !context.userInfoShared.isLogin()) {
             intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             context.startActivityForResult(intent, 1012);
         } else {
             intent = new Intent(context, BbServicesActivity.class);
@@ -139,7 +139,7 @@ public class MainModuleFactory {
         Intent intent;
         if (data.flag == 1 && !context.userInfoShared.isLogin()) {
             intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             context.startActivityForResult(intent, 1011);
         } else {
             intent = new Intent(context, MobileEpActivity.class);
@@ -164,7 +164,7 @@ public class MainModuleFactory {
 
         if (needLogin && !context.userInfoShared.isLogin()) {
             Intent intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             context.startActivityForResult(intent, 1007);
         } else {
             // startMyMealActivity gets the stored phone number even when no login was required.
@@ -176,7 +176,7 @@ public class MainModuleFactory {
         Intent intent;
         if (data.flag == 1 && !context.userInfoShared.isLogin()) {
             intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             context.startActivityForResult(intent, 1013);
         } else {
             intent = new Intent(context, UtilityActivity.class);
@@ -188,7 +188,7 @@ public class MainModuleFactory {
         Intent intent;
         if (data.flag == 1 && !context.userInfoShared.isLogin()) {
             intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             Bundle mBundle = new Bundle();
             // Only this method and toWebBrowse hand the module itself to the login screen; the
             // others pass just startType.
@@ -211,7 +211,7 @@ public class MainModuleFactory {
     public static void toActiPage(MainActivity context, ModuleData data) {
         if (data.flag == 1 && !context.userInfoShared.isLogin()) {
             Intent intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             context.startActivityForResult(intent, 1009);
         } else {
             ActiListActivity.startActiListActivity(context);
@@ -224,7 +224,7 @@ public class MainModuleFactory {
             MyGiftsActivity.startMyGiftsActivity(context, context.userInfoShared.getPhoneNumber(), 1);
         } else {
             Intent intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             context.startActivityForResult(intent, 1005);
         }
 
@@ -236,7 +236,7 @@ public class MainModuleFactory {
             MyPointsActivity.startMyPointsActivity(context, context.userInfoShared.getPhoneNumber());
         } else {
             Intent intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             context.startActivityForResult(intent, 1010);
         }
     }
@@ -246,7 +246,7 @@ public class MainModuleFactory {
         Intent intent;
         if (data.flag == 1 && !context.userInfoShared.isLogin()) {
             intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             context.startActivityForResult(intent, 1018);
         } else {
             intent = new Intent(context, MallTabActivity.class);
@@ -259,7 +259,7 @@ public class MainModuleFactory {
         Intent intent;
         if (data.flag == 1 && !context.userInfoShared.isLogin()) {
             intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             context.startActivityForResult(intent, 1015);
         } else {
             PhoneRechargeActivity.startPhoneRechargeActivity(context, context.userInfoShared.getPhoneNumber());
@@ -276,7 +276,7 @@ public class MainModuleFactory {
             context.startActivity(intent);
         } else {
             intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             context.startActivityForResult(intent, 1017);
         }
     }
@@ -287,7 +287,7 @@ public class MainModuleFactory {
             MessageCenterListActivity.startMessageCenterActivity(context, context.userInfoShared.getPhoneNumber());
         } else {
             Intent intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             context.startActivityForResult(intent, 1004);
         }
 
@@ -297,7 +297,7 @@ public class MainModuleFactory {
         Intent intent;
         if (data.flag == 1 && !context.userInfoShared.isLogin()) {
             intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             Bundle mBundle = new Bundle();
             mBundle.putSerializable("data", data);
             intent.putExtras(mBundle);
@@ -335,7 +335,7 @@ public class MainModuleFactory {
             StartingJobsFragment.loadJobList(context, context.userInfoShared.getPhoneNumber(), null, null);
         } else {
             Intent intent = new Intent(context, LoginActivity.class);
-            intent.putExtra("startType", 1);
+            intent.putExtra("startType", LoginActivity.START_ACTIVITY_NEED_LOGIN);
             context.startActivityForResult(intent, 1101);
         }
     }
