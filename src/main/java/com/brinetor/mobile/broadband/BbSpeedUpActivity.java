@@ -334,7 +334,7 @@ public class BbSpeedUpActivity extends BaseActivity {
 
 	private boolean isConnectNetwork() {
 		boolean isConnect = true;
-		if (GetSystemInfo.getNetWorkType(this) == 0) {
+		if (GetSystemInfo.getNetWorkType(this) == GetSystemInfo.NET_NONE) {
 			MyToast.show(context, "网络失败，请稍后重试！");
 			isConnect = false;
 		}

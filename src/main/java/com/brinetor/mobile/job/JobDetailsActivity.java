@@ -414,7 +414,7 @@ public class JobDetailsActivity extends BaseActivity {
         {
             int netStatus = GetSystemInfo.getNetWorkType(this);
             // A network type of 0 shows the failure toast and sends nothing.
-            if (netStatus != 0) {
+            if (netStatus != GetSystemInfo.NET_NONE) {
                 // The report is sent before the url is modified. Its reply arrives asynchronously
                 // and is not awaited before opening the page.
                 submitData(step);

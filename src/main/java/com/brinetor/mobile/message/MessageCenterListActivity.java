@@ -252,7 +252,7 @@ public class MessageCenterListActivity extends BaseActivity implements View.OnCl
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mAdapter.getmList().size() > (position - 1)) {
 			MessageListResBean.MessageCenterBean bean = mAdapter.getmList().get(position - 1);
-			if (GetSystemInfo.getNetWorkType(this) != 0) {
+			if (GetSystemInfo.getNetWorkType(this) != GetSystemInfo.NET_NONE) {
 				bean.setIsRead(1);
 				mAdapter.notifyDataSetChanged();
 			}

@@ -185,7 +185,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
 	/** 判断网络是否可用 **/
 	private boolean isNetworkOK() {
 		boolean flag = true;
-		if (GetSystemInfo.getNetWorkType(this) == 0) {
+		if (GetSystemInfo.getNetWorkType(this) == GetSystemInfo.NET_NONE) {
 			flag = flag & false;
 			String errMessage = getResources().getString(R.string.network_error_prompt);
 			loadErrorMessage(false, errMessage);

@@ -11,11 +11,11 @@ import android.telephony.TelephonyManager;
  * 系统信息：网络类型、MAC 地址。
  */
 public class GetSystemInfo {
-	private static final int NET_NONE = 0;
-	private static final int NET_UNKNOWN = 1;
-	private static final int NET_2G = 2;
-	private static final int NET_3G = 3;
-	private static final int NET_WIFI = 4;
+	public static final int NET_NONE = 0;
+	public static final int NET_UNKNOWN = 1;
+	public static final int NET_2G = 2;
+	public static final int NET_3G = 3;
+	public static final int NET_WIFI = 4;
 
 	/**
 	 * 当前网络类型

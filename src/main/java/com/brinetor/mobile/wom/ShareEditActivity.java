@@ -163,7 +163,7 @@ public class ShareEditActivity extends BaseActivity implements
                 String tempContent = shareEdit.getText().toString();
                 if (StringUtils.isEmpty(tempContent)) {
                     MyToast.show(this, "请输入您要分享的内容！");
-                }else if (GetSystemInfo.getNetWorkType(this) == 0) {
+                }else if (GetSystemInfo.getNetWorkType(this) == GetSystemInfo.NET_NONE) {
                     MyToast.show(this, "网络连接失败，请稍后重试!");
                 }else {
                     mShareContent.setContent(tempContent);

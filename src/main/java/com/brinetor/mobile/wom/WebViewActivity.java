@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_web_browser);
         super.onCreate(savedInstanceState);
         getIntentData();
-        if (GetSystemInfo.getNetWorkType(this) == 0) {
+        if (GetSystemInfo.getNetWorkType(this) == GetSystemInfo.NET_NONE) {
             networkErrLayer.setVisibility(View.VISIBLE);
         } else {
             openWeb(urlStr);

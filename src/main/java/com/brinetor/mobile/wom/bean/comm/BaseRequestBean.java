@@ -48,15 +48,15 @@ public abstract class BaseRequestBean {
 				getContext());
 
 		int nw;
-		if (netWork == 0) {
+		if (netWork == GetSystemInfo.NET_NONE) {
 			nw = 0;
-		} else if (netWork == 1) {
+		} else if (netWork == GetSystemInfo.NET_UNKNOWN) {
 			nw = -1;
-		} else if (netWork == 2) {
+		} else if (netWork == GetSystemInfo.NET_2G) {
 			nw = 1;
-		} else if (netWork == 3) {
+		} else if (netWork == GetSystemInfo.NET_3G) {
 			nw = 2;
-		} else if (netWork == 4) {
+		} else if (netWork == GetSystemInfo.NET_WIFI) {
 			nw = 3;
 		} else {
 			nw = -1;
